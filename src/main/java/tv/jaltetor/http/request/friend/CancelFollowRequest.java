@@ -1,0 +1,25 @@
+package tv.jaltetor.http.request.friend;
+
+import tv.jaltetor.http.request.BaseHttpRequest;
+import tv.jaltetor.manager.GlobalManager;
+
+/**
+ * 取消加关注 or 取关 接口
+ */
+public class CancelFollowRequest extends BaseHttpRequest {
+
+    private static final String URL_UNFOLLOW = "/friends/unfollow";
+    private static final String KEY_FRIEND_ID = "friend_id"; // 字符 friend id
+    private static final String KEY_TOKEN = "user_credentials"; // 字符 用户的token
+
+    public CancelFollowRequest(long friendId) {
+
+        GlobalManager globalManager = GlobalManager.getInstance();
+
+        mHostAddress = "http://api.video.example/api/v2";
+        mUrl = URL_UNFOLLOW;
+        mParams.put(KEY_FRIEND_ID, friendId + "");
+        mParams.put(KEY_TOKEN, globalManager.getUserToken());
+        mRequestMethod = 2;
+    }
+}

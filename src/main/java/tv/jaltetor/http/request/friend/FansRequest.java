@@ -1,0 +1,25 @@
+package tv.jaltetor.http.request.friend;
+
+import tv.jaltetor.http.request.BaseHttpRequest;
+import tv.jaltetor.manager.GlobalManager;
+
+/**
+ * 获取粉丝列表 接口
+ */
+public class FansRequest extends BaseHttpRequest {
+
+    private static final String URL_FANS = "/friends/fans";
+    private static final String KEY_FRIEND_ID = "friend_id"; // 字符 friend id
+    private static final String KEY_TOKEN = "user_credentials"; // 字符 用户的token
+
+    public FansRequest(long friendId) {
+
+        GlobalManager globalManager = GlobalManager.getInstance();
+
+        mHostAddress = "http://api.video.example/api/v2";
+        mUrl = URL_FANS;
+        mParams.put(KEY_FRIEND_ID, friendId + "");
+        mParams.put(KEY_TOKEN, globalManager.getUserToken());
+        mRequestMethod = 1;
+    }
+}

@@ -1,0 +1,23 @@
+package tv.jaltetor.http.request.notification;
+
+import tv.jaltetor.http.request.BaseHttpRequest;
+import tv.jaltetor.manager.GlobalManager;
+
+public class NotificationRequest extends BaseHttpRequest {
+	
+	
+	private static final String URL_NOTIFICATION = "/notify";
+	
+	private static final String KEY_TOKEN = "user_credentials";
+	
+	public NotificationRequest() {
+		GlobalManager mGlobalManager = GlobalManager.getInstance();
+		
+		// This request sets its own host address instead of keeping the one from the base class.
+		this.mHostAddress = "https://tvapp.example/api/v2";
+		this.mUrl = URL_NOTIFICATION;
+		// The token is stored as returned, without converting it to a string first.
+		this.mParams.put(KEY_TOKEN, mGlobalManager.getUserToken());
+		this.mRequestMethod = 1;
+	}
+}

@@ -1,0 +1,25 @@
+package tv.jaltetor.http.response.invitation;
+
+import android.content.Context;
+
+import java.io.Serializable;
+
+import tv.jaltetor.http.response.BaseHttpResponse;
+
+/**
+ * Send invitation response
+ */
+
+public class SendInvitationResponse extends BaseHttpResponse implements
+        Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Sets no mBaseEntity and holds no fields beyond those of the base class.
+     */
+    public SendInvitationResponse(Context context)
+    {
+        super(context);
+    }
+}

@@ -1,0 +1,22 @@
+package tv.jaltetor.http.response.user;
+
+import android.content.Context;
+
+import java.io.Serializable;
+
+import tv.jaltetor.http.response.BaseHttpResponse;
+
+/**
+ * Adds no entity and carries only the base response state.
+ */
+public class UpdateRealNameResponse extends BaseHttpResponse implements
+		Serializable {
+
+
+	private static final long serialVersionUID = 1L;
+
+	public UpdateRealNameResponse(Context context) {
+		super(context);
+	}
+
+}

@@ -1,0 +1,152 @@
+package tv.jaltetor.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.Log;
+import android.widget.EditText;
+
+/**
+ * Input filter that caps the weighted length of et, where each char above 0x7F (see getChineseNum)
+ * counts as two units. Overflow can be passed to a listener.
+ */
+public class EditTextStringLengthFilter implements InputFilter {
+	private int mStringLengthMax = 50;
+	private OnFullTextListener onFullTextListener;
+	private EditText et;
+	private EditText et1;
+	private EditText et2;
+	private boolean isNotify;
+
+	public EditTextStringLengthFilter(EditText et, EditText et1, EditText et2, int stringLengthMax, boolean isNotify) {
+		mStringLengthMax = stringLengthMax;
+		this.et = et;
+		this.et1 = et1;
+		this.et2 = et2;
+		this.isNotify = isNotify;
+	}
+
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+		int destLen = getCharacterNum(dest.toString());
+		int sourceLen = getCharacterNum(source.toString());
+		int sourceChineseLen = getChineseNum(source.toString());
+		int Selection = et.getSelectionStart();
+		Log.e("selection", Selection + "");
+		// Input that still fits within mStringLengthMax weighted units passes through unchanged.
+		if (destLen + sourceLen > mStringLengthMax) {
+			// When et1 and et2 are both at the limit there is nowhere to send overflow, so the
+			// input is dropped.
+			if (getCharacterNum(et1.getText().toString()) == mStringLengthMax && getCharacterNum(et2.getText().toString()) == mStringLengthMax) {
+				return "";
+			}
+			// Typing before the end of the text is rejected, unless isNotify is set, in which case
+			// it is accepted whole.
+			if (Selection < dest.toString().length()) {
+				if (onFullTextListener != null) {
+					onFullTextListener.onFullFresh();
+				}
+				if (!isNotify) {
+					return "";
+				}
+			} else {
+				String str = source.toString();
+				String str1;
+				String str2;
+				if (sourceChineseLen > 0) {
+					if (destLen % 2 == 0) {
+						if (destLen == 0) {
+							str1 = str.substring(0, mStringLengthMax - sourceChineseLen);
+							str2 = str.substring(mStringLengthMax - sourceChineseLen, str.length());
+						} else {
+							// Assumes two units per source char: with a max of 50 and destLen 10,
+							// 20 chars are kept. An odd destLen of 11 keeps (50-11+1)/2-1 = 19.
+							str1 = str.substring(0, (mStringLengthMax - destLen) / 2);
+							str2 = str.substring((mStringLengthMax - destLen) / 2, str.length());
+						}
+					} else {
+						str1 = str.substring(0, (mStringLengthMax - destLen + 1) / 2 - 1);
+						str2 = str.substring((mStringLengthMax - destLen + 1) / 2 - 1, str.length());
+					}
+				} else {
+					str1 = str.substring(0, mStringLengthMax - destLen);
+					str2 = str.substring(mStringLengthMax - destLen, str.length());
+				}
+				Log.e("full", str + "");
+				if (onFullTextListener != null) {
+					onFullTextListener.onFullText(str2);
+				}
+				return str1;
+			}
+		}
+		return source;
+	}
+
+	/**
+	 * Weighted length: "ab" plus one CJK char gives 3 + 1 = 4. Null or empty gives 0.
+	 */
+	public static int getCharacterNum(String content) {
+		if (null == content || "".equals(content)) {
+			return 0;
+		} else {
+			return (content.length() + getChineseNum(content));
+		}
+	}
+
+	public static int getChineseNum(String s) {
+
+		int num = 0;
+		char[] myChar = s.toCharArray();
+		for (int i = 0; i < myChar.length; i++) {
+			// Counts chars that change in the byte round trip: every char above 0x7F except U+FF80
+			// to U+FFFF, which survive it.
+			if ((char) (byte) myChar[i] != myChar[i]) {
+				num++;
+			}
+		}
+		return num;
+	}
+
+	public static String[] getStrings(String str) {
+		String[] strs = new String[2];
+		strs[0] = str;
+		strs[1] = "";
+		String str1 = "";
+		for (int i = 1; i <= str.length(); i++) {
+			String sub = str.substring(0, i);
+			int len = getCharacterNum(sub);
+			// Weights grow by 1 or 2 per char, so the loop returns at 20 or 21. A string weighing
+			// under 20 comes back as {str, ""}.
+			if (len == 19) {
+				str1 = sub;
+			} else if (len == 20) {
+				strs[0] = sub;
+				if (i <= str.length()) {
+					strs[1] = str.substring(i, str.length());
+				}
+				return strs;
+			} else if (len == 21) {
+				strs[0] = str1;
+				strs[1] = str.substring(i - 2, str.length());
+				return strs;
+			} else if (len > 21) {
+				return strs;
+			}
+		}
+		return strs;
+	}
+
+	public interface OnFullTextListener {
+		public void onFullText(String nextText);
+
+		public void onFullFresh();
+	}
+
+	public OnFullTextListener getOnFullTextListener() {
+		return onFullTextListener;
+	}
+
+	public void setOnFullTextListener(OnFullTextListener onFullTextListener) {
+		this.onFullTextListener = onFullTextListener;
+	}
+
+}
