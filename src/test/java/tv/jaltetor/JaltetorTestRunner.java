@@ -1,0 +1,31 @@
+package tv.jaltetor;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * android-all ships a few legacy org.apache.http classes (conn.ssl.SSLSocketFactory, conn.scheme.*,
+ * params.HttpConnectionParams, ...). Robolectric's sandbox class loader prefers android-all's copy
+ * of any class it has, so DefaultHttpClient (httpclient 4.5.14) ends up with android's
+ * SSLSocketFactory: IncompatibleClassChangeError on https. Leaving org.apache.http to the normal
+ * class path makes every org.apache.http class come from httpcore/httpclient/httpmime.
+ * Use it as @RunWith(JaltetorTestRunner.class) on every test class.
+ */
+public class JaltetorTestRunner extends RobolectricTestRunner {
+	public JaltetorTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("org.apache.http.")
+				// Robolectric caches sandboxes by InstrumentationConfiguration, whose equals()/hashCode()
+				// ignore packagesToNotAcquire: without a difference it counts (classesToNotAcquire), a
+				// sandbox made earlier by the plain RobolectricTestRunner would be reused.
+				.doNotAcquireClass(JaltetorTestRunner.class.getName())
+				.build();
+	}
+}
