@@ -1,5 +1,7 @@
 package tv.jaltetor;
 
+import backend.BackendServer;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -12,16 +14,20 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * SSLSocketFactory: IncompatibleClassChangeError on https. Leaving org.apache.http to the normal
  * class path makes every org.apache.http class come from httpcore/httpclient/httpmime.
  * Use it as @RunWith(JaltetorTestRunner.class) on every test class.
+ * It also starts the backend replacement server (stubs/backend) once per JVM; its package is
+ * left to the normal class path too, so tests read the same server state the server uses.
  */
 public class JaltetorTestRunner extends RobolectricTestRunner {
 	public JaltetorTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+		BackendServer.startOnce();
 	}
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquirePackage("backend.")
 				// Robolectric caches sandboxes by InstrumentationConfiguration, whose equals()/hashCode()
 				// ignore packagesToNotAcquire: without a difference it counts (classesToNotAcquire), a
 				// sandbox made earlier by the plain RobolectricTestRunner would be reused.

@@ -1,0 +1,10 @@
+package backend;
+
+/** Backend replacement server (stubs/backend): (being written). */
+final class FeedApi {
+	private FeedApi() {
+	}
+
+	static void register() {
+	}
+}

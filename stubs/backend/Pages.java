@@ -1,0 +1,10 @@
+package backend;
+
+/** Backend replacement server (stubs/backend): (being written). */
+final class Pages {
+	private Pages() {
+	}
+
+	static void register() {
+	}
+}
