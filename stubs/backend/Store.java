@@ -101,6 +101,8 @@ final class Store {
 	final Map<Long, LinkedHashMap<Long, Long>> follows = new HashMap<Long, LinkedHashMap<Long, Long>>();
 	final Map<Long, Feed> feeds = new LinkedHashMap<Long, Feed>();
 	final Map<Long, SnapReview> snaps = new LinkedHashMap<Long, SnapReview>();
+	/** replies on slideshow points, by point id */
+	final Map<Long, List<Reply>> pointReplies = new HashMap<Long, List<Reply>>();
 	/** digg record: feed id + user id, in the order they were made (cursor of users/:id/diggs) */
 	final List<long[]> diggLog = new ArrayList<long[]>();
 	final Map<Long, Map<Long, Integer>> ratings = new HashMap<Long, Map<Long, Integer>>();
