@@ -163,7 +163,7 @@ public final class BackendServer {
 	}
 
 	/** For tests: the activation code the server issued for a registered login (also logged), or null. */
-	public static synchronized String activationCode(String login) {
+	public static String activationCode(String login) {
 		synchronized (STORE) {
 			Store.User u = STORE.userByLogin(login);
 			return u == null ? null : u.activeCode;
@@ -230,11 +230,12 @@ public final class BackendServer {
 				send(ex, 200, Json.write(answer).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Throwable t) {
+			// a request the handlers could not read (e.g. a number that is none): an error the app shows
 			log("failed: " + ex.getRequestURI() + ": " + t);
 			t.printStackTrace();
 			try {
 				ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				send(ex, 500, Json.write(err(String.valueOf(t))).getBytes(StandardCharsets.UTF_8));
+				send(ex, 400, Json.write(err("请求无效: " + t.getMessage())).getBytes(StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
 				// the client went away
 			}

@@ -137,7 +137,7 @@ final class GuideApi {
 			STORE.ratings.computeIfAbsent(s.id, k -> new LinkedHashMap<Long, Integer>()).put(r.me.id, score);
 			Feed f = FeedApi.newFeed("Star", r.me, s.id, s.id);
 			f.content = "给《" + s.tpl.title + "》打了" + score + "分";
-			return ok(Json.obj("average_score", String.format("%.1f", average(s.id)), "user_score", String.valueOf(score)));
+			return ok(Json.obj("average_score", String.format(java.util.Locale.ROOT, "%.1f", average(s.id)), "user_score", String.valueOf(score)));
 		});
 
 		user("POST", "/api/v1/reminders", r -> {

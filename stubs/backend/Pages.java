@@ -89,7 +89,7 @@ final class Pages {
 			}
 			java.util.Map<String, Object> p = GuideApi.programJson(s, null);
 			return page(200, s.tpl.title, "<h3>" + esc(s.tpl.title) + "</h3><p>" + esc(s.tpl.channel.name) + " " + Guide.hhmm(s.start) + "-"
-					+ Guide.hhmm(s.end) + "</p><p>评分 " + String.format("%.1f", GuideApi.average(s.id)) + "</p><p>" + p.get("checkin_count")
+					+ Guide.hhmm(s.end) + "</p><p>评分 " + String.format(java.util.Locale.ROOT, "%.1f", GuideApi.average(s.id)) + "</p><p>" + p.get("checkin_count")
 					+ " 人看过，" + p.get("reminder_count") + " 人预约，" + snaps + " 张截图</p>");
 		});
 

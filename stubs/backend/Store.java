@@ -129,12 +129,12 @@ final class Store {
 		byte[] b = new byte[16];
 		random.nextBytes(b);
 		StringBuilder sb = new StringBuilder();
-		for (byte x : b) sb.append(String.format("%02x", x));
+		for (byte x : b) sb.append(String.format(java.util.Locale.ROOT, "%02x", x));
 		return sb.toString();
 	}
 
 	String newCode() {
-		return String.format("%06d", random.nextInt(1000000));
+		return String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000));
 	}
 
 	User userByLogin(String login) {
