@@ -120,12 +120,12 @@ final class SocialApi {
 		// address book: every 11-digit mobile number in any parameter, matched against logins and mobiles
 		BackendServer.Handler addressbook = r -> {
 			Set<String> numbers = new LinkedHashSet<String>();
-			Pattern mobile = Pattern.compile("(?<!\\d)1\\d{10}(?!\\d)");
+			Pattern mobile = Pattern.compile("(?<!\\d)(?:86)?(1\\d{10})(?!\\d)");
 			for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
 				if (e.getKey().equals("user_credentials")) continue;
 				for (String v : e.getValue()) {
-					Matcher m = mobile.matcher(v.replace("+86", "").replace(" ", "").replace("-", ""));
-					while (m.find()) numbers.add(m.group());
+					Matcher m = mobile.matcher(v.replace("-", ""));
+					while (m.find()) numbers.add(m.group(1));
 				}
 			}
 			List<User> l = new ArrayList<User>();
