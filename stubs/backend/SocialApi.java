@@ -209,5 +209,11 @@ final class SocialApi {
 		feed.content = "关注了 " + f.name;
 		STORE.event(f, "k_BeFollowed", me.id, 0, me.name + " 关注了你");
 		STORE.badges(f)[0]++;
+		// the people the new followee follows become suggestions for me
+		for (User x : STORE.followees(f)) {
+			if (x != me && !STORE.isFollowing(me, x) && !me.suggested.contains(x.id)) {
+				STORE.event(me, "k_sugg_user", x.id, 0, "你可能认识 " + x.name);
+			}
+		}
 	}
 }
