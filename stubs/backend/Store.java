@@ -242,7 +242,7 @@ final class Store {
 			if (isFollowing(f, u)) friends++;
 		}
 		Map<String, Object> m = Json.obj("id", u.id, "login", u.login, "name", u.name, "personal_name", u.personalName,
-				"email", u.email, "is_email_valid", u.emailValid, "is_mobile_valid", u.mobileValid,
+				"email", u.email, "mobile", u.mobile, "is_email_valid", u.emailValid, "is_mobile_valid", u.mobileValid,
 				"checkinsCount", checkinsCount(u), "remindersCount", remindersOf(u).size(), "friendsCount", friends,
 				"followsCount", follows, "fansCount", fans, "postCount", postCount(u), "diggsCount", diggsCount(u),
 				"birthday", u.birthday, "province", u.province, "city", u.city, "avatar", u.avatar, "avatar_big", u.avatarBig,

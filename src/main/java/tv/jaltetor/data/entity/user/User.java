@@ -35,7 +35,7 @@ public class User extends BaseEntity implements Serializable {
 	private static final String JSON_KEY_DIAPLAY_NAME = "name";
 	private static final String JSON_KEY_REAL_NAME = "personal_name";
 	private static final String JSON_KEY_EMAIL = "email";
-	private static final String JSON_KEY_MOBILE = "email";
+	private static final String JSON_KEY_MOBILE = "mobile";
 	private static final String JSON_KEY_IS_EMAIL_VALID = "is_email_valid";
 	private static final String JSON_KEY_IS_MOBILE_VALID = "is_mobile_valid";
 	private static final String JSON_KEY_CHECKINS_COUNT = "checkinsCount";
