@@ -1,0 +1,155 @@
+package tv.jaltetor.ui.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+
+/** The pull-to-refresh views, the wheel and the keyboard detection, driven by touches and sizes as on a device. */
+@RunWith(JaltetorTestRunner.class)
+public class WidgetsTest {
+
+	private Activity mActivity;
+	private final List<String> mCalls = new ArrayList<String>();
+
+	@Before
+	public void setUp() {
+		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private void show(View view) {
+		mActivity.setContentView(view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A vertical drag from y0 through ys, released at the last point. */
+	private void drag(View view, float y0, float... ys) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		for (float y : ys) {
+			t += 500;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+	}
+
+	private String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listPulledPastHeaderRefreshesUntilComplete() {
+		PullToRefreshListView ptr = new PullToRefreshListView(mActivity, null);
+		ptr.setOnRefreshListener(new PullToRefreshBaseView.OnRefreshListener() {
+			public void onRefresh() {
+				mCalls.add("refresh");
+			}
+		});
+		show(ptr);
+		drag(ptr, 20, 40, 60);
+		assertEquals(0, mCalls.size());
+		assertEquals(0, ptr.getScrollY());
+
+		drag(ptr, 20, 40, 400);
+		assertEquals("[refresh]", mCalls.toString());
+		assertEquals(mActivity.getString(R.string.pull_to_refresh_refreshing_label), text(ptr, R.id.pull_to_refresh_text));
+		assertTrue(ptr.getScrollY() < 0);
+		assertEquals(0, ptr.getRefreshableView().getHeaderViewsCount());
+
+		ptr.onRefreshComplete();
+		assertEquals(0, ptr.getScrollY());
+		assertEquals(mActivity.getString(R.string.pull_to_refresh_pull_label), text(ptr, R.id.pull_to_refresh_text));
+		assertEquals(View.VISIBLE, ptr.findViewById(R.id.refresh_date).getVisibility());
+	}
+
+	@Test
+	public void elasticScrollViewRefreshesOnPullAndHidesHeaderWhenComplete() {
+		ElasticScrollView scroll = new ElasticScrollView(mActivity, null);
+		TextView content = new TextView(mActivity);
+		content.setId(R.id.text_view0);
+		scroll.addChild(content);
+		assertNotNull(scroll.findViewById(R.id.text_view0));
+		scroll.setonRefreshListener(new ElasticScrollView.OnRefreshListener() {
+			public void onRefresh() {
+				mCalls.add("refresh");
+			}
+		});
+		show(scroll);
+		View head = scroll.findViewById(R.id.head_contentLayout);
+		int hidden = ((View) head.getParent()).getPaddingTop();
+		assertTrue(hidden < 0);
+
+		drag(scroll, 20, 40, 60);
+		assertEquals(0, mCalls.size());
+		drag(scroll, 20, 40, 600);
+		assertEquals("[refresh]", mCalls.toString());
+		assertEquals(mActivity.getString(R.string.elastic_refreshing), text(scroll, R.id.head_tipsTextView));
+
+		scroll.onRefreshComplete();
+		assertEquals(hidden, ((View) head.getParent()).getPaddingTop());
+		assertEquals(View.VISIBLE, scroll.findViewById(R.id.head_lastUpdatedTextView).getVisibility());
+	}
+
+	@Test
+	public void wheelReportsThePickedIndex() {
+		WheelView wheel = new WheelView(mActivity, null);
+		wheel.setAdapter(new NumericWheelAdapter2(new int[] {1, 5, 15, 30}));
+		wheel.setLabel("min");
+		wheel.setCurrentItem(2);
+		wheel.addChangingListener(new OnWheelChangedListener() {
+			public void onChanged(WheelView w, int oldValue, int newValue) {
+				mCalls.add(oldValue + ">" + newValue);
+			}
+		});
+		show(wheel);
+		float item = 36 * mActivity.getResources().getDisplayMetrics().density;
+		// A slow drag up by a bit more than one item settles on the next item.
+		drag(wheel, 200, 180, 200 - item * 1.2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("[2>3]", mCalls.toString());
+
+		// A fast fling down runs to the first item.
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 120, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 220, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("0", mCalls.get(mCalls.size() - 1).split(">")[1]);
+	}
+
+	@Test
+	public void keyboardIsReportedOnClearHeightChangesOnly() {
+		InputModeRelativeLayout layout = new InputModeRelativeLayout(mActivity, null);
+		layout.setOnInputModeChangedListener(new InputModeRelativeLayout.OnInputModeChangedListener() {
+			public void onInputModeChanged(boolean isShow) {
+				mCalls.add(isShow ? "shown" : "hidden");
+			}
+		});
+		float dp = mActivity.getResources().getDisplayMetrics().density;
+		int[] heights = {800, 780, 500, 800};
+		for (int h : heights) {
+			layout.layout(0, 0, 480, (int) (h * dp));
+		}
+		assertArrayEquals(new Object[] {"shown", "hidden"}, mCalls.toArray());
+	}
+}
