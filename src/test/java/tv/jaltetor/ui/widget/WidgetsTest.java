@@ -8,24 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 
-/** The pull-to-refresh views, the wheel and the keyboard detection, driven by touches and sizes as on a device. */
+/** The widgets the screens rest on, driven by touches and sizes as on a device. */
 @RunWith(JaltetorTestRunner.class)
 public class WidgetsTest {
 
@@ -151,5 +158,51 @@ public class WidgetsTest {
 			layout.layout(0, 0, 480, (int) (h * dp));
 		}
 		assertArrayEquals(new Object[] {"shown", "hidden"}, mCalls.toArray());
+	}
+
+	@Test
+	public void galleryFlingMovesOnePageAndTheDotFollows() {
+		SlowGallery gallery = new SlowGallery(mActivity, null);
+		GroupLocation location = new GroupLocation(mActivity, null);
+		location.init(4, android.R.drawable.star_on, android.R.drawable.star_off);
+		gallery.setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1,
+				new String[] {"a", "b", "c", "d"}));
+		gallery.setLocation(location);
+		LinearLayout root = new LinearLayout(mActivity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.addView(gallery, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 200));
+		root.addView(location);
+		show(root);
+
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, 50, 0));
+		// Gallery's animation reposts itself without delay, so it is stepped one frame per 10 ms.
+		for (int i = 0; i < 300; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertEquals(1, gallery.getSelectedItemPosition());
+		int[] dots = new int[4];
+		for (int i = 0; i < 4; i++) {
+			dots[i] = shadowOf(((ImageView) location.getChildAt(i)).getDrawable()).getCreatedFromResId();
+		}
+		int on = android.R.drawable.star_on, off = android.R.drawable.star_off;
+		assertArrayEquals(new int[] {off, on, off, off}, dots);
+	}
+
+	@Test
+	public void listInScrollViewShowsAllItsRows() {
+		String[] rows = new String[30];
+		Arrays.fill(rows, "row");
+		MyListView list = new MyListView(mActivity);
+		list.setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, rows));
+		ScrollView scroll = new ScrollView(mActivity);
+		scroll.addView(list);
+		show(scroll);
+		assertEquals(30, list.getChildCount());
 	}
 }
