@@ -44,7 +44,7 @@ public class WheelView extends View {
 	private int mScrollingOffset = 0;
 
 	private Paint mItemPaint, mValuePaint;
-	private Drawable mBackground, mCenterDrawable;
+	private Drawable mWheelBackground, mCenterDrawable;
 
 	private GestureDetector mGestureDetector;
 	private Scroller mScroller;
@@ -71,7 +71,7 @@ public class WheelView extends View {
 		mItemPaint.setColor(Color.GRAY);
 		mValuePaint = new Paint(mItemPaint);
 		mValuePaint.setColor(Color.BLACK);
-		mBackground = context.getResources().getDrawable(R.drawable.wheel_bg);
+		mWheelBackground = context.getResources().getDrawable(R.drawable.wheel_bg);
 		mCenterDrawable = context.getResources().getDrawable(R.drawable.wheel_val);
 		mGestureDetector = new GestureDetector(context, mGestureListener);
 		mGestureDetector.setIsLongpressEnabled(false);
@@ -125,8 +125,8 @@ public class WheelView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		mBackground.setBounds(0, 0, getWidth(), getHeight());
-		mBackground.draw(canvas);
+		mWheelBackground.setBounds(0, 0, getWidth(), getHeight());
+		mWheelBackground.draw(canvas);
 		int centerTop = (getHeight() - mItemHeight) / 2;
 		mCenterDrawable.setBounds(0, centerTop, getWidth(), centerTop + mItemHeight);
 		mCenterDrawable.draw(canvas);
