@@ -38,7 +38,7 @@ final class PlaceApi {
 		});
 
 		Handler provinceByName = r -> {
-			String name = province(name(r, "province", "province_name"));
+			String name = province(r.p("name").trim());
 			for (String[] p : GUIDE.provinces) {
 				if (!name.isEmpty() && province(p[1]).equals(name)) {
 					return ok(Json.obj("id", p[0], "directly", Boolean.parseBoolean(p[2])));
@@ -46,22 +46,16 @@ final class PlaceApi {
 			}
 			return err("没有找到这个省份");
 		};
-		for (String path : new String[] {"/api/v1/setting/province", "/api/v1/setting/province_id", "/api/v1/setting/provinces/by_name",
-				"/api/v1/setting/province_by_name"}) {
-			open("GET", path, provinceByName);
-		}
+		open("GET", "/api/v1/setting/province", provinceByName);
 
 		Handler cityByName = r -> {
-			String name = city(name(r, "city", "city_name"));
+			String name = city(r.p("name").trim());
 			for (String[] c : GUIDE.cities) {
 				if (!name.isEmpty() && city(c[2]).equals(name)) return ok(Json.obj("id", c[0], "location_province_id", c[1]));
 			}
 			return err("没有找到这个城市");
 		};
-		for (String path : new String[] {"/api/v1/setting/city", "/api/v1/setting/city_id", "/api/v1/setting/cities/by_name",
-				"/api/v1/setting/city_by_name"}) {
-			open("GET", path, cityByName);
-		}
+		open("GET", "/api/v1/setting/city", cityByName);
 
 		open("GET", "/dist_query", r -> {
 			String[] place = nearest(r.p("l"));
@@ -87,13 +81,6 @@ final class PlaceApi {
 		l.add(type);
 		l.add("political");
 		return l;
-	}
-
-	private static String name(Req r, String k1, String k2) {
-		for (String k : new String[] {"name", k1, "q", k2}) {
-			if (!r.p(k).trim().isEmpty()) return r.p(k).trim();
-		}
-		return "";
 	}
 
 	/** a province name without its suffix: 浙江省 -> 浙江, 广西壮族自治区 -> 广西 */

@@ -6,14 +6,14 @@ import static backend.BackendServer.ok;
 import static backend.BackendServer.user;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.BackendServer.Req;
 import backend.Store.Event;
@@ -117,27 +117,16 @@ final class SocialApi {
 			return ok(list(friends(u), r.me));
 		});
 
-		// address book: every 11-digit mobile number in any parameter, matched against logins and mobiles
+		// address book: the comma-separated mobile numbers, matched against logins and mobiles
 		BackendServer.Handler addressbook = r -> {
-			Set<String> numbers = new LinkedHashSet<String>();
-			Pattern mobile = Pattern.compile("(?<!\\d)(?:86)?(1\\d{10})(?!\\d)");
-			for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
-				if (e.getKey().equals("user_credentials")) continue;
-				for (String v : e.getValue()) {
-					Matcher m = mobile.matcher(v.replace("-", ""));
-					while (m.find()) numbers.add(m.group(1));
-				}
-			}
+			Set<String> numbers = new HashSet<String>(Arrays.asList(r.p("mobiles").split(",")));
 			List<User> l = new ArrayList<User>();
 			for (User u : STORE.users.values()) {
 				if (u.active && u != r.me && (numbers.contains(u.login) || numbers.contains(u.mobile))) l.add(u);
 			}
 			return ok(list(l, r.me));
 		};
-		for (String path : new String[] {"/api/v1/users/addressbook", "/api/v1/users/address_book", "/api/v1/users/contacts",
-				"/api/v1/friends/addressbook", "/api/v1/users/addressbook_friends"}) {
-			user(null, path, addressbook);
-		}
+		user("POST", "/api/v1/users/addressbook", addressbook);
 
 		user("GET", "/api/v2/notify", r -> {
 			List<Notice> mine = new ArrayList<Notice>();
