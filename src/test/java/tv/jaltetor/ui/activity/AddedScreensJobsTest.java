@@ -1,0 +1,293 @@
+package tv.jaltetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+import tv.jaltetor.constants.Constants;
+import tv.jaltetor.data.entity.program.item.ProgramItem;
+import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.BaseHttpClient;
+import tv.jaltetor.http.request.BaseHttpRequest;
+import tv.jaltetor.http.request.program.AllProgramHttpRequest;
+import tv.jaltetor.http.request.program.LookingHttpRequest;
+import tv.jaltetor.http.request.program.ReminderCurProgarmHttpRequest;
+import tv.jaltetor.http.request.user.AccountActivateRequest;
+import tv.jaltetor.http.request.user.BindWeiboRequest;
+import tv.jaltetor.http.request.user.LoginByTokenRequest;
+import tv.jaltetor.http.request.user.RegisterReqeust;
+import tv.jaltetor.http.response.BaseHttpResponse;
+import tv.jaltetor.http.response.program.AllProgramHttpResponse;
+import tv.jaltetor.http.response.program.LookingHttpResponse;
+import tv.jaltetor.http.response.program.ReminderCurProgarmHttpResponse;
+import tv.jaltetor.http.response.user.AccountActivateResponse;
+import tv.jaltetor.http.response.user.BindWeiboResponse;
+import tv.jaltetor.http.response.user.LoginByTokenResponse;
+import tv.jaltetor.http.response.user.RegisterResponse;
+import tv.jaltetor.manager.GlobalManager;
+import tv.jaltetor.manager.SharePreferenceManager;
+
+/**
+ * The jobs of the screens issue 6 added (Sina sign-in and binding, password retrieval, avatar,
+ * sync settings, About, reminders, video, slideshow tab, TV history), each opened from the screen
+ * that opens it in the app, against the backend server.
+ */
+@RunWith(JaltetorTestRunner.class)
+public class AddedScreensJobsTest {
+	private static final AtomicInteger SEQ = new AtomicInteger();
+	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() {
+		// as LoadingActivity leaves it: signed out
+		GlobalManager.getInstance(mApp);
+	}
+
+	@Test
+	public void sinaSignInFromTheLoginScreenLogsIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.rl_sina).performClick();
+		SinaActivity refused = follow(login, SinaActivity.class);
+		assertTrue(redirect(refused, R.id.wv, SinaActivity.SINA_REDIRECT_URL + "?error=access_denied"));
+		assertTrue(refused.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
+
+		login.findViewById(R.id.rl_sina).performClick();
+		SinaActivity sina = follow(login, SinaActivity.class);
+		redirect(sina, R.id.wv, SinaActivity.SINA_REDIRECT_URL + "#access_token=sina-t&expires_in=86400&uid=" + SEQ.incrementAndGet());
+		waitFor(login::isFinishing);
+		User account = GlobalManager.getInstance().getAccount();
+		assertNotNull(account.getSinaProvider());
+		assertEquals(account.getToken(), SharePreferenceManager.getUserToken(mApp));
+	}
+
+	@Test
+	public void sinaBindFromSettingsAddsTheProvider() throws Exception {
+		User me = signIn();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.rl_sina).performClick();
+		SinaActivity sina = follow(setting, SinaActivity.class);
+		redirect(sina, R.id.wv, SinaActivity.SINA_REDIRECT_URL + "#access_token=sina-b&expires_in=86400&uid=b" + me.getId());
+		waitFor(() -> me.getSinaProvider() != null);
+	}
+
+	@Test
+	public void syncSettingsOfABoundQqAccountAreSaved() throws Exception {
+		User me = signIn();
+		me.addProvider(call(new BindWeiboRequest("qq-t", "", "openid" + me.getId(), "86400", "qq"),
+				new BindWeiboResponse(mApp, "qq")).getProvider());
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.rl_tencent).performClick();
+		SettingWeiboActivity weibo = follow(setting, SettingWeiboActivity.class);
+		assertEquals(mApp.getString(R.string.setting_weibo_title_tencent), text(weibo, R.id.tv_title));
+		weibo.findViewById(R.id.btn_program).performClick();
+		weibo.findViewById(R.id.btn_save).performClick();
+		waitFor(weibo::isFinishing);
+		assertFalse(me.getTencentProvider().isAllowCheckin());
+		assertTrue(me.getTencentProvider().isAllowStar());
+		User again = call(new LoginByTokenRequest(), new LoginByTokenResponse(mApp, false)).getUser();
+		assertFalse(again.getTencentProvider().isAllowCheckin());
+	}
+
+	@Test
+	public void aboutShowsTheVersionSettingsKnows() throws Exception {
+		signIn();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		waitFor(() -> text(setting, R.id.tv_version).length() > 0);
+		setting.findViewById(R.id.rl_about).performClick();
+		Intent intent = shadowOf(setting).getNextStartedActivityForResult().intent;
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+		assertEquals(mApp.getString(R.string.app_name) + " " + text(setting, R.id.tv_version), text(about, R.id.tv_app_name));
+		about.findViewById(R.id.btn_back).performClick();
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void retrievedPasswordLogsInWithTheCallbackToken() throws Exception {
+		User me = register();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_forget_password).performClick();
+		RetrievePasswordActivity retrieve = follow(login, RetrievePasswordActivity.class);
+		WebView wv = (WebView) retrieve.findViewById(R.id.wv_retrieve_password);
+		assertEquals(Constants.URL_RETRIEVE_PASSWORD, shadowOf(wv).getLastLoadedUrl());
+		// the page's own steps stay in the WebView; its last one redirects to the app
+		String step = Constants.URL_RETRIEVE_PASSWORD + "&mobile=" + me.getLogin();
+		assertFalse(redirect(retrieve, R.id.wv_retrieve_password, step));
+		page(step);
+		String callback = page(step + "&code=" + BackendServer.resetCode(me.getLogin()) + "&password=secret2");
+		assertTrue(redirect(retrieve, R.id.wv_retrieve_password, callback));
+		waitFor(login::isFinishing);
+		assertTrue(retrieve.isFinishing());
+		assertEquals(me.getId(), GlobalManager.getInstance().getAccount().getId());
+		assertEquals(callback.substring(Constants.URL_RETRIEVE_CALLBACK.length()), SharePreferenceManager.getUserToken(mApp));
+	}
+
+	@Test
+	public void avatarPickedAndCroppedIsUploaded() throws Exception {
+		User me = signIn();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(setting);
+		setting.findViewById(R.id.rl_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivityForResult());
+
+		setting.findViewById(R.id.rl_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadow.receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> me.getAvatar().startsWith("/avatars/" + me.getId() + "_"));
+		assertTrue(me.getAvatarBig().startsWith("/avatars/" + me.getId() + "_"));
+	}
+
+	@Test
+	public void checkedRemindersAreCancelled() throws Exception {
+		User me = signIn();
+		ProgramItem next = call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp)).getAllProgram()
+				.getWillList().get(0);
+		call(new ReminderCurProgarmHttpRequest(next.getId(), me.getToken()), new ReminderCurProgarmHttpResponse(mApp, next.getId()));
+		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		program.findViewById(R.id.appointment_btn).performClick();
+		ReminderActivity reminders = follow(program, ReminderActivity.class);
+		ListView lv = (ListView) reminders.findViewById(R.id.lv_reminder);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+
+		reminders.findViewById(R.id.btn_reminder).performClick();
+		assertEquals(View.VISIBLE, reminders.findViewById(R.id.ll_bottom).getVisibility());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		reminders.findViewById(R.id.btn_comfirm).performClick();
+		// nothing checked: nothing to confirm
+		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+
+		reminders.findViewById(R.id.cb_reminder).performClick();
+		reminders.findViewById(R.id.btn_comfirm).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> reminders.findViewById(R.id.tv_no_reminder).getVisibility() == View.VISIBLE);
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void slideshowTabClearsItsMarkerAndOpensAProgramme() throws Exception {
+		SharePreferenceManager.setNotificationSlideShow(mApp, true);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.btn_tab_invitation).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SlideShowActivity slideshow = (SlideShowActivity) home.getCurrentActivity();
+		assertFalse(SharePreferenceManager.getNotificationSlideShow(mApp));
+		assertEquals(View.GONE, slideshow.findViewById(R.id.btn_back).getVisibility());
+
+		assertTrue(redirect(slideshow, R.id.webview_grid, "jaltetor://schedules/slideshow?schedule_id=42&point_id=4201"));
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(42, detail.getLongExtra("schedule_id", 0));
+		assertEquals(4201, detail.getLongExtra("point_id", 0));
+	}
+
+	@Test
+	public void tvHistoryListsTheWatchedProgramme() throws Exception {
+		User me = signIn();
+		ProgramItem now = call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp)).getAllProgram()
+				.getNowList().get(0);
+		call(new LookingHttpRequest(now.getId(), me.getToken()), new LookingHttpResponse(mApp, now.getId()));
+		PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		waitFor(() -> personal.findViewById(R.id.layout_tv).getVisibility() == View.VISIBLE);
+		personal.findViewById(R.id.layout_tv).performClick();
+		ScheduleActivity schedule = follow(personal, ScheduleActivity.class);
+		ListView lv = (ListView) schedule.findViewById(R.id.lv_detail);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals(now.getTitle(), ((TextView) row.findViewById(R.id.personal_schedule_title)).getText().toString());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** What the WebView's client does with a link the page opens. */
+	private static boolean redirect(Activity activity, int webViewId, String url) {
+		WebView wv = (WebView) activity.findViewById(webViewId);
+		return shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
+	}
+
+	/** Loads a page as the WebView would; answers where it redirects to, if it does. */
+	private static String page(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		assertTrue(connection.getResponseCode() < 400);
+		return connection.getHeaderField("Location");
+	}
+
+	private static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
+		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
+		assertEquals(0, response.getErrorId());
+		return response;
+	}
+
+	private User register() throws Exception {
+		String login = "1366" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
+		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(mApp));
+		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)), new AccountActivateResponse(mApp)).getUser();
+	}
+
+	private User signIn() throws Exception {
+		User user = register();
+		GlobalManager.getInstance().setAccount(user);
+		return user;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
