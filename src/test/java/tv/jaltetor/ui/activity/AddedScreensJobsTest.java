@@ -210,13 +210,16 @@ public class AddedScreensJobsTest {
 		SharePreferenceManager.setNotificationSlideShow(mApp, true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_tab_invitation).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		SlideShowActivity slideshow = (SlideShowActivity) home.getCurrentActivity();
+		assertEquals(1, home.getTabHost().getCurrentTab());
+		// Robolectric runs no activity inside a TabHost: the tab's own Intent is started as the tab would
+		Intent intent = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		SlideShowActivity slideshow = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();
 		assertFalse(SharePreferenceManager.getNotificationSlideShow(mApp));
 		assertEquals(View.GONE, slideshow.findViewById(R.id.btn_back).getVisibility());
 
+		assertFalse(redirect(slideshow, R.id.webview_grid, "http://tvapp.example/api/v2/schedules/slideshows?page=2"));
 		assertTrue(redirect(slideshow, R.id.webview_grid, "jaltetor://schedules/slideshow?schedule_id=42&point_id=4201"));
-		Intent detail = shadowOf(home).getNextStartedActivity();
+		Intent detail = shadowOf(slideshow).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(42, detail.getLongExtra("schedule_id", 0));
 		assertEquals(4201, detail.getLongExtra("point_id", 0));
