@@ -79,6 +79,10 @@ public class SinaActivity extends BaseActivity {
 		if (url == null || !url.startsWith(SINA_REDIRECT_URL)) {
 			return false;
 		}
+		// shouldOverrideUrlLoading and onPageStarted may both see the redirect: answer it once
+		if (isFinishing()) {
+			return true;
+		}
 		Uri uri = Uri.parse(url.replace('#', url.indexOf('?') == -1 ? '?' : '&'));
 		String token = uri.getQueryParameter("access_token");
 		if (!StringUtil.isEmpty(token)) {
