@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
@@ -148,6 +149,10 @@ public class AddedScreensJobsTest {
 		assertFalse(redirect(retrieve, R.id.wv_retrieve_password, step));
 		page(step);
 		String callback = page(step + "&code=" + BackendServer.resetCode(me.getLogin()) + "&password=secret2");
+		// a token the server does not know: its message, and the screens stay
+		redirect(retrieve, R.id.wv_retrieve_password, Constants.URL_RETRIEVE_CALLBACK + "stale");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(retrieve.isFinishing() || login.isFinishing());
 		assertTrue(redirect(retrieve, R.id.wv_retrieve_password, callback));
 		waitFor(login::isFinishing);
 		assertTrue(retrieve.isFinishing());
@@ -156,27 +161,32 @@ public class AddedScreensJobsTest {
 	}
 
 	@Test
-	public void avatarPickedAndCroppedIsUploaded() throws Exception {
+	public void avatarPickedIsCroppedAndUploaded() throws Exception {
 		User me = signIn();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(setting);
-		setting.findViewById(R.id.rl_avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		Intent pick = pickAvatar(setting, 1);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivityForResult());
-
-		setting.findViewById(R.id.rl_avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		pick = shadow.getNextStartedActivityForResult().intent;
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadow.receiveResult(pickAvatar(setting, 1), Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picked, crop.getData());
+		String before = me.getAvatar();
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> me.getAvatar().startsWith("/avatars/" + me.getId() + "_"));
+		waitFor(() -> !me.getAvatar().equals(before));
 		assertTrue(me.getAvatarBig().startsWith("/avatars/" + me.getId() + "_"));
+		assertEquals(mApp.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the avatar row and picks the camera (0) or the gallery (1): the Intent started for the picture. */
+	private static Intent pickAvatar(SettingActivity setting, int item) {
+		setting.findViewById(R.id.rl_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(setting).getNextStartedActivityForResult().intent;
 	}
 
 	@Test
