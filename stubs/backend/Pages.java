@@ -20,8 +20,8 @@ import backend.Store.User;
 /**
  * Backend replacement server (stubs/backend): what is not JSON. Images (uploaded ones as
  * uploaded, the server's own paths as the placeholder PNGs of stubs/backend/images), the
- * programme slideshow point pages and back cover the detail screen shows in WebViews, and the
- * password-recovery page.
+ * programme slideshow point pages and back cover the detail screen shows in WebViews, the
+ * slideshow tab's page and the password-recovery page.
  */
 final class Pages {
 	private static File sImages;
@@ -91,6 +91,24 @@ final class Pages {
 			return page(200, s.tpl.title, "<h3>" + esc(s.tpl.title) + "</h3><p>" + esc(s.tpl.channel.name) + " " + Guide.hhmm(s.start) + "-"
 					+ Guide.hhmm(s.end) + "</p><p>评分 " + String.format(java.util.Locale.ROOT, "%.1f", GuideApi.average(s.id)) + "</p><p>" + p.get("checkin_count")
 					+ " 人看过，" + p.get("reminder_count") + " 人预约，" + snaps + " 张截图</p>");
+		});
+
+		// the slideshow tab (SlideShowActivity): the latest started programmes that have slideshow points, each point a link
+		// back into the app
+		open("GET", "/api/v2/schedules/slideshows", r -> {
+			StringBuilder b = new StringBuilder();
+			List<Guide.Schedule> all = GUIDE.all();
+			for (int i = all.size() - 1, n = 0; i >= 0 && n < 20; i--) {
+				Guide.Schedule s = all.get(i);
+				if (s.points.isEmpty() || s.start > Guide.now()) continue;
+				n++;
+				b.append("<h3>").append(esc(s.tpl.title)).append(" ").append(esc(s.tpl.channel.name)).append("</h3>");
+				for (int k = 0; k < s.points.size(); k++) {
+					b.append("<a href='jaltetor://schedules/slideshow?schedule_id=").append(s.id).append("&amp;point_id=").append(s.id * 100 + k)
+							.append("'><img src='").append(esc(s.points.get(k).image)).append("' width='96'>").append(esc(s.points.get(k).name)).append("</a> ");
+				}
+			}
+			return page(200, "话题", b.toString());
 		});
 
 		// password recovery in three steps: mobile number, code (logged), new password; then back to the app with a token

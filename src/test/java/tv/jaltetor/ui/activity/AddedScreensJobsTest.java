@@ -24,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,8 +149,8 @@ public class AddedScreensJobsTest {
 		// the page's own steps stay in the WebView; its last one redirects to the app
 		String step = Constants.URL_RETRIEVE_PASSWORD + "&mobile=" + me.getLogin();
 		assertFalse(redirect(retrieve, R.id.wv_retrieve_password, step));
-		page(step);
-		String callback = page(step + "&code=" + BackendServer.resetCode(me.getLogin()) + "&password=secret2");
+		page(step, false);
+		String callback = page(step + "&code=" + BackendServer.resetCode(me.getLogin()) + "&password=secret2", false);
 		// a token the server does not know: its message, and the screens stay
 		redirect(retrieve, R.id.wv_retrieve_password, Constants.URL_RETRIEVE_CALLBACK + "stale");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -227,12 +229,16 @@ public class AddedScreensJobsTest {
 		assertFalse(SharePreferenceManager.getNotificationSlideShow(mApp));
 		assertEquals(View.GONE, slideshow.findViewById(R.id.btn_back).getVisibility());
 
-		assertFalse(redirect(slideshow, R.id.webview_grid, "http://tvapp.example/api/v2/schedules/slideshows?page=2"));
-		assertTrue(redirect(slideshow, R.id.webview_grid, "jaltetor://schedules/slideshow?schedule_id=42&point_id=4201"));
+		// the page the tab loads, and its first slideshow link
+		String url = shadowOf((WebView) slideshow.findViewById(R.id.webview_grid)).getLastLoadedUrl();
+		assertFalse(redirect(slideshow, R.id.webview_grid, url));
+		Matcher link = Pattern.compile("jaltetor://schedules/slideshow\\?schedule_id=(\\d+)&amp;point_id=(\\d+)").matcher(page(url, true));
+		assertTrue(link.find());
+		assertTrue(redirect(slideshow, R.id.webview_grid, link.group().replace("&amp;", "&")));
 		Intent detail = shadowOf(slideshow).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(42, detail.getLongExtra("schedule_id", 0));
-		assertEquals(4201, detail.getLongExtra("point_id", 0));
+		assertEquals(Long.parseLong(link.group(1)), detail.getLongExtra("schedule_id", 0));
+		assertEquals(Long.parseLong(link.group(2)), detail.getLongExtra("point_id", 0));
 	}
 
 	@Test
@@ -261,12 +267,12 @@ public class AddedScreensJobsTest {
 		return shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
 	}
 
-	/** Loads a page as the WebView would; answers where it redirects to, if it does. */
-	private static String page(String url) throws Exception {
+	/** Loads a page as the WebView would; answers where it redirects to, or its HTML. */
+	private static String page(String url, boolean html) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setInstanceFollowRedirects(false);
 		assertTrue(connection.getResponseCode() < 400);
-		return connection.getHeaderField("Location");
+		return html ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : connection.getHeaderField("Location");
 	}
 
 	private static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
