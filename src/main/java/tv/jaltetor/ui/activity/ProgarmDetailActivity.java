@@ -637,6 +637,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		mPointList.clear();
 		mFrameIdList.clear();
 		mWebViewList.clear();
+		mUrlList.clear();
 		mTimeList.add(mTimelineModle.getShowTime());
 		mPointList.add(Long.valueOf(startTimeLong));
 		mFrameIdList.add(Long.valueOf(0));
@@ -733,8 +734,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.setClass(mBaseActivity, ProgarmDetailActivity.class);
 					intent.putExtra(PARAM_SCHEDULE_ID, item.getId());
-					animationRightToLeft();
 					startActivity(intent);
+					animationRightToLeft();
 					finish();
 				}
 			}

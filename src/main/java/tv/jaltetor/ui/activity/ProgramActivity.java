@@ -476,16 +476,16 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.iv_view0: 
 			// Tapping the header of the page now shown switches to the other page.
+			mScroller.setmDuration(DURATION);
 			if (mCurrentViewID == 0) {
 				mProgramListView.setCurrentItem(1, true);
-			}			
-			mScroller.setmDuration(DURATION);
+			}
 			break;
 		case R.id.iv_view1: 			
+			mScroller.setmDuration(DURATION);
 			if (mCurrentViewID == 1) {
 				mProgramListView.setCurrentItem(0, true);
-			}		
-			mScroller.setmDuration(DURATION);
+			}
 			break;
 		default:
 		    break;

@@ -69,19 +69,22 @@ public class ProgramAdapter extends BaseAdapter{
 			holder.titleView = (TextView) convertView.findViewById(R.id.program_name);
 			holder.timeView = (TextView) convertView.findViewById(R.id.program_time);
 			holder.typeView = (TextView) convertView.findViewById(R.id.program_type);
-			if(StringUtil.isNotBlank(programItem.getTitle())){
-				holder.titleView.setText(programItem.getTitle());
-				holder.timeView.setText(TimeHelper.programTime(programItem.getShowTime(), programItem.getEndTime()));
-				holder.typeView.setText(programItem.getProgramType());
-			}else{
-				holder.titleView.setText(mContext.getResources().getString(R.string.no_program));
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// A row with a blank title gets no click listener here and so does not open the detail
-		// screen.
+		if(StringUtil.isNotBlank(programItem.getTitle())){
+			holder.titleView.setText(programItem.getTitle());
+			holder.timeView.setText(TimeHelper.programTime(programItem.getShowTime(), programItem.getEndTime()));
+			holder.typeView.setText(programItem.getProgramType());
+		}else{
+			holder.titleView.setText(mContext.getResources().getString(R.string.no_program));
+			holder.timeView.setText("");
+			holder.typeView.setText("");
+			convertView.setOnClickListener(null);
+		}
+		// A row with a blank title gets no click listener (a reused row's is cleared above) and so
+		// does not open the detail screen.
 		if(StringUtil.isNotBlank(programItem.getTitle())){
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
