@@ -453,9 +453,9 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.error_mark:
-			// The entry is removed before resending, so a repeat failure finds no entry and calls
-			// showError again.
-			final String failedContent = mMarkMap.remove(v.getTag());
+			// The entry stays until the resend succeeds, which then hides the mark; a repeat
+			// failure leaves the mark shown.
+			final String failedContent = mMarkMap.get(v.getTag());
 			mRefreshHandler.post(new Runnable() {
 
 				@Override
