@@ -1,0 +1,233 @@
+package tv.jaltetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+import tv.jaltetor.data.entity.program.item.ProgramItem;
+import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.program.ProgramByChannelHttpRequest;
+import tv.jaltetor.http.request.screenshots.PublishScreenShotsCommentRequest;
+import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
+import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
+import tv.jaltetor.manager.GlobalManager;
+
+/** GuideJobs 32-35 and 37-40: a programme's details, rating, check-in, reminder, slideshow, related programmes. */
+@RunWith(JaltetorTestRunner.class)
+public class ProgramDetailTest {
+	@Rule
+	public final TestRule mChinaTime = GuideJobs.chinaTime();
+
+	/** The Program tab's "on now" (page 0) or "up next" (page 1) list, its given row. */
+	static ProgarmDetailActivity openDetail(int page, int row) throws Exception {
+		GuideJobs.start();
+		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		GuideJobs.waitFor(() -> ProgramGuideTest.page(program, page) != null);
+		ListView list = ProgramGuideTest.page(program, page);
+		list.getAdapter().getView(row, null, list).performClick();
+		return shown(GuideJobs.follow(program, ProgarmDetailActivity.class));
+	}
+
+	/** The Program tab, the first channel's week, today's programme with this title. */
+	static ProgarmDetailActivity openDetail(String title) throws Exception {
+		GuideJobs.start();
+		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		ListView channels = (ListView) program.findViewById(R.id.channel_listview);
+		GuideJobs.waitFor(() -> channels.getAdapter().getCount() > 0);
+		channels.getAdapter().getView(0, null, channels).performClick();
+		ProgramByWeekActivity week = GuideJobs.follow(program, ProgramByWeekActivity.class);
+		ListView list = (ListView) week.findViewById(R.id.day_program_listview);
+		GuideJobs.waitFor(() -> list.getAdapter() != null);
+		list.getAdapter().getView(ProgramGuideTest.names(list).indexOf(title), null, list).performClick();
+		return shown(GuideJobs.follow(week, ProgarmDetailActivity.class));
+	}
+
+	private static ProgarmDetailActivity shown(ProgarmDetailActivity detail) throws Exception {
+		GuideJobs.waitFor(() -> text(detail, R.id.progarm_name).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		return detail;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void programmeRowOpensItsDetails() throws Exception {
+		ProgarmDetailActivity detail = openDetail(1, 0);
+		assertTrue(text(detail, R.id.schedule_name).length() > 0);
+		assertTrue(text(detail, R.id.channel_name).length() > 0);
+		assertEquals(GuideJobs.app().getString(R.string.program_detail_unplayed), text(detail, R.id.play_flag_img));
+	}
+
+	@Test
+	public void ratingNeedsSignInThenPostsTheStarsAndShowsTheAverage() throws Exception {
+		ProgarmDetailActivity detail = openDetail(0, 1);
+		RatingBar bar = (RatingBar) detail.findViewById(R.id.programe_detail_rate_bar);
+		bar.setRating(4);
+		assertEquals(0f, bar.getRating(), 0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		GuideJobs.signIn();
+		bar.setRating(4);
+		GuideJobs.waitFor(() -> text(detail, R.id.avg_score).startsWith("8.0"));
+	}
+
+	@Test
+	public void checkInCountsMeIn() throws Exception {
+		ProgarmDetailActivity detail = openDetail(0, 2);
+		GuideJobs.signIn();
+		String before = text(detail, R.id.programe_detail_sign_txt);
+		detail.findViewById(R.id.programe_detail_sign_btn).performClick();
+		GuideJobs.waitFor(() -> !text(detail, R.id.programe_detail_sign_txt).equals(before));
+		assertEquals(GuideJobs.app().getString(R.string.program_detail_num_watching, Integer.parseInt(before.replaceAll("\\D", "")) + 1),
+				text(detail, R.id.programe_detail_sign_txt));
+	}
+
+	@Test
+	public void reminderIsSetAndCancelledOnlyBeforeTheProgrammeStarts() throws Exception {
+		ProgarmDetailActivity started = openDetail(0, 3);
+		GuideJobs.signIn();
+		assertFalse(started.findViewById(R.id.programe_detail_appoint_btn).hasOnClickListeners());
+
+		ProgarmDetailActivity detail = openDetail(1, 3);
+		GuideJobs.signIn();
+		View appoint = detail.findViewById(R.id.programe_detail_appoint_btn);
+		appoint.performClick();
+		GuideJobs.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
+				.equals(GuideJobs.app().getString(R.string.program_detail_num_appointed, 1)));
+		assertEquals(GuideJobs.app().getString(R.string.reminder_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		appoint.performClick();
+		GuideJobs.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
+				.equals(GuideJobs.app().getString(R.string.program_detail_num_appointed, 0)));
+		assertEquals(GuideJobs.app().getString(R.string.reminder_cannel), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** The detail's slideshow turned to the first page of this kind ("schedule_point" or "snap_review"). */
+	static WebView slideshowPage(ProgarmDetailActivity detail, String src) throws Exception {
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+		GuideJobs.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i);
+			View page = detail.findViewById(R.id.detail_layout).findViewWithTag(i);
+			if (page instanceof WebView && shadowOf((WebView) page).getLastLoadedUrl().contains("src=" + src)) {
+				return (WebView) page;
+			}
+		}
+		throw new AssertionError("no " + src + " page");
+	}
+
+	@Test
+	public void slideshowPointCommentGoesBackIntoItsPage() throws Exception {
+		ProgarmDetailActivity detail = openDetail("新闻联播");
+		WebView page = slideshowPage(detail, "schedule_point");
+		ShadowWebView shadowPage = shadowOf(page);
+		assertTrue(shadowPage.getLastLoadedUrl().contains("/schedules/point?id="));
+		GuideJobs.signIn();
+		shadowPage.getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/point/reply");
+		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SlideShowCommentActivity comment = Robolectric.buildActivity(SlideShowCommentActivity.class, open).setup().get();
+		comment.findViewById(R.id.slideshow_comment_submit).performClick();
+		assertEquals(GuideJobs.app().getString(R.string.save_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		((TextView) comment.findViewById(R.id.slide_comment_edit)).setText("好看");
+		comment.findViewById(R.id.slideshow_comment_submit).performClick();
+		GuideJobs.waitFor(comment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+		shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+		assertTrue(shadowPage.getLastLoadedUrl().startsWith("javascript:update_replies('"));
+		assertTrue(shadowPage.getLastLoadedUrl().contains("好看"));
+	}
+
+	@Test
+	public void snapInTheSlideshowGetsAReply() throws Exception {
+		GuideJobs.start();
+		User viewer = GuideJobs.signIn();
+		ProgramItem news = null;
+		for (ProgramItem item : GuideJobs.call(new ProgramByChannelHttpRequest(1, java.time.LocalDate.now().toString()),
+				new ProgramByChannelHttpResponse(GuideJobs.app())).getProgramByChannel().getProgramList()) {
+			news = "新闻联播".equals(item.getTitle()) ? item : news;
+		}
+		long start = java.time.OffsetDateTime.parse(news.getShowTime()).toEpochSecond();
+		assertEquals(0, GuideJobs.call(new PublishScreenShotsCommentRequest("开播了", "", "/cctv1/large/" + (start + 1500) + ".jpg",
+				start + 1500, news.getId()), new PublishScreenShotsCommentResponse(GuideJobs.app())).getErrorId());
+
+		ProgarmDetailActivity detail = openDetail("新闻联播");
+		GlobalManager.getInstance().setAccount(viewer);
+		WebView page = slideshowPage(detail, "snap_review");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/snap_review/reply");
+		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+		SlideShowCommentActivity reply = Robolectric.buildActivity(SlideShowCommentActivity.class, open).setup().get();
+		assertEquals(View.GONE, reply.findViewById(R.id.btn_sina).getVisibility());
+		((TextView) reply.findViewById(R.id.slide_comment_edit)).setText("同感");
+		reply.findViewById(R.id.slideshow_comment_submit).performClick();
+		GuideJobs.waitFor(reply::isFinishing);
+		shadowOf(detail).receiveResult(open, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:update_replies('"));
+	}
+
+	@Test
+	public void slideshowDiggRunsInThePageAndTellsTheProfile() throws Exception {
+		ProgarmDetailActivity detail = openDetail("新闻联播");
+		WebView page = slideshowPage(detail, "schedule_point");
+		GuideJobs.signIn();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/snap_review/digg");
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:snap_review_digg('"));
+		assertEquals("broadcast_dig", shadowOf(GuideJobs.app()).getBroadcastIntents().get(shadowOf(GuideJobs.app()).getBroadcastIntents().size() - 1).getAction());
+	}
+
+	@Test
+	public void relatedProgrammeReplacesTheDetail() throws Exception {
+		ProgarmDetailActivity detail = openDetail("新闻联播");
+		LinearLayout related = (LinearLayout) detail.findViewById(R.id.related_layout);
+		GuideJobs.waitFor(() -> related.getChildCount() > 1);
+		detail.findViewById(R.id.progarm_name_layout).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.related_scroll).getVisibility());
+		long self = detail.getIntent().getLongExtra("schedule_id", 0);
+		for (int i = 0; i < related.getChildCount(); i++) {
+			related.getChildAt(i).performClick();
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			if (next != null) {
+				assertNotEquals(self, next.getLongExtra("schedule_id", self));
+				assertTrue(detail.isFinishing());
+				return;
+			}
+		}
+		throw new AssertionError("no other programme");
+	}
+
+	@Test
+	public void secondScreenOfTheSameProgrammeLeavesTheSlideshowPagesAlone() throws Exception {
+		ProgarmDetailActivity detail = openDetail("新闻联播");
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+		GuideJobs.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		int pages = pager.getAdapter().getCount();
+		ProgarmDetailActivity again = Robolectric.buildActivity(ProgarmDetailActivity.class, detail.getIntent()).setup().get();
+		ViewPager other = (ViewPager) again.findViewById(R.id.view_pager);
+		GuideJobs.waitFor(() -> other.getAdapter() != null && other.getAdapter().getCount() > 1);
+		assertEquals(pages, other.getAdapter().getCount());
+		assertEquals(pages, pager.getAdapter().getCount());
+	}
+}

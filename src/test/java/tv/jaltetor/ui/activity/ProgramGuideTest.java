@@ -1,0 +1,194 @@
+package tv.jaltetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+import tv.jaltetor.data.entity.program.Channel;
+import tv.jaltetor.data.entity.program.item.ProgramItem;
+import tv.jaltetor.manager.SharePreferenceManager;
+import tv.jaltetor.ui.widget.ElasticScrollView;
+import tv.jaltetor.util.TimeHelper;
+
+/** GuideJobs 28-31: TV location, what's on now and next with the channels, the ad banner, a channel's week. */
+@RunWith(JaltetorTestRunner.class)
+public class ProgramGuideTest {
+	@Rule
+	public final TestRule mChinaTime = GuideJobs.chinaTime();
+
+	private ProgramActivity mProgram;
+	private ListView mChannels;
+
+	@Before
+	public void openProgramTab() throws Exception {
+		GuideJobs.start();
+		mProgram = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		mChannels = (ListView) mProgram.findViewById(R.id.channel_listview);
+		GuideJobs.waitFor(() -> mChannels.getAdapter().getCount() > 0 && mNow() != null && page(mProgram, 1) != null);
+	}
+
+	private ListView mNow() {
+		return page(mProgram, 0);
+	}
+
+	/** The guide's "on now" (0) or "up next" (1) list, told apart by whether its programmes are on air. */
+	static ListView page(ProgramActivity program, int page) {
+		ViewGroup pager = (ViewGroup) program.findViewById(R.id.view_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView list = (ListView) pager.getChildAt(i);
+			if (list.getAdapter() != null && list.getCount() > 0) {
+				ProgramItem first = (ProgramItem) list.getItemAtPosition(0);
+				if (TimeHelper.isCurrentTime(first.getShowTime(), first.getEndTime()) == (page == 0)) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			names.add(item instanceof Channel ? ((Channel) item).getName()
+					: item instanceof ProgramItem ? ((ProgramItem) item).getTitle()
+					: item instanceof Map ? (String) ((Map<?, ?>) item).get("name") : String.valueOf(item));
+		}
+		return names;
+	}
+
+	private UpdateLocationActivity openLocation() {
+		mProgram.findViewById(R.id.location_btn).performClick();
+		return GuideJobs.follow(mProgram, UpdateLocationActivity.class);
+	}
+
+	@Test
+	public void locationChosenByHandReloadsTheGuideWithItsChannels() throws Exception {
+		assertFalse(names(mChannels).contains("浙江卫视"));
+		UpdateLocationActivity provinceScreen = openLocation();
+		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
+		GuideJobs.waitFor(() -> names(provinces).contains("浙江"));
+		provinces.performItemClick(null, names(provinces).indexOf("浙江"), 0);
+		UpdateLocationCityActivity cityScreen = GuideJobs.follow(provinceScreen, UpdateLocationCityActivity.class);
+		ListView cities = (ListView) cityScreen.findViewById(R.id.update_location_city_list);
+		GuideJobs.waitFor(() -> names(cities).contains("杭州市"));
+		cities.performItemClick(null, names(cities).indexOf("杭州市"), 0);
+
+		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
+		assertEquals("杭州市", SharePreferenceManager.getCurrentCity(GuideJobs.app()));
+		GuideJobs.waitFor(() -> provinceScreen.isFinishing() && names(mChannels).contains("浙江卫视"));
+	}
+
+	@Test
+	public void deviceLocationFindsProvinceAndCityThroughTheGeocoder() throws Exception {
+		LocationManager manager = (LocationManager) GuideJobs.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		UpdateLocationActivity screen = openLocation();
+		screen.findViewById(R.id.update_location_btn_auto).performClick();
+		assertEquals(GuideJobs.app().getString(R.string.location_enable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
+		hangzhou.setLatitude(30.27);
+		hangzhou.setLongitude(120.16);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
+		screen.findViewById(R.id.update_location_btn_auto).performClick();
+		GuideJobs.waitFor(() -> screen.isFinishing());
+		assertEquals("101", SharePreferenceManager.getCurrentCityId(GuideJobs.app()));
+		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
+		GuideJobs.waitFor(() -> names(mChannels).contains("浙江卫视"));
+	}
+
+	@Test
+	public void pullingTheGuideDownReloadsItWithoutTheProgressDialog() throws Exception {
+		ElasticScrollView scroll = (ElasticScrollView) mProgram.findViewById(R.id.scroll_View);
+		TextView tips = (TextView) scroll.findViewById(R.id.head_tipsTextView);
+		ShadowDialog.reset();
+		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 10, 1500, 0));
+		String refreshing = GuideJobs.app().getString(R.string.elastic_refreshing);
+		assertEquals(refreshing, tips.getText().toString());
+		GuideJobs.waitFor(() -> !refreshing.equals(tips.getText().toString()));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(mNow().getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void tappingAnAdOpensItsProgramme() throws Exception {
+		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) mProgram.findViewById(R.id.ads_gallery);
+		GuideJobs.waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
+		assertEquals(View.VISIBLE, mProgram.findViewById(R.id.ads_layout).getVisibility());
+		ads.getChildAt(0).performClick();
+		Intent detail = shadowOf(mProgram).getNextStartedActivity();
+		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getLongExtra("schedule_id", 0) > 0);
+	}
+
+	@Test
+	public void channelRowShowsItsWeekAndAnotherDaysProgrammes() throws Exception {
+		mChannels.getAdapter().getView(0, null, mChannels).performClick();
+		ProgramByWeekActivity week = GuideJobs.follow(mProgram, ProgramByWeekActivity.class);
+		ListView days = (ListView) week.findViewById(R.id.week_listview);
+		ListView programmes = (ListView) week.findViewById(R.id.day_program_listview);
+		assertEquals(7, days.getCount());
+		assertTrue(names(days).contains(GuideJobs.app().getString(R.string.today)));
+		GuideJobs.waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0);
+		int todayPos = names(days).indexOf(GuideJobs.app().getString(R.string.today));
+		int other = todayPos == 0 ? 1 : todayPos - 1;
+		days.getAdapter().getView(other, null, days).findViewById(R.id.week_name).performClick();
+		String otherDate = java.time.LocalDate.now().plusDays(other - todayPos).toString();
+		GuideJobs.waitFor(() -> ((ProgramItem) programmes.getItemAtPosition(0)).getShowTime().startsWith(otherDate));
+		programmes.getAdapter().getView(0, null, programmes).performClick();
+		assertTrue(shadowOf(week).getNextStartedActivity().getLongExtra("schedule_id", 0) > 0);
+	}
+
+	@Test
+	public void directlyGovernedProvinceIsSavedWithoutACity() throws Exception {
+		UpdateLocationActivity provinceScreen = openLocation();
+		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
+		GuideJobs.waitFor(() -> names(provinces).contains("北京"));
+		provinces.performItemClick(null, names(provinces).indexOf("北京"), 0);
+		assertNull(shadowOf(provinceScreen).getNextStartedActivity());
+		assertEquals("1", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
+		assertEquals("", SharePreferenceManager.getCurrentCityId(GuideJobs.app()));
+		GuideJobs.waitFor(() -> names(mChannels).contains("北京卫视"));
+	}
+
+	@Test
+	public void reusedGuideRowsShowTheirOwnProgramme() throws Exception {
+		ListView now = mNow();
+		View row = now.getAdapter().getView(0, null, now);
+		View reused = now.getAdapter().getView(1, row, now);
+		assertEquals(((ProgramItem) now.getItemAtPosition(1)).getTitle(),
+				((TextView) reused.findViewById(R.id.program_name)).getText().toString());
+	}
+}
