@@ -36,8 +36,9 @@ public class ChatRoomTest {
 	@Rule
 	public final TestRule mChinaTime = GuideJobs.chinaTime();
 
-	static ChatRoomActivity openChatRoom() throws Exception {
-		ProgarmDetailActivity detail = ProgramDetailTest.openDetail(0, 0);
+	/** The chat room of the programme in this row of the guide's page (each test its own room). */
+	static ChatRoomActivity openChatRoom(int page, int row) throws Exception {
+		ProgarmDetailActivity detail = ProgramDetailTest.openDetail(page, row);
 		GuideJobs.signIn();
 		detail.findViewById(R.id.chatroom_btn).performClick();
 		return GuideJobs.follow(detail, ChatRoomActivity.class);
@@ -58,7 +59,7 @@ public class ChatRoomTest {
 
 	@Test
 	public void messagesAreSentAndOthersAreReadEveryFiveSeconds() throws Exception {
-		ChatRoomActivity room = openChatRoom();
+		ChatRoomActivity room = openChatRoom(0, 0);
 		room.findViewById(R.id.chatroom_send_btn).performClick();
 		assertEquals(GuideJobs.app().getString(R.string.message_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -81,7 +82,7 @@ public class ChatRoomTest {
 
 	@Test
 	public void friendsAreInvitedFromTheChatRoom() throws Exception {
-		ChatRoomActivity room = openChatRoom();
+		ChatRoomActivity room = openChatRoom(1, 1);
 		User friend = GuideJobs.register();
 		assertEquals(0, GuideJobs.call(new FollowRequest(friend.getId()), new FollowResponse(GuideJobs.app(), friend.getId())).getErrorId());
 		room.findViewById(R.id.chatroom_invite_btn).performClick();
@@ -99,7 +100,7 @@ public class ChatRoomTest {
 
 	@Test
 	public void refusedMessageIsMarkedAndResentByATap() throws Exception {
-		ChatRoomActivity room = openChatRoom();
+		ChatRoomActivity room = openChatRoom(1, 2);
 		String token = GlobalManager.getInstance().getUserToken();
 		GlobalManager.getInstance().getAccount().setToken("expired");
 		((TextView) room.findViewById(R.id.chatroom_comment_value)).setText("有人吗");
