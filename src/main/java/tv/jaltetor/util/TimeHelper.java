@@ -25,14 +25,10 @@ public class TimeHelper {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// n is a Calendar.DAY_OF_WEEK value (1 = Sunday, 7 = Saturday), applied within the current
-		// week.
+		// Monday-to-Sunday week.
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, n);
 		String newTime = dateFormat.format(calendar.getTime());
-		// Sunday is moved 7 days later so it falls after that week's Saturday, giving a
-		// Monday-to-Sunday week.
-		if (n == 1) {
-			newTime = getDate(newTime, 7);
-		}
 		return newTime;
 	}
 
