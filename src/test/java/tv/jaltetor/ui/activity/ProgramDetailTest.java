@@ -34,6 +34,7 @@ import tv.jaltetor.http.request.screenshots.PublishScreenShotsCommentRequest;
 import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
 import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
 import tv.jaltetor.manager.GlobalManager;
+import tv.jaltetor.manager.SharePreferenceManager;
 
 /** GuideJobs 32-35 and 37-40: a programme's details, rating, check-in, reminder, slideshow, related programmes. */
 @RunWith(JaltetorTestRunner.class)
@@ -140,7 +141,7 @@ public class ProgramDetailTest {
 	}
 
 	@Test
-	public void slideshowPointCommentGoesBackIntoItsPage() throws Exception {
+	public void slideshowPointCommentSharedToQqGoesBackIntoItsPage() throws Exception {
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		WebView page = slideshowPage(detail, "schedule_point");
 		ShadowWebView shadowPage = shadowOf(page);
@@ -152,6 +153,9 @@ public class ProgramDetailTest {
 		comment.findViewById(R.id.slideshow_comment_submit).performClick();
 		assertEquals(GuideJobs.app().getString(R.string.save_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
+		comment.findViewById(R.id.btn_tencent).performClick();
+		Robolectric.buildActivity(com.tencent.tauth.TAuthView.class, shadowOf(comment).getNextStartedActivity()).setup();
+		GuideJobs.waitFor(() -> SharePreferenceManager.isBindTencentWeibo(GuideJobs.app()));
 		((TextView) comment.findViewById(R.id.slide_comment_edit)).setText("好看");
 		comment.findViewById(R.id.slideshow_comment_submit).performClick();
 		GuideJobs.waitFor(comment::isFinishing);
