@@ -46,17 +46,15 @@ public class AddFriendAdapter extends BaseAdapter {
 	}
 
 	public void setFriendList(List<Friend> friendList) {
-		// Sorts the caller's list in place and keeps that same list. Only the first pinyin
-		// character is compared, and Collections.sort is stable, so names with the same letter
-		// keep their input order. getPinYinHeadChar must return a non-empty string for every name.
+		// Sorts the caller's list in place and keeps that same list. Only the group letter of the
+		// section headers is compared ("#" first), and Collections.sort is stable, so names with
+		// the same letter keep their input order.
 		Collections.sort(friendList, new Comparator<Friend>() {
 			public int compare(Friend f0, Friend f1) {
-				char leftChar = PinyinUtil.getPinYinHeadChar(f0
-						.getDisplayName().trim()).substring(0, 1).charAt(
-						0);
-				char rightChar = PinyinUtil.getPinYinHeadChar(f1
-						.getDisplayName().trim()).substring(0, 1).charAt(
-						0);
+				char leftChar = getAlpha(PinyinUtil.getPinYinHeadChar(f0
+						.getDisplayName())).charAt(0);
+				char rightChar = getAlpha(PinyinUtil.getPinYinHeadChar(f1
+						.getDisplayName())).charAt(0);
 				// Chars are 16-bit, so the difference cannot overflow an int.
 				return leftChar - rightChar;
 			}
