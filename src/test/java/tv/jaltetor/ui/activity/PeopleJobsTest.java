@@ -1,0 +1,286 @@
+package tv.jaltetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.ui.activity.Social.as;
+import static tv.jaltetor.ui.activity.Social.follow;
+import static tv.jaltetor.ui.activity.Social.list;
+import static tv.jaltetor.ui.activity.Social.post;
+import static tv.jaltetor.ui.activity.Social.row;
+import static tv.jaltetor.ui.activity.Social.rows;
+import static tv.jaltetor.ui.activity.Social.text;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+import tv.jaltetor.data.entity.dynamic.Feed;
+import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.dynamic.ReplyRequest;
+import tv.jaltetor.http.response.dynamic.ReplyResponse;
+import tv.jaltetor.manager.GlobalManager;
+import tv.jaltetor.manager.SharePreferenceManager;
+
+/** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
+@RunWith(JaltetorTestRunner.class)
+public class PeopleJobsTest {
+	private User mMe;
+
+	@Before
+	public void signIn() throws Exception {
+		Jobs.start();
+		mMe = Jobs.signIn();
+	}
+
+	/** The phone's contacts: the numbers the test puts in, as the contacts provider gives them. */
+	public static class Contacts extends ContentProvider {
+		static String[] sNumbers = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+			for (String n : sNumbers) {
+				c.addRow(new Object[] {n});
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Activity account() throws Exception {
+		return Social.home(HomeActivity.ACCOUNT);
+	}
+
+	private static int relationIcon(View row) {
+		return shadowOf(row.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void userPageFromAFeedAvatarWithFollowAndUnfollow() throws Exception {
+		User alice = Jobs.register();
+		follow(mMe, alice);
+		post(alice, "alice's shot");
+		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
+		final PersonalInfoActivity page = Jobs.follow(dynamic, PersonalInfoActivity.class);
+		Jobs.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
+		assertEquals("alice's shot", text(page, R.id.title_publish));
+		assertTrue(text(page, R.id.num_fans).endsWith("  1"));
+
+		page.findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  0"));
+		assertEquals(R.drawable.comfirm_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
+		page.findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  1"));
+		assertEquals(R.drawable.cancel_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void feedAvatarSignedOutAsksToSignIn() throws Exception {
+		post(Jobs.register(), "a shot");
+		GlobalManager.getInstance().setAccount(new User());
+		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		Jobs.waitFor(() -> rows(lv) > 0);
+		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myFansWithFollowBack() throws Exception {
+		User alice = Jobs.register();
+		follow(alice, mMe);
+		SharePreferenceManager.setNotificationFansInc(Jobs.APP, 1);
+		Activity account = account();
+		account.findViewById(R.id.ll_fans).performClick();
+		FansActivity fans = Jobs.follow(account, FansActivity.class);
+		final ListView lv = list(fans, R.id.lv_fans);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		assertEquals(alice.getDisplayName().trim(), text(row(lv, 0), R.id.tv_name));
+		assertEquals(0, SharePreferenceManager.getNotificationFansInc(Jobs.APP));
+		assertEquals(R.drawable.comfirm_follow, relationIcon(row(lv, 0)));
+
+		row(lv, 0).findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow_all);
+	}
+
+	@Test
+	public void whomIFollowWithUnfollow() throws Exception {
+		User alice = Jobs.register();
+		follow(mMe, alice);
+		Activity account = account();
+		account.findViewById(R.id.ll_follow).performClick();
+		FollowsActivity follows = Jobs.follow(account, FollowsActivity.class);
+		final ListView lv = list(follows, R.id.lv_follows);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		assertEquals(R.drawable.cancel_follow, relationIcon(row(lv, 0)));
+		row(lv, 0).findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.comfirm_follow);
+	}
+
+	private static View head(ListView lv) {
+		return lv.getAdapter().getView(0, null, lv);
+	}
+
+	/** The row showing a user, or null. */
+	private static View rowOf(ListView lv, User user) {
+		for (int i = 0; i < rows(lv); i++) {
+			View row = row(lv, i);
+			View name = row.findViewById(R.id.tv_name);
+			if (name != null && user.getDisplayName().equals(text(row, R.id.tv_name))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private FindFriendActivity findFriends() throws Exception {
+		Activity account = account();
+		account.findViewById(R.id.rl_search_friend).performClick();
+		final FindFriendActivity find = Jobs.follow(account, FindFriendActivity.class);
+		final ListView lv = list(find, R.id.lv_find_friend);
+		// the suggestions, then the talents
+		Jobs.waitFor(() -> rows(lv) > 0 && text(row(lv, rows(lv) - 1), R.id.tv_content).length() > 0);
+		return find;
+	}
+
+	@Test
+	public void suggestionsAndTalentsWithFollowFromTheList() throws Exception {
+		User alice = Jobs.register();
+		for (int i = 0; i < 3; i++) {
+			follow(Jobs.register(), alice);
+		}
+		SharePreferenceManager.setNotificationFriendShip(Jobs.APP, true);
+		FindFriendActivity find = findFriends();
+		final ListView lv = list(find, R.id.lv_find_friend);
+		assertFalse(SharePreferenceManager.getNotificationFriendShip(Jobs.APP));
+		assertTrue(((android.widget.TextView) row(lv, 0)).getText().toString().endsWith(find.getString(R.string.find_friend_friend_prompt)));
+		final View row = rowOf(lv, alice);
+		assertEquals(R.drawable.comfirm_follow, relationIcon(row));
+		row.findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> relationIcon(rowOf(lv, alice)) == R.drawable.cancel_follow);
+	}
+
+	@Test
+	public void friendsFromTheAddressBook() throws Exception {
+		User alice = Jobs.register();
+		User bob = Jobs.register();
+		Contacts.sNumbers = new String[] {alice.getLogin(), "+86" + bob.getLogin(), "110"};
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		FindFriendActivity find = findFriends();
+		final ListView lv = list(find, R.id.lv_find_friend);
+		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
+		Jobs.waitFor(() -> ((android.widget.TextView) row(lv, 0)).getText().toString().equals(find.getString(R.string.find_friend_addressbook_prompt)));
+		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
+		assertEquals(bob.getDisplayName(), text(row(lv, 2), R.id.tv_name));
+		assertEquals(R.drawable.search_ok, shadowOf(head(lv).findViewById(R.id.iv_addressbook_icon).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void addressBookWithNobodyKnownSaysSo() throws Exception {
+		Contacts.sNumbers = new String[] {"13000000000"};
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		FindFriendActivity find = findFriends();
+		final ListView lv = list(find, R.id.lv_find_friend);
+		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
+		Jobs.waitFor(() -> rows(lv) > 1 && ((android.widget.TextView) row(lv, 1)).getText().toString()
+				.equals(find.getString(R.string.find_friend_addressbook_empty)));
+	}
+
+	@Test
+	public void searchByNameFollowsAndAnEmptyQueryIsAskedFor() throws Exception {
+		User alice = Jobs.register();
+		FindFriendActivity find = findFriends();
+		head(list(find, R.id.lv_find_friend)).findViewById(R.id.rl_find_by_name).performClick();
+		FindFriendsByNameActivity search = Jobs.follow(find, FindFriendsByNameActivity.class);
+		final ListView lv = list(search, R.id.lv_find_friend_by_name);
+		Jobs.waitFor(() -> search.findViewById(R.id.et_search) != null);
+		EditText et = (EditText) search.findViewById(R.id.et_search);
+
+		search.findViewById(R.id.iv_search).performClick();
+		assertEquals(search.getString(R.string.find_friend_by_name_input_prompt),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		et.setText(alice.getLogin());
+		search.findViewById(R.id.iv_search).performClick();
+		Jobs.waitFor(() -> rows(lv) == 1);
+		assertEquals(alice.getDisplayName(), text(row(lv, 0), R.id.tv_name));
+		row(lv, 0).findViewById(R.id.iv_relation).performClick();
+		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow);
+
+		et.setText("nobody-" + alice.getLogin());
+		search.findViewById(R.id.iv_search).performClick();
+		Jobs.waitFor(() -> rows(lv) == 0);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_empty).getVisibility());
+	}
+
+	@Test
+	public void notificationsOpenThePostTheyPointTo() throws Exception {
+		final User bob = Jobs.register();
+		final long id = post(mMe, "reply to me");
+		as(bob, () -> Jobs.call(new ReplyRequest(id, "here"), new ReplyResponse(Jobs.APP)));
+		SharePreferenceManager.setNotificationNotifyInc(Jobs.APP, 1);
+		Activity account = account();
+		account.findViewById(R.id.rl_notification).performClick();
+		final NotificationActivity notes = Jobs.follow(account, NotificationActivity.class);
+		final ListView lv = list(notes, R.id.ptrlv_notification);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		assertTrue(text(row(lv, 0), R.id.tv_name).startsWith(bob.getDisplayName() + "  "));
+		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(Jobs.APP));
+
+		as(bob, () -> Jobs.call(new tv.jaltetor.http.request.dynamic.DiggRequest(id, false),
+				new tv.jaltetor.http.response.dynamic.DiggResponse(Jobs.APP, false, id, false)));
+		Social.pull(notes, R.id.ptrlv_notification);
+		Jobs.waitFor(() -> rows(lv) == 2);
+
+		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));
+		Jobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		DynamicScreenShotsDetailActivity detail = Jobs.follow(notes, DynamicScreenShotsDetailActivity.class);
+		assertEquals(id, ((Feed) detail.getIntent().getSerializableExtra("extra_feed")).getId());
+	}
+}
