@@ -17,9 +17,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.jaltetor.JaltetorTestRunner;
@@ -37,6 +39,7 @@ import tv.jaltetor.manager.GlobalManager;
 
 /** Issue 12, the feed jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
+@Config(shadows = Social.TabsStartActivities.class)
 public class FeedJobsTest {
 	private User mMe;
 
@@ -44,6 +47,11 @@ public class FeedJobsTest {
 	public void signIn() throws Exception {
 		Jobs.start();
 		mMe = Jobs.signIn();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Social.settle();
 	}
 
 	private static DynamicActivity feedTab() throws Exception {

@@ -24,11 +24,15 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.jaltetor.JaltetorTestRunner;
@@ -42,6 +46,7 @@ import tv.jaltetor.manager.SharePreferenceManager;
 
 /** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
+@Config(shadows = Social.TabsStartActivities.class)
 public class PeopleJobsTest {
 	private User mMe;
 
@@ -49,6 +54,11 @@ public class PeopleJobsTest {
 	public void signIn() throws Exception {
 		Jobs.start();
 		mMe = Jobs.signIn();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Social.settle();
 	}
 
 	/** The phone's contacts: the numbers the test puts in, as the contacts provider gives them. */
@@ -135,14 +145,14 @@ public class PeopleJobsTest {
 	public void myFansWithFollowBack() throws Exception {
 		User alice = Jobs.register();
 		follow(alice, mMe);
-		SharePreferenceManager.setNotificationFansInc(Jobs.APP, 1);
+		SharePreferenceManager.setNotificationFansInc(RuntimeEnvironment.getApplication(), 1);
 		Activity account = account();
 		account.findViewById(R.id.ll_fans).performClick();
 		FansActivity fans = Jobs.follow(account, FansActivity.class);
 		final ListView lv = list(fans, R.id.lv_fans);
 		Jobs.waitFor(() -> rows(lv) == 1);
 		assertEquals(alice.getDisplayName().trim(), text(row(lv, 0), R.id.tv_name));
-		assertEquals(0, SharePreferenceManager.getNotificationFansInc(Jobs.APP));
+		assertEquals(0, SharePreferenceManager.getNotificationFansInc(RuntimeEnvironment.getApplication()));
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row(lv, 0)));
 
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
@@ -165,6 +175,11 @@ public class PeopleJobsTest {
 
 	private static View head(ListView lv) {
 		return lv.getAdapter().getView(0, null, lv);
+	}
+
+	/** A section title row's text ("" for other rows). */
+	private static String title(View row) {
+		return row instanceof TextView ? ((TextView) row).getText().toString() : "";
 	}
 
 	/** The row showing a user, or null. */
@@ -195,11 +210,11 @@ public class PeopleJobsTest {
 		for (int i = 0; i < 3; i++) {
 			follow(Jobs.register(), alice);
 		}
-		SharePreferenceManager.setNotificationFriendShip(Jobs.APP, true);
+		SharePreferenceManager.setNotificationFriendShip(RuntimeEnvironment.getApplication(), true);
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
-		assertFalse(SharePreferenceManager.getNotificationFriendShip(Jobs.APP));
-		assertTrue(((android.widget.TextView) row(lv, 0)).getText().toString().endsWith(find.getString(R.string.find_friend_friend_prompt)));
+		assertFalse(SharePreferenceManager.getNotificationFriendShip(RuntimeEnvironment.getApplication()));
+		assertTrue(title(row(lv, 0)).endsWith(find.getString(R.string.find_friend_friend_prompt)));
 		final View row = rowOf(lv, alice);
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row));
 		row.findViewById(R.id.iv_relation).performClick();
@@ -215,7 +230,7 @@ public class PeopleJobsTest {
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		Jobs.waitFor(() -> ((android.widget.TextView) row(lv, 0)).getText().toString().equals(find.getString(R.string.find_friend_addressbook_prompt)));
+		Jobs.waitFor(() -> title(row(lv, 0)).equals(find.getString(R.string.find_friend_addressbook_prompt)));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 		assertEquals(bob.getDisplayName(), text(row(lv, 2), R.id.tv_name));
 		assertEquals(R.drawable.search_ok, shadowOf(head(lv).findViewById(R.id.iv_addressbook_icon).getBackground()).getCreatedFromResId());
@@ -228,8 +243,7 @@ public class PeopleJobsTest {
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		Jobs.waitFor(() -> rows(lv) > 1 && ((android.widget.TextView) row(lv, 1)).getText().toString()
-				.equals(find.getString(R.string.find_friend_addressbook_empty)));
+		Jobs.waitFor(() -> title(row(lv, 1)).equals(find.getString(R.string.find_friend_addressbook_empty)));
 	}
 
 	@Test
@@ -264,14 +278,14 @@ public class PeopleJobsTest {
 		final User bob = Jobs.register();
 		final long id = post(mMe, "reply to me");
 		as(bob, () -> Jobs.call(new ReplyRequest(id, "here"), new ReplyResponse(Jobs.APP)));
-		SharePreferenceManager.setNotificationNotifyInc(Jobs.APP, 1);
+		SharePreferenceManager.setNotificationNotifyInc(RuntimeEnvironment.getApplication(), 1);
 		Activity account = account();
 		account.findViewById(R.id.rl_notification).performClick();
 		final NotificationActivity notes = Jobs.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);
 		Jobs.waitFor(() -> rows(lv) == 1);
 		assertTrue(text(row(lv, 0), R.id.tv_name).startsWith(bob.getDisplayName() + "  "));
-		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(Jobs.APP));
+		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(RuntimeEnvironment.getApplication()));
 
 		as(bob, () -> Jobs.call(new tv.jaltetor.http.request.dynamic.DiggRequest(id, false),
 				new tv.jaltetor.http.response.dynamic.DiggResponse(Jobs.APP, false, id, false)));

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -16,6 +19,12 @@ import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
@@ -25,7 +34,6 @@ import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.dynamic.PublishFeedResponse;
 import tv.jaltetor.http.response.friend.FollowResponse;
 import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
-import tv.jaltetor.launch.AppLauncher;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.widget.PullToRefreshListView;
 
@@ -61,10 +69,56 @@ final class Social {
 		as(who, () -> Jobs.call(new FollowRequest(whom.getId()), new FollowResponse(Jobs.APP, whom.getId())));
 	}
 
-	/** The Home screen on one of its tabs, that tab's activity hosted in it, as the program opens it. */
+	/**
+	 * Robolectric's TabHost only records its tabs: this one also starts the current tab's activity
+	 * as the TabActivity's child, when Home picks the tab in its onCreate, as Android does.
+	 */
+	@Implements(TabHost.class)
+	public static class TabsStartActivities extends ShadowTabHost {
+		static Activity sCurrent;
+
+		@RealObject
+		private TabHost mHost;
+
+		@Override
+		@Implementation
+		protected void setCurrentTab(int index) {
+			super.setCurrentTab(index);
+			TabHost.TabSpec spec;
+			try {
+				spec = getCurrentTabSpec();
+			} catch (IndexOutOfBoundsException noTabs) {
+				return;
+			}
+			Intent intent = ((ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+			Class<? extends Activity> cls = intent.getComponent().getClassName().equals(AccountActivity.class.getName())
+					? AccountActivity.class : DynamicActivity.class;
+			ActivityController<? extends Activity> tab = Robolectric.buildActivity(cls, intent);
+			shadowOf(tab.get()).setParent((Activity) mHost.getContext());
+			tab.create().start().postCreate(null).resume();
+			ViewGroup content = (ViewGroup) ((Activity) mHost.getContext()).findViewById(android.R.id.tabcontent);
+			content.removeAllViews();
+			content.addView(tab.get().getWindow().getDecorView());
+			sCurrent = tab.get();
+		}
+	}
+
+	/** The Home screen opened on its feed or account tab: that tab's activity. */
 	static Activity home(int tab) throws Exception {
 		Intent intent = new Intent(Jobs.APP, HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
-		return AppLauncher.hostCurrentTab(Robolectric.buildActivity(HomeActivity.class, intent).setup().get());
+		Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		return TabsStartActivities.sCurrent;
+	}
+
+	/**
+	 * Lets the answers still on their way reach the screens of the test that asked for them, before
+	 * the next test makes a new GlobalManager (a late account reload would sign in a stale user).
+	 */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	static ListView list(Activity a, int id) {
