@@ -2,7 +2,6 @@ package tv.jaltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.ui.activity.Social.as;
@@ -16,7 +15,6 @@ import static tv.jaltetor.ui.activity.Social.text;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -39,7 +37,9 @@ import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.dynamic.Feed;
 import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.dynamic.DiggRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
+import tv.jaltetor.http.response.dynamic.DiggResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
@@ -287,8 +287,7 @@ public class PeopleJobsTest {
 		assertTrue(text(row(lv, 0), R.id.tv_name).startsWith(bob.getDisplayName() + "  "));
 		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(RuntimeEnvironment.getApplication()));
 
-		as(bob, () -> Jobs.call(new tv.jaltetor.http.request.dynamic.DiggRequest(id, false),
-				new tv.jaltetor.http.response.dynamic.DiggResponse(Jobs.APP, false, id, false)));
+		as(bob, () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
 		Social.pull(notes, R.id.ptrlv_notification);
 		Jobs.waitFor(() -> rows(lv) == 2);
 

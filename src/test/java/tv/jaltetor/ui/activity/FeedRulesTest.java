@@ -1,0 +1,150 @@
+package tv.jaltetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.ui.activity.Social.as;
+import static tv.jaltetor.ui.activity.Social.follow;
+import static tv.jaltetor.ui.activity.Social.list;
+import static tv.jaltetor.ui.activity.Social.post;
+import static tv.jaltetor.ui.activity.Social.row;
+import static tv.jaltetor.ui.activity.Social.rows;
+import static tv.jaltetor.ui.activity.Social.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.R;
+import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.dynamic.DiggRequest;
+import tv.jaltetor.http.request.dynamic.ReplyRequest;
+import tv.jaltetor.http.request.program.PointReplyHttpRequest;
+import tv.jaltetor.http.response.dynamic.DiggResponse;
+import tv.jaltetor.http.response.dynamic.ReplyResponse;
+import tv.jaltetor.http.response.program.PointReplyHttpResponse;
+
+/** Issue 12, the rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
+@RunWith(JaltetorTestRunner.class)
+@Config(shadows = Social.TabsStartActivities.class)
+public class FeedRulesTest {
+	private User mMe;
+
+	@Before
+	public void signIn() throws Exception {
+		Jobs.start();
+		mMe = Jobs.signIn();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Social.settle();
+	}
+
+	private static void diggs(int n, final long id) throws Exception {
+		for (int i = 0; i < n; i++) {
+			as(Jobs.register(), () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
+		}
+	}
+
+	@Test
+	public void rowShowsFiveDiggersAtMostItsLatestRepliesAMoreRowAndHidesItsCaption() throws Exception {
+		User alice = Jobs.register();
+		follow(mMe, alice);
+		final long id = post(alice, "line one\nline two");
+		diggs(6, id);
+		for (int i = 1; i <= 4; i++) {
+			final String text = "reply " + i;
+			as(alice, () -> Jobs.call(new ReplyRequest(id, text), new ReplyResponse(Jobs.APP)));
+		}
+		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		View row = row(lv, 0);
+		ViewGroup below = (ViewGroup) row.findViewById(R.id.ll_digg_avatars);
+		ViewGroup diggers = (ViewGroup) below.getChildAt(0);
+		assertEquals(6, diggers.getChildCount());
+		assertEquals(dynamic.getString(R.string.dynamic_digger_count, "6"), ((TextView) diggers.getChildAt(5)).getText().toString());
+		assertEquals(1 + 3 + 1, below.getChildCount());
+		assertTrue(text(below.getChildAt(3), R.id.tv_content).startsWith(alice.getDisplayName() + ":reply 4"));
+		assertEquals("line two", text(row, R.id.tv_content2));
+
+		row.findViewById(R.id.biv_image).performClick();
+		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.tv_content1).getVisibility());
+	}
+
+	@Test
+	public void slideshowRowScalesItsPictureAndOpensTheProgrammeAtItsPoint() throws Exception {
+		final User alice = Jobs.register();
+		follow(mMe, alice);
+		// today's evening news (the guide's sixth programme) has slideshow points; its first one
+		final long point = (Social.schedule() - 1 + 5) * 100;
+		as(alice, () -> Jobs.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
+				new PointReplyHttpResponse(Jobs.APP)));
+		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		View row = row(lv, 0);
+		assertEquals("seen it", text(row, R.id.tv_content));
+		int width = dynamic.getResources().getDimensionPixelSize(R.dimen.size306);
+		assertEquals(400 * width / 600, row.findViewById(R.id.biv_image).getLayoutParams().height);
+		row.performClick();
+		Intent detail = shadowOf(dynamic).getNextStartedActivity();
+		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(point, detail.getLongExtra("point_id", 0));
+		assertEquals(point / 100, detail.getLongExtra("schedule_id", 0));
+	}
+
+	@Test
+	public void postPutsDiggersInRowsOfNineAndDiggsAfterItsAnimation() throws Exception {
+		final long id = post(mMe, "popular");
+		diggs(16, id);
+		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		row(lv, 0).performClick();
+		final DynamicScreenShotsDetailActivity detail = Jobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
+		ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
+		ViewGroup diggers = (ViewGroup) replies.getAdapter().getView(0, null, replies).findViewById(R.id.ll_digg_avatars);
+		// 9 and 7 avatars; with more than 6 in the last row the count goes on its own line
+		assertEquals(3, diggers.getChildCount());
+		assertEquals(9, ((ViewGroup) diggers.getChildAt(0)).getChildCount());
+		assertEquals(7, ((ViewGroup) diggers.getChildAt(1)).getChildCount());
+		assertEquals(detail.getString(R.string.dynamic_digger_count, "16"), ((TextView) diggers.getChildAt(2)).getText().toString());
+
+		detail.findViewById(R.id.rl_digg_detail).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Jobs.waitFor(() -> Social.text(detail, R.id.tv_digg_detail).equals(detail.getString(R.string.dynamic_detail_digg) + " 17"));
+	}
+
+	@Test
+	public void emptyPostListSaysSoAndAnotherUsersListIsTitledWithTheirName() throws Exception {
+		Activity account = Social.home(HomeActivity.ACCOUNT);
+		account.findViewById(R.id.ll_publish).performClick();
+		final PublishFeedActivity mine = Jobs.follow(account, PublishFeedActivity.class);
+		Jobs.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+
+		User alice = Jobs.register();
+		post(alice, "hers");
+		Intent intent = new Intent(Jobs.APP, PublishFeedActivity.class).putExtra("extra_user_id", alice.getId())
+				.putExtra("extra_user_name", alice.getDisplayName());
+		final PublishFeedActivity hers = org.robolectric.Robolectric.buildActivity(PublishFeedActivity.class, intent).setup().get();
+		assertEquals(hers.getString(R.string.publish_feed_title, alice.getDisplayName()), Social.text(hers, R.id.tv_title));
+		final ListView lv = list(hers, R.id.ptrlv_publish);
+		Jobs.waitFor(() -> rows(lv) == 1);
+		assertEquals(View.INVISIBLE, hers.findViewById(R.id.ll_empty).getVisibility());
+	}
+}
