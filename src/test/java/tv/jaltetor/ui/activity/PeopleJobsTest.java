@@ -199,8 +199,8 @@ public class PeopleJobsTest {
 		account.findViewById(R.id.rl_search_friend).performClick();
 		final FindFriendActivity find = Jobs.follow(account, FindFriendActivity.class);
 		final ListView lv = list(find, R.id.lv_find_friend);
-		// the suggestions, then the talents
-		Jobs.waitFor(() -> rows(lv) > 0 && text(row(lv, rows(lv) - 1), R.id.tv_content).length() > 0);
+		// the suggestions, then the talents (the rows with an intro) below them
+		Jobs.waitFor(() -> rows(lv) > 0 && row(lv, rows(lv) - 1).findViewById(R.id.tv_content) != null);
 		return find;
 	}
 
