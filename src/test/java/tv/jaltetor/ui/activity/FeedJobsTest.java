@@ -35,11 +35,12 @@ import tv.jaltetor.http.response.dynamic.DiggResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.friend.FollowsResponse;
 import tv.jaltetor.http.response.program.LookingHttpResponse;
+import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 
 /** Issue 12, the feed jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
-@Config(shadows = Social.TabsStartActivities.class)
+@Config(shadows = HostingTabHost.class)
 public class FeedJobsTest {
 	private User mMe;
 

@@ -36,10 +36,11 @@ import tv.jaltetor.http.request.program.PointReplyHttpRequest;
 import tv.jaltetor.http.response.dynamic.DiggResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.program.PointReplyHttpResponse;
+import tv.jaltetor.launch.HostingTabHost;
 
 /** Issue 12, the rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
 @RunWith(JaltetorTestRunner.class)
-@Config(shadows = Social.TabsStartActivities.class)
+@Config(shadows = HostingTabHost.class)
 public class FeedRulesTest {
 	private User mMe;
 

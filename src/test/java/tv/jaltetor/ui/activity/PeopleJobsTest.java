@@ -28,9 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.jaltetor.JaltetorTestRunner;
@@ -41,12 +41,13 @@ import tv.jaltetor.http.request.dynamic.DiggRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
 import tv.jaltetor.http.response.dynamic.DiggResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
+import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
 /** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
-@Config(shadows = Social.TabsStartActivities.class)
+@Config(shadows = HostingTabHost.class)
 public class PeopleJobsTest {
 	private User mMe;
 

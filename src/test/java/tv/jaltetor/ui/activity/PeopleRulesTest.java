@@ -32,10 +32,11 @@ import tv.jaltetor.http.request.program.PointReplyHttpRequest;
 import tv.jaltetor.http.response.dynamic.PublishFeedResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.program.PointReplyHttpResponse;
+import tv.jaltetor.launch.HostingTabHost;
 
 /** Issue 13, the rules the people jobs rest on: own page and others', others' lists, where notifications lead. */
 @RunWith(JaltetorTestRunner.class)
-@Config(shadows = Social.TabsStartActivities.class)
+@Config(shadows = HostingTabHost.class)
 public class PeopleRulesTest {
 	private User mMe;
 

@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -19,12 +17,7 @@ import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
@@ -34,6 +27,7 @@ import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.dynamic.PublishFeedResponse;
 import tv.jaltetor.http.response.friend.FollowResponse;
 import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
+import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.widget.PullToRefreshListView;
 
@@ -69,45 +63,11 @@ final class Social {
 		as(who, () -> Jobs.call(new FollowRequest(whom.getId()), new FollowResponse(Jobs.APP, whom.getId())));
 	}
 
-	/**
-	 * Robolectric's TabHost only records its tabs: this one also starts the current tab's activity
-	 * as the TabActivity's child, when Home picks the tab in its onCreate, as Android does.
-	 */
-	@Implements(TabHost.class)
-	public static class TabsStartActivities extends ShadowTabHost {
-		static Activity sCurrent;
-
-		@RealObject
-		private TabHost mHost;
-
-		@Override
-		@Implementation
-		protected void setCurrentTab(int index) {
-			super.setCurrentTab(index);
-			TabHost.TabSpec spec;
-			try {
-				spec = getCurrentTabSpec();
-			} catch (IndexOutOfBoundsException noTabs) {
-				return;
-			}
-			Intent intent = ((ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-			Class<? extends Activity> cls = intent.getComponent().getClassName().equals(AccountActivity.class.getName())
-					? AccountActivity.class : DynamicActivity.class;
-			ActivityController<? extends Activity> tab = Robolectric.buildActivity(cls, intent);
-			shadowOf(tab.get()).setParent((Activity) mHost.getContext());
-			tab.create().start().postCreate(null).resume();
-			ViewGroup content = (ViewGroup) ((Activity) mHost.getContext()).findViewById(android.R.id.tabcontent);
-			content.removeAllViews();
-			content.addView(tab.get().getWindow().getDecorView());
-			sCurrent = tab.get();
-		}
-	}
-
-	/** The Home screen opened on its feed or account tab: that tab's activity. */
+	/** The Home screen opened on its feed or account tab (with HostingTabHost): that tab's activity. */
 	static Activity home(int tab) throws Exception {
 		Intent intent = new Intent(Jobs.APP, HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
-		Robolectric.buildActivity(HomeActivity.class, intent).setup();
-		return TabsStartActivities.sCurrent;
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
 	}
 
 	/**
