@@ -46,8 +46,8 @@ public class FeedJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		Jobs.start();
-		mMe = Jobs.signIn();
+		GuideJobs.start();
+		mMe = GuideJobs.signIn();
 	}
 
 	@After
@@ -61,42 +61,42 @@ public class FeedJobsTest {
 
 	@Test
 	public void homeFeedShowsFollowedPostsPagesOnAndRefreshes() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		follow(mMe, alice);
 		for (int i = 1; i <= 12; i++) {
 			post(alice, "post " + i);
 		}
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 10);
+		GuideJobs.waitFor(() -> rows(lv) == 10);
 		assertEquals("post 12", text(row(lv, 0), R.id.tv_content1));
 		assertEquals(1, lv.getFooterViewsCount());
 
 		Social.scrollToEnd(lv);
-		Jobs.waitFor(() -> rows(lv) == 12);
+		GuideJobs.waitFor(() -> rows(lv) == 12);
 		assertEquals("post 1", text(row(lv, 11), R.id.tv_content1));
 		assertEquals(0, lv.getFooterViewsCount());
 
 		post(alice, "post 13");
 		Social.pull(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 10 && "post 13".equals(text(row(lv, 0), R.id.tv_content1)));
+		GuideJobs.waitFor(() -> rows(lv) == 10 && "post 13".equals(text(row(lv, 0), R.id.tv_content1)));
 	}
 
 	@Test
 	public void switchingCategoryLoadsItAndTheFollowedOneNeedsSignIn() throws Exception {
-		post(Jobs.register(), "for everyone");
+		post(GuideJobs.register(), "for everyone");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = feedTab();
 		HomeActivity home = (HomeActivity) dynamic.getParent();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) > 0);
+		GuideJobs.waitFor(() -> rows(lv) > 0);
 		assertEquals("for everyone", text(row(lv, 0), R.id.tv_content1));
 
 		dynamic.findViewById(R.id.btn_classify).performClick();
 		final GridView grid = (GridView) home.findViewById(R.id.gv_classify);
-		Jobs.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+		GuideJobs.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
 		grid.getAdapter().getView(2, null, grid).performClick();
-		Jobs.waitFor(() -> Social.text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
+		GuideJobs.waitFor(() -> Social.text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
 
 		// signed out, the followed category sends the user to sign in and changes nothing
 		grid.getAdapter().getView(0, null, grid).performClick();
@@ -108,13 +108,13 @@ public class FeedJobsTest {
 	public void emptyFollowedFeedOffersTalentsToFollow() throws Exception {
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) > 1);
+		GuideJobs.waitFor(() -> rows(lv) > 1);
 		final int talents = rows(lv) - 1;
 		assertEquals(dynamic.getString(R.string.dynamic_follow_talents), text(row(lv, 0), R.id.btn_follow_talents));
 		// all start checked; the user leaves out the first one
 		row(lv, 1).performClick();
 		row(lv, 0).findViewById(R.id.btn_follow_talents).performClick();
-		Jobs.waitFor(() -> Jobs.call(new FollowsRequest(mMe.getId()), new FollowsResponse(Jobs.APP, mMe.getId()))
+		GuideJobs.waitFor(() -> GuideJobs.call(new FollowsRequest(mMe.getId()), new FollowsResponse(GuideJobs.app(), mMe.getId()))
 				.getFriendList().getFriendList().size() == talents - 1);
 	}
 
@@ -122,7 +122,7 @@ public class FeedJobsTest {
 	public void talentsAllUncheckedAreHiddenInsteadOfFollowed() throws Exception {
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) > 1);
+		GuideJobs.waitFor(() -> rows(lv) > 1);
 		for (int i = rows(lv) - 1; i >= 1; i--) {
 			row(lv, i).performClick();
 		}
@@ -138,36 +138,36 @@ public class FeedJobsTest {
 		post(mMe, "like me");
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
-		Jobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 1"));
+		GuideJobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 1"));
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
-		Jobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 0"));
+		GuideJobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 0"));
 	}
 
 	@Test
 	public void diggSignedOutAsksToSignIn() throws Exception {
-		post(Jobs.register(), "like me");
+		post(GuideJobs.register(), "like me");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) > 0);
+		GuideJobs.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void postOpensWithItsRepliesAndTakesReplies() throws Exception {
-		final User bob = Jobs.register();
+		final User bob = GuideJobs.register();
 		final long id = post(mMe, "what a match");
-		as(bob, () -> Jobs.call(new ReplyRequest(id, "indeed"), new ReplyResponse(Jobs.APP)));
+		as(bob, () -> GuideJobs.call(new ReplyRequest(id, "indeed"), new ReplyResponse(GuideJobs.app())));
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).performClick();
-		DynamicScreenShotsDetailActivity detail = Jobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
+		DynamicScreenShotsDetailActivity detail = GuideJobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
 		final ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
-		Jobs.waitFor(() -> rows(replies) == 1);
+		GuideJobs.waitFor(() -> rows(replies) == 1);
 		assertEquals("indeed", text(row(replies, 0), R.id.tv_content));
 
 		// a blank reply is refused
@@ -181,7 +181,7 @@ public class FeedJobsTest {
 		assertEquals(detail.getString(R.string.dynamic_detail_reply) + bob.getDisplayName() + ":", et.getText().toString());
 		et.append("yes!");
 		detail.findViewById(R.id.btn_send).performClick();
-		Jobs.waitFor(() -> rows(replies) == 2);
+		GuideJobs.waitFor(() -> rows(replies) == 2);
 		assertTrue(text(row(replies, 1), R.id.tv_content).endsWith("yes!"));
 		assertEquals("", et.getText().toString());
 		assertEquals(detail.getString(R.string.dynamic_detail_reply) + " 2", Social.text(detail, R.id.tv_reply_detail));
@@ -189,47 +189,47 @@ public class FeedJobsTest {
 
 	@Test
 	public void freshNewsShowsWhatFollowedPeopleDid() throws Exception {
-		User alice = Jobs.register();
-		User carol = Jobs.register();
+		User alice = GuideJobs.register();
+		User carol = GuideJobs.register();
 		follow(mMe, alice);
 		final long id = post(carol, "carol's shot");
 		follow(alice, carol);
-		as(alice, () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
+		as(alice, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_fresh_news).performClick();
-		FreshNewsActivity news = Jobs.follow(account, FreshNewsActivity.class);
+		FreshNewsActivity news = GuideJobs.follow(account, FreshNewsActivity.class);
 		final ListView lv = list(news, R.id.ptrlv_fresh_news);
-		Jobs.waitFor(() -> rows(lv) == 2);
+		GuideJobs.waitFor(() -> rows(lv) == 2);
 		assertEquals("carol's shot", text(row(lv, 0), R.id.tv_comment));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 
-		as(alice, () -> Jobs.call(new LookingHttpRequest(Social.schedule(), alice.getToken()),
-				new LookingHttpResponse(Jobs.APP, Social.schedule())));
+		as(alice, () -> GuideJobs.call(new LookingHttpRequest(Social.schedule(), alice.getToken()),
+				new LookingHttpResponse(GuideJobs.app(), Social.schedule())));
 		Social.pull(news, R.id.ptrlv_fresh_news);
-		Jobs.waitFor(() -> rows(lv) == 3);
+		GuideJobs.waitFor(() -> rows(lv) == 3);
 	}
 
 	@Test
 	public void myPostsAndMyLikesFromTheAccountTab() throws Exception {
-		final long id = post(Jobs.register(), "liked one");
+		final long id = post(GuideJobs.register(), "liked one");
 		post(mMe, "mine");
-		as(mMe, () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
+		as(mMe, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 
 		account.findViewById(R.id.ll_publish).performClick();
-		PublishFeedActivity posts = Jobs.follow(account, PublishFeedActivity.class);
+		PublishFeedActivity posts = GuideJobs.follow(account, PublishFeedActivity.class);
 		final ListView lv = list(posts, R.id.ptrlv_publish);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertEquals("mine", text(row(lv, 0), R.id.tv_content1));
 		assertEquals(posts.getString(R.string.publish_feed_my_title), Social.text(posts, R.id.tv_title));
 
 		account.findViewById(R.id.ll_like).performClick();
-		DiggFeedActivity likes = Jobs.follow(account, DiggFeedActivity.class);
+		DiggFeedActivity likes = GuideJobs.follow(account, DiggFeedActivity.class);
 		final ListView liked = list(likes, R.id.ptrlv_digg);
-		Jobs.waitFor(() -> rows(liked) == 1);
+		GuideJobs.waitFor(() -> rows(liked) == 1);
 		assertEquals("liked one", text(row(liked, 0), R.id.tv_content1));
 		// undigg from the list: the row reloads
 		row(liked, 0).findViewById(R.id.btn_digg).performClick();
-		Jobs.waitFor(() -> text(row(liked, 0), R.id.btn_digg).equals(" 0"));
+		GuideJobs.waitFor(() -> text(row(liked, 0), R.id.btn_digg).equals(" 0"));
 	}
 }

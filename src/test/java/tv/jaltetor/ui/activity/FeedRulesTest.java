@@ -46,8 +46,8 @@ public class FeedRulesTest {
 
 	@Before
 	public void signIn() throws Exception {
-		Jobs.start();
-		mMe = Jobs.signIn();
+		GuideJobs.start();
+		mMe = GuideJobs.signIn();
 	}
 
 	@After
@@ -57,23 +57,23 @@ public class FeedRulesTest {
 
 	private static void diggs(int n, final long id) throws Exception {
 		for (int i = 0; i < n; i++) {
-			as(Jobs.register(), () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
+			as(GuideJobs.register(), () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
 		}
 	}
 
 	@Test
 	public void rowShowsFiveDiggersAtMostItsLatestRepliesAMoreRowAndHidesItsCaption() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		follow(mMe, alice);
 		final long id = post(alice, "line one\nline two");
 		diggs(6, id);
 		for (int i = 1; i <= 4; i++) {
 			final String text = "reply " + i;
-			as(alice, () -> Jobs.call(new ReplyRequest(id, text), new ReplyResponse(Jobs.APP)));
+			as(alice, () -> GuideJobs.call(new ReplyRequest(id, text), new ReplyResponse(GuideJobs.app())));
 		}
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
 		ViewGroup below = (ViewGroup) row.findViewById(R.id.ll_digg_avatars);
 		ViewGroup diggers = (ViewGroup) below.getChildAt(0);
@@ -89,15 +89,15 @@ public class FeedRulesTest {
 
 	@Test
 	public void slideshowRowScalesItsPictureAndOpensTheProgrammeAtItsPoint() throws Exception {
-		final User alice = Jobs.register();
+		final User alice = GuideJobs.register();
 		follow(mMe, alice);
 		// today's evening news (the guide's sixth programme) has slideshow points; its first one
 		final long point = (Social.schedule() - 1 + 5) * 100;
-		as(alice, () -> Jobs.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
-				new PointReplyHttpResponse(Jobs.APP)));
+		as(alice, () -> GuideJobs.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
+				new PointReplyHttpResponse(GuideJobs.app())));
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
 		assertEquals("seen it", text(row, R.id.tv_content));
 		int width = dynamic.getResources().getDimensionPixelSize(R.dimen.size306);
@@ -115,9 +115,9 @@ public class FeedRulesTest {
 		diggs(16, id);
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).performClick();
-		final DynamicScreenShotsDetailActivity detail = Jobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
+		final DynamicScreenShotsDetailActivity detail = GuideJobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
 		ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
 		ViewGroup diggers = (ViewGroup) replies.getAdapter().getView(0, null, replies).findViewById(R.id.ll_digg_avatars);
 		// 9 and 7 avatars; with more than 6 in the last row the count goes on its own line
@@ -128,24 +128,24 @@ public class FeedRulesTest {
 
 		detail.findViewById(R.id.rl_digg_detail).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Jobs.waitFor(() -> Social.text(detail, R.id.tv_digg_detail).equals(detail.getString(R.string.dynamic_detail_digg) + " 17"));
+		GuideJobs.waitFor(() -> Social.text(detail, R.id.tv_digg_detail).equals(detail.getString(R.string.dynamic_detail_digg) + " 17"));
 	}
 
 	@Test
 	public void emptyPostListSaysSoAndAnotherUsersListIsTitledWithTheirName() throws Exception {
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.ll_publish).performClick();
-		final PublishFeedActivity mine = Jobs.follow(account, PublishFeedActivity.class);
-		Jobs.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		final PublishFeedActivity mine = GuideJobs.follow(account, PublishFeedActivity.class);
+		GuideJobs.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		post(alice, "hers");
-		Intent intent = new Intent(Jobs.APP, PublishFeedActivity.class).putExtra("extra_user_id", alice.getId())
+		Intent intent = new Intent(GuideJobs.app(), PublishFeedActivity.class).putExtra("extra_user_id", alice.getId())
 				.putExtra("extra_user_name", alice.getDisplayName());
 		final PublishFeedActivity hers = org.robolectric.Robolectric.buildActivity(PublishFeedActivity.class, intent).setup().get();
 		assertEquals(hers.getString(R.string.publish_feed_title, alice.getDisplayName()), Social.text(hers, R.id.tv_title));
 		final ListView lv = list(hers, R.id.ptrlv_publish);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertEquals(View.INVISIBLE, hers.findViewById(R.id.ll_empty).getVisibility());
 	}
 }

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,8 +52,8 @@ public class PeopleJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		Jobs.start();
-		mMe = Jobs.signIn();
+		GuideJobs.start();
+		mMe = GuideJobs.signIn();
 	}
 
 	@After
@@ -111,67 +110,67 @@ public class PeopleJobsTest {
 
 	@Test
 	public void userPageFromAFeedAvatarWithFollowAndUnfollow() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		follow(mMe, alice);
 		post(alice, "alice's shot");
 		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
-		final PersonalInfoActivity page = Jobs.follow(dynamic, PersonalInfoActivity.class);
-		Jobs.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
+		final PersonalInfoActivity page = GuideJobs.follow(dynamic, PersonalInfoActivity.class);
+		GuideJobs.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
 		assertEquals("alice's shot", text(page, R.id.title_publish));
 		assertTrue(text(page, R.id.num_fans).endsWith("  1"));
 
 		page.findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  0"));
+		GuideJobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  0"));
 		assertEquals(R.drawable.comfirm_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
 		page.findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  1"));
+		GuideJobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  1"));
 		assertEquals(R.drawable.cancel_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void feedAvatarSignedOutAsksToSignIn() throws Exception {
-		post(Jobs.register(), "a shot");
+		post(GuideJobs.register(), "a shot");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		Jobs.waitFor(() -> rows(lv) > 0);
+		GuideJobs.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void myFansWithFollowBack() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		follow(alice, mMe);
-		SharePreferenceManager.setNotificationFansInc(RuntimeEnvironment.getApplication(), 1);
+		SharePreferenceManager.setNotificationFansInc(GuideJobs.app(), 1);
 		Activity account = account();
 		account.findViewById(R.id.ll_fans).performClick();
-		FansActivity fans = Jobs.follow(account, FansActivity.class);
+		FansActivity fans = GuideJobs.follow(account, FansActivity.class);
 		final ListView lv = list(fans, R.id.lv_fans);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertEquals(alice.getDisplayName().trim(), text(row(lv, 0), R.id.tv_name));
-		assertEquals(0, SharePreferenceManager.getNotificationFansInc(RuntimeEnvironment.getApplication()));
+		assertEquals(0, SharePreferenceManager.getNotificationFansInc(GuideJobs.app()));
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row(lv, 0)));
 
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow_all);
+		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow_all);
 	}
 
 	@Test
 	public void whomIFollowWithUnfollow() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		follow(mMe, alice);
 		Activity account = account();
 		account.findViewById(R.id.ll_follow).performClick();
-		FollowsActivity follows = Jobs.follow(account, FollowsActivity.class);
+		FollowsActivity follows = GuideJobs.follow(account, FollowsActivity.class);
 		final ListView lv = list(follows, R.id.lv_follows);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertEquals(R.drawable.cancel_follow, relationIcon(row(lv, 0)));
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.comfirm_follow);
+		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.comfirm_follow);
 	}
 
 	private static View head(ListView lv) {
@@ -198,40 +197,40 @@ public class PeopleJobsTest {
 	private FindFriendActivity findFriends() throws Exception {
 		Activity account = account();
 		account.findViewById(R.id.rl_search_friend).performClick();
-		final FindFriendActivity find = Jobs.follow(account, FindFriendActivity.class);
+		final FindFriendActivity find = GuideJobs.follow(account, FindFriendActivity.class);
 		final ListView lv = list(find, R.id.lv_find_friend);
 		// the suggestions, then the talents (the rows with an intro) below them
-		Jobs.waitFor(() -> rows(lv) > 0 && row(lv, rows(lv) - 1).findViewById(R.id.tv_content) != null);
+		GuideJobs.waitFor(() -> rows(lv) > 0 && row(lv, rows(lv) - 1).findViewById(R.id.tv_content) != null);
 		return find;
 	}
 
 	@Test
 	public void suggestionsAndTalentsWithFollowFromTheList() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		for (int i = 0; i < 3; i++) {
-			follow(Jobs.register(), alice);
+			follow(GuideJobs.register(), alice);
 		}
-		SharePreferenceManager.setNotificationFriendShip(RuntimeEnvironment.getApplication(), true);
+		SharePreferenceManager.setNotificationFriendShip(GuideJobs.app(), true);
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
-		assertFalse(SharePreferenceManager.getNotificationFriendShip(RuntimeEnvironment.getApplication()));
+		assertFalse(SharePreferenceManager.getNotificationFriendShip(GuideJobs.app()));
 		assertTrue(title(row(lv, 0)).endsWith(find.getString(R.string.find_friend_friend_prompt)));
 		final View row = rowOf(lv, alice);
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row));
 		row.findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> relationIcon(rowOf(lv, alice)) == R.drawable.cancel_follow);
+		GuideJobs.waitFor(() -> relationIcon(rowOf(lv, alice)) == R.drawable.cancel_follow);
 	}
 
 	@Test
 	public void friendsFromTheAddressBook() throws Exception {
-		User alice = Jobs.register();
-		User bob = Jobs.register();
+		User alice = GuideJobs.register();
+		User bob = GuideJobs.register();
 		Contacts.sNumbers = new String[] {alice.getLogin(), "+86" + bob.getLogin(), "110"};
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		Jobs.waitFor(() -> title(row(lv, 0)).equals(find.getString(R.string.find_friend_addressbook_prompt)));
+		GuideJobs.waitFor(() -> title(row(lv, 0)).equals(find.getString(R.string.find_friend_addressbook_prompt)));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 		assertEquals(bob.getDisplayName(), text(row(lv, 2), R.id.tv_name));
 		assertEquals(R.drawable.search_ok, shadowOf(head(lv).findViewById(R.id.iv_addressbook_icon).getBackground()).getCreatedFromResId());
@@ -244,17 +243,17 @@ public class PeopleJobsTest {
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		Jobs.waitFor(() -> title(row(lv, 1)).equals(find.getString(R.string.find_friend_addressbook_empty)));
+		GuideJobs.waitFor(() -> title(row(lv, 1)).equals(find.getString(R.string.find_friend_addressbook_empty)));
 	}
 
 	@Test
 	public void searchByNameFollowsAndAnEmptyQueryIsAskedFor() throws Exception {
-		User alice = Jobs.register();
+		User alice = GuideJobs.register();
 		FindFriendActivity find = findFriends();
 		head(list(find, R.id.lv_find_friend)).findViewById(R.id.rl_find_by_name).performClick();
-		FindFriendsByNameActivity search = Jobs.follow(find, FindFriendsByNameActivity.class);
+		FindFriendsByNameActivity search = GuideJobs.follow(find, FindFriendsByNameActivity.class);
 		final ListView lv = list(search, R.id.lv_find_friend_by_name);
-		Jobs.waitFor(() -> search.findViewById(R.id.et_search) != null);
+		GuideJobs.waitFor(() -> search.findViewById(R.id.et_search) != null);
 		EditText et = (EditText) search.findViewById(R.id.et_search);
 
 		search.findViewById(R.id.iv_search).performClick();
@@ -263,38 +262,38 @@ public class PeopleJobsTest {
 
 		et.setText(alice.getLogin());
 		search.findViewById(R.id.iv_search).performClick();
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertEquals(alice.getDisplayName(), text(row(lv, 0), R.id.tv_name));
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		Jobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow);
+		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow);
 
 		et.setText("nobody-" + alice.getLogin());
 		search.findViewById(R.id.iv_search).performClick();
-		Jobs.waitFor(() -> rows(lv) == 0);
+		GuideJobs.waitFor(() -> rows(lv) == 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_empty).getVisibility());
 	}
 
 	@Test
 	public void notificationsOpenThePostTheyPointTo() throws Exception {
-		final User bob = Jobs.register();
+		final User bob = GuideJobs.register();
 		final long id = post(mMe, "reply to me");
-		as(bob, () -> Jobs.call(new ReplyRequest(id, "here"), new ReplyResponse(Jobs.APP)));
-		SharePreferenceManager.setNotificationNotifyInc(RuntimeEnvironment.getApplication(), 1);
+		as(bob, () -> GuideJobs.call(new ReplyRequest(id, "here"), new ReplyResponse(GuideJobs.app())));
+		SharePreferenceManager.setNotificationNotifyInc(GuideJobs.app(), 1);
 		Activity account = account();
 		account.findViewById(R.id.rl_notification).performClick();
-		final NotificationActivity notes = Jobs.follow(account, NotificationActivity.class);
+		final NotificationActivity notes = GuideJobs.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		assertTrue(text(row(lv, 0), R.id.tv_name).startsWith(bob.getDisplayName() + "  "));
-		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(RuntimeEnvironment.getApplication()));
+		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(GuideJobs.app()));
 
-		as(bob, () -> Jobs.call(new DiggRequest(id, false), new DiggResponse(Jobs.APP, false, id, false)));
+		as(bob, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
 		Social.pull(notes, R.id.ptrlv_notification);
-		Jobs.waitFor(() -> rows(lv) == 2);
+		GuideJobs.waitFor(() -> rows(lv) == 2);
 
 		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));
-		Jobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
-		DynamicScreenShotsDetailActivity detail = Jobs.follow(notes, DynamicScreenShotsDetailActivity.class);
+		GuideJobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		DynamicScreenShotsDetailActivity detail = GuideJobs.follow(notes, DynamicScreenShotsDetailActivity.class);
 		assertEquals(id, ((Feed) detail.getIntent().getSerializableExtra("extra_feed")).getId());
 	}
 }

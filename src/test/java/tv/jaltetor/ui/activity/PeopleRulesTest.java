@@ -42,8 +42,8 @@ public class PeopleRulesTest {
 
 	@Before
 	public void signIn() throws Exception {
-		Jobs.start();
-		mMe = Jobs.signIn();
+		GuideJobs.start();
+		mMe = GuideJobs.signIn();
 	}
 
 	@After
@@ -55,9 +55,9 @@ public class PeopleRulesTest {
 	public void ownPageOffersSettingsAndASignatureInsteadOfFollowing() throws Exception {
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_head).performClick();
-		final PersonalInfoActivity page = Jobs.follow(account, PersonalInfoActivity.class);
+		final PersonalInfoActivity page = GuideJobs.follow(account, PersonalInfoActivity.class);
 		// the page is drawn again when its home data arrives, closing the loading dialog
-		Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		GuideJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(page.getString(R.string.personal_me) + page.getString(R.string.personal_title), text(page, R.id.title));
 		assertEquals(page.getString(R.string.personal_me) + page.getString(R.string.personal_publish) + "  0", text(page, R.id.num_publish));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.setting).getVisibility());
@@ -69,45 +69,45 @@ public class PeopleRulesTest {
 
 	@Test
 	public void anotherUsersFansAndFollowsAreTitledWithTheirNameAndCannotBeFollowedFrom() throws Exception {
-		User alice = Jobs.register();
-		follow(Jobs.register(), alice);
-		follow(alice, Jobs.register());
-		Intent intent = new Intent(Jobs.APP, PersonalInfoActivity.class).putExtra("extra_user", alice);
+		User alice = GuideJobs.register();
+		follow(GuideJobs.register(), alice);
+		follow(alice, GuideJobs.register());
+		Intent intent = new Intent(GuideJobs.app(), PersonalInfoActivity.class).putExtra("extra_user", alice);
 		final PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
-		Jobs.waitFor(() -> page.findViewById(R.id.layout_fans).getVisibility() == View.VISIBLE);
+		GuideJobs.waitFor(() -> page.findViewById(R.id.layout_fans).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.iv_camera).getVisibility());
 
 		page.findViewById(R.id.avatars_fans).performClick();
-		FansActivity fans = Jobs.follow(page, FansActivity.class);
+		FansActivity fans = GuideJobs.follow(page, FansActivity.class);
 		assertEquals(fans.getString(R.string.fans_title, alice.getDisplayName()), Social.text(fans, R.id.tv_title));
 		final ListView lv = list(fans, R.id.lv_fans);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		View relation = row(lv, 0).findViewById(R.id.iv_relation);
 		assertEquals(R.drawable.arrow, shadowOf(relation.getBackground()).getCreatedFromResId());
 		assertFalse(relation.isClickable());
 
 		page.findViewById(R.id.avatars_notice).performClick();
-		FollowsActivity follows = Jobs.follow(page, FollowsActivity.class);
+		FollowsActivity follows = GuideJobs.follow(page, FollowsActivity.class);
 		assertEquals(follows.getString(R.string.follows_title, alice.getDisplayName()), Social.text(follows, R.id.tv_title));
 		final ListView lv2 = list(follows, R.id.lv_follows);
-		Jobs.waitFor(() -> rows(lv2) == 1);
+		GuideJobs.waitFor(() -> rows(lv2) == 1);
 	}
 
 	@Test
 	public void aReplyToMySlideshowCommentOpensTheProgrammeAtItsPoint() throws Exception {
 		final long point = (Social.schedule() - 1 + 5) * 100 + 1;
-		as(mMe, () -> Jobs.call(new PointReplyHttpRequest(point, "my comment", mMe.getToken(), ""),
-				new PointReplyHttpResponse(Jobs.APP)));
-		final long id = as(mMe, () -> Jobs.call(new PublishFeedRequest(mMe.getId()),
-				new PublishFeedResponse(Jobs.APP, mMe.getId(), false))).getFeedList().getFeedList().get(0).getId();
-		as(Jobs.register(), () -> Jobs.call(new ReplyRequest(id, "agreed"), new ReplyResponse(Jobs.APP)));
+		as(mMe, () -> GuideJobs.call(new PointReplyHttpRequest(point, "my comment", mMe.getToken(), ""),
+				new PointReplyHttpResponse(GuideJobs.app())));
+		final long id = as(mMe, () -> GuideJobs.call(new PublishFeedRequest(mMe.getId()),
+				new PublishFeedResponse(GuideJobs.app(), mMe.getId(), false))).getFeedList().getFeedList().get(0).getId();
+		as(GuideJobs.register(), () -> GuideJobs.call(new ReplyRequest(id, "agreed"), new ReplyResponse(GuideJobs.app())));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_notification).performClick();
-		final NotificationActivity notes = Jobs.follow(account, NotificationActivity.class);
+		final NotificationActivity notes = GuideJobs.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);
-		Jobs.waitFor(() -> rows(lv) == 1);
+		GuideJobs.waitFor(() -> rows(lv) == 1);
 		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));
-		Jobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		GuideJobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
 		Intent detail = shadowOf(notes).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(point, detail.getLongExtra("point_id", 0));

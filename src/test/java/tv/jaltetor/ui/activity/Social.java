@@ -53,19 +53,19 @@ final class Social {
 
 	/** A screenshot comment posted by who; returns its feed id. */
 	static long post(final User who, final String text) throws Exception {
-		as(who, () -> Jobs.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
-				new PublishScreenShotsCommentResponse(Jobs.APP)));
-		return as(who, () -> Jobs.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(Jobs.APP, who.getId(), false)))
+		as(who, () -> GuideJobs.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
+				new PublishScreenShotsCommentResponse(GuideJobs.app())));
+		return as(who, () -> GuideJobs.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(GuideJobs.app(), who.getId(), false)))
 				.getFeedList().getFeedList().get(0).getId();
 	}
 
 	static void follow(User who, final User whom) throws Exception {
-		as(who, () -> Jobs.call(new FollowRequest(whom.getId()), new FollowResponse(Jobs.APP, whom.getId())));
+		as(who, () -> GuideJobs.call(new FollowRequest(whom.getId()), new FollowResponse(GuideJobs.app(), whom.getId())));
 	}
 
 	/** The Home screen opened on its feed or account tab (with HostingTabHost): that tab's activity. */
 	static Activity home(int tab) throws Exception {
-		Intent intent = new Intent(Jobs.APP, HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
+		Intent intent = new Intent(GuideJobs.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
 	}

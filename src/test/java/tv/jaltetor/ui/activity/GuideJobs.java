@@ -5,13 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,13 +30,33 @@ import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.manager.GlobalManager;
 
 /** What the programme, chat and screenshot job tests share: the app's start, sign-in, waiting, following. */
-final class Jobs {
-	static final Context APP = RuntimeEnvironment.getApplication();
+final class GuideJobs {
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	/** The device's clock in China time, as the guide's users have it (the server's times are +08:00). */
+	static TestRule chinaTime() {
+		return new ExternalResource() {
+			private final TimeZone mZone = TimeZone.getDefault();
+
+			@Override
+			protected void before() {
+				TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+			}
+
+			@Override
+			protected void after() {
+				TimeZone.setDefault(mZone);
+			}
+		};
+	}
 
 	/** The GlobalManager as LoadingActivity makes it, signed out. */
 	static GlobalManager start() {
-		return GlobalManager.getInstance(APP);
+		return GlobalManager.getInstance(app());
 	}
 
 	static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
@@ -44,9 +67,9 @@ final class Jobs {
 	/** A new account, registered and activated through the server. */
 	static User register() throws Exception {
 		String login = "1377" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(APP));
+		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(app()));
 		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)),
-				new AccountActivateResponse(APP)).getUser();
+				new AccountActivateResponse(app())).getUser();
 	}
 
 	/** A new account signed in, as VerificationActivity leaves it. */
