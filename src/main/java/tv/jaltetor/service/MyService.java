@@ -408,7 +408,7 @@ public class MyService extends Service {
                     + getString(R.string.notification_prompt3), pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(id, notification);
+            notificationManager.notify(String.valueOf(reminder.getId()), id, notification);
 
         }
     }

@@ -234,10 +234,10 @@ public class TimeHelper {
 		try {
 			Date showDate = sdf.parse(showTime.replace("T", " ").replace("+08:00", ""));
 			Date curDate = new Date();
-			// Integer division truncates, so 0 < minute < intervalTime needs at least 60 s ahead.
-			// With intervalTime 5 it covers 60 s up to just under 300 s.
+			// Due while the show starts in (0, intervalTime) minutes. With intervalTime 5 it covers
+			// just after now up to just under 300 s.
 			long minute = (showDate.getTime() - curDate.getTime()) / (60 * 1000);
-			if (minute > 0 && minute < intervalTime) {
+			if (showDate.getTime() > curDate.getTime() && minute < intervalTime) {
 				return true;
 			}
 		} catch (ParseException e) {
