@@ -3,7 +3,6 @@ package tv.jaltetor.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
@@ -35,6 +32,7 @@ import tv.jaltetor.R;
  */
 @RunWith(JaltetorTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostingTabHost.class)
 public class AppLauncher {
 
 	@Test
@@ -44,7 +42,7 @@ public class AppLauncher {
 		if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + pkg);
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("[app] launching " + launch.getComponent().flattenToShortString());
-		Activity top = start(cls, launch);
+		Activity top = Robolectric.buildActivity(cls, launch).setup().get();
 		// Under Robolectric startActivity() only records the Intent: follow them like the system would
 		for (int hop = 0; hop < 10; hop++) {
 			long end = System.currentTimeMillis() + Long.getLong("app.runSeconds", 2) * 1000;
@@ -57,7 +55,7 @@ public class AppLauncher {
 			if (next == null) next = finishIntro(top);
 			if (next == null || next.getComponent() == null) break;
 			System.out.println("[app] " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finishing)" : "") + " started " + next.getComponent().flattenToShortString());
-			top = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+			top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
 		System.out.println("[app] on top: " + top.getClass().getName());
 		View root = top.getWindow().getDecorView();
@@ -71,28 +69,6 @@ public class AppLauncher {
 			}
 			System.out.println("[app] screenshot " + shot + " " + b.getWidth() + "x" + b.getHeight());
 		}
-	}
-
-	private static Activity start(Class<? extends Activity> cls, Intent intent) throws Exception {
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-		if (a instanceof TabActivity) System.out.println("[app] tab " + hostCurrentTab((TabActivity) a).getClass().getSimpleName());
-		return a;
-	}
-
-	/**
-	 * Robolectric's TabHost only records its tabs (no LocalActivityManager). This starts the current
-	 * tab's activity as the TabActivity would: as its child, its window shown in the tab content.
-	 */
-	public static Activity hostCurrentTab(TabActivity host) throws Exception {
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host.getTabHost()).getCurrentTabSpec());
-		Intent intent = spec.getContentAsIntent();
-		ActivityController<? extends Activity> tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		shadowOf(tab.get()).setParent(host);
-		tab.create().start().postCreate(null).resume();
-		ViewGroup content = (ViewGroup) host.findViewById(android.R.id.tabcontent);
-		content.removeAllViews();
-		content.addView(tab.get().getWindow().getDecorView());
-		return tab.get();
 	}
 
 	/** First use: the help pages end with the start button on the last page; page there and tap it as a user would. */
