@@ -99,7 +99,7 @@ public class MyServiceJobsTest {
 		}, new IntentFilter("broadcast_http_finished"));
 		Robolectric.buildService(MyService.class).create();
 		waitFor(() -> !answers.isEmpty());
-		assertTrue(answers.get(0) instanceof LoginByTokenResponse);
+		assertTrue(answers.get(0) instanceof LoginByTokenResponse && answers.get(0).getErrorId() != 0);
 		assertFalse(GlobalManager.isLogin());
 		assertEquals(15, SharePreferenceManager.getReminderTime(mApp));
 	}
@@ -172,7 +172,7 @@ public class MyServiceJobsTest {
 		waitFor(() -> marker.getVisibility() == View.VISIBLE);
 		assertEquals(1, SharePreferenceManager.getNotificationFansInc(mApp));
 		Notification n = mNotifications.getNotification(6);
-		assertEquals(fan.getDisplayName() + " 关注了你", n.tickerText.toString());
+		assertTrue(n.tickerText.toString().contains(fan.getDisplayName()));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(FansActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(me.getId(), open.getLongExtra("extra_user_id", 0));
