@@ -18,6 +18,8 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,12 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
+import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.BaseHttpClient;
 import tv.jaltetor.http.request.BaseHttpRequest;
+import tv.jaltetor.http.request.program.ProgramByChannelHttpRequest;
 import tv.jaltetor.http.request.user.AccountActivateRequest;
 import tv.jaltetor.http.request.user.RegisterReqeust;
 import tv.jaltetor.http.response.BaseHttpResponse;
+import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
 import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.launch.HostingTabHost;
@@ -174,6 +179,18 @@ public class StartJobsTest {
 		assertEquals(View.GONE, mask.getVisibility());
 		mask = Robolectric.buildActivity(ScreenShotsActivity.class, shots).setup().get().findViewById(R.id.iv_mask);
 		assertEquals(View.GONE, mask.getVisibility());
+		// and a programme's page with several related slideshows (the news has some from the days before)
+		long news = 0;
+		for (ProgramItem p : call(new ProgramByChannelHttpRequest(1, LocalDate.now(ZoneOffset.ofHours(8)).toString()), new ProgramByChannelHttpResponse(mApp)).getProgramByChannel().getProgramList()) {
+			if (p.getTitle().equals("新闻联播")) news = p.getId();
+		}
+		Intent detail = new Intent(mApp, ProgarmDetailActivity.class).putExtra("schedule_id", news);
+		View detailMask = Robolectric.buildActivity(ProgarmDetailActivity.class, detail).setup().get().findViewById(R.id.iv_mask);
+		waitFor(() -> detailMask.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.mask_detail, shadowOf(detailMask.getBackground()).getCreatedFromResId());
+		detailMask.performClick();
+		assertEquals(View.GONE, detailMask.getVisibility());
+		assertFalse(SharePreferenceManager.getShowMaskDetail(mApp));
 	}
 
 	@Test
