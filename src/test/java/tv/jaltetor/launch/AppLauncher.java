@@ -3,6 +3,7 @@ package tv.jaltetor.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,11 @@ public class AppLauncher {
 		Activity top = Robolectric.buildActivity(cls, launch).setup().get();
 		// Under Robolectric startActivity() only records the Intent: follow them like the system would
 		for (int hop = 0; hop < 10; hop++) {
+			// startService() only records the Intent too: create the service as the system would
+			for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				System.out.println("[app] started service " + s.getComponent().flattenToShortString());
+				Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
+			}
 			long end = System.currentTimeMillis() + Long.getLong("app.runSeconds", 2) * 1000;
 			while (System.currentTimeMillis() < end) {
 				// PAUSED looper: the Android clock only moves when told; keep it in step with real time
