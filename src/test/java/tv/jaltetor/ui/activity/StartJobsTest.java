@@ -169,7 +169,7 @@ public class StartJobsTest {
 		home.findViewById(R.id.btn_tab_dynamic).performClick();
 		home.findViewById(R.id.btn_tab_program).performClick();
 		assertEquals(View.GONE, mask.getVisibility());
-		assertEquals(View.GONE, home().findViewById(R.id.iv_mask).getVisibility());
+		assertFalse(SharePreferenceManager.getShowMaskDynamic(mApp));
 		// the screenshot screen Home's button opens has its own, once too
 		home.findViewById(R.id.btn_tab_screen_shots).performClick();
 		Intent shots = shadowOf(home).getNextStartedActivity();
@@ -177,8 +177,7 @@ public class StartJobsTest {
 		assertEquals(R.drawable.mask_shots, shadowOf(mask.getBackground()).getCreatedFromResId());
 		mask.performClick();
 		assertEquals(View.GONE, mask.getVisibility());
-		mask = Robolectric.buildActivity(ScreenShotsActivity.class, shots).setup().get().findViewById(R.id.iv_mask);
-		assertEquals(View.GONE, mask.getVisibility());
+		assertFalse(SharePreferenceManager.getShowMaskShots(mApp));
 		// and a programme's page with several related slideshows (the news has some from the days before)
 		long news = 0;
 		for (ProgramItem p : call(new ProgramByChannelHttpRequest(1, LocalDate.now(ZoneOffset.ofHours(8)).toString()), new ProgramByChannelHttpResponse(mApp)).getProgramByChannel().getProgramList()) {
