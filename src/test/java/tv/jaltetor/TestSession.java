@@ -1,36 +1,86 @@
 package tv.jaltetor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.BaseHttpClient;
+import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.request.user.AccountActivateRequest;
 import tv.jaltetor.http.request.user.LoginRequest;
 import tv.jaltetor.http.request.user.RegisterReqeust;
+import tv.jaltetor.http.response.BaseHttpResponse;
+import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.LoginResponse;
+import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
 /**
- * Test helper: a fresh account on the backend replacement server, signed in as the app does
- * (register, activate with the issued code, log in; then the account in GlobalManager and the
- * token in the preferences).
+ * Test helper: accounts on the backend replacement server, signed in as the app does, calls to it,
+ * waiting for its answers on the main looper, following a screen to the next.
  */
 public final class TestSession {
 	public static final String PASSWORD = "secret1";
 	private static int sCount;
 
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The GlobalManager as LoadingActivity makes it, signed out. */
+	public static GlobalManager start() {
+		return GlobalManager.getInstance(app());
+	}
+
+	/** The device's clock in China time, as the guide's users have it (the server's times are +08:00). */
+	public static TestRule chinaTime() {
+		return new ExternalResource() {
+			private final TimeZone mZone = TimeZone.getDefault();
+
+			@Override
+			protected void before() {
+				TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+			}
+
+			@Override
+			protected void after() {
+				TimeZone.setDefault(mZone);
+			}
+		};
+	}
+
 	/** A new 11-digit login not used before in this JVM. */
 	public static String newLogin() {
 		return String.format("139%08d", (System.nanoTime() / 1000 + ++sCount) % 100000000L);
+	}
+
+	public static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
+		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
+		return response;
+	}
+
+	/** The server's answer, which must be a success. */
+	public static <T extends BaseHttpResponse> T ok(T response) {
+		assertEquals(response.getErrorMessage(), 0, response.getErrorId());
+		return response;
 	}
 
 	/** Registers and activates a new account on the server; returns its login (password PASSWORD). */
@@ -41,24 +91,58 @@ public final class TestSession {
 		return login;
 	}
 
-	public static User signIn() throws Exception {
-		String login = newAccount();
-		Context context = RuntimeEnvironment.getApplication();
-		LoginResponse response = new LoginResponse(context);
-		response.parseResponse(new BaseHttpClient(new LoginRequest(login, PASSWORD)).doHTTPRequestAskString());
-		User user = response.getUser();
-		GlobalManager.getInstance(context).setAccount(user);
-		SharePreferenceManager.setUserToken(context, user.getToken());
+	/** A new account, registered and activated through the server; its token is what login saves. */
+	public static User register() throws Exception {
+		String login = newLogin();
+		ok(call(new RegisterReqeust(login, PASSWORD), new RegisterResponse(app())));
+		return ok(call(new AccountActivateRequest(login, BackendServer.activationCode(login)),
+				new AccountActivateResponse(app()))).getUser();
+	}
+
+	/** A new account signed in, as VerificationActivity leaves it. */
+	public static User verified() throws Exception {
+		User user = register();
+		GlobalManager.getInstance().setAccount(user);
 		return user;
 	}
 
-	/** Runs the main looper (where the server's answers arrive as broadcasts) until done or 10 s. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+	/** A new account logged in as LoginActivity leaves it: in GlobalManager, its token in the preferences. */
+	public static User signIn() throws Exception {
+		String login = newAccount();
+		LoginResponse response = call(new LoginRequest(login, PASSWORD), new LoginResponse(app()));
+		User user = response.getUser();
+		GlobalManager.getInstance(app()).setAccount(user);
+		SharePreferenceManager.setUserToken(app(), user.getToken());
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds or 15 s (the server's answers arrive as broadcasts). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
 			Thread.sleep(20);
 		}
-		if (!done.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** Builds the screen the activity just started, as Android would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.TestSession.await;
+import static tv.jaltetor.TestSession.follow;
+import static tv.jaltetor.TestSession.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.tencent.tauth.TAuthView;
@@ -54,12 +54,6 @@ public class AccountJobsTest {
 		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -69,16 +63,16 @@ public class AccountJobsTest {
 	}
 
 	/** Clicks and waits for the toast the server's refusal brings. */
-	static void clickAndAwaitToast(Activity a, int id) throws InterruptedException {
+	static void clickAndAwaitToast(Activity a, int id) throws Exception {
 		int shown = ShadowToast.shownToastCount();
 		a.findViewById(id).performClick();
-		await(() -> ShadowToast.shownToastCount() > shown);
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
 	}
 
 	static LoginActivity loginFromHome() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_tab_account).performClick();
-		return next(home, LoginActivity.class);
+		return follow(home, LoginActivity.class);
 	}
 
 	@Test
@@ -96,7 +90,7 @@ public class AccountJobsTest {
 
 		type(a, R.id.et_account_password_value, TestSession.PASSWORD);
 		a.findViewById(R.id.btn_login).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		User account = GlobalManager.getInstance().getAccount();
 		assertEquals(login, account.getLogin());
 		assertEquals(account.getToken(), SharePreferenceManager.getUserToken(a));
@@ -106,8 +100,8 @@ public class AccountJobsTest {
 	public void logInWithQq() throws Exception {
 		LoginActivity a = loginFromHome();
 		a.findViewById(R.id.rl_qq).performClick();
-		next(a, TAuthView.class);
-		await(a::isFinishing);
+		follow(a, TAuthView.class);
+		waitFor(a::isFinishing);
 		User account = GlobalManager.getInstance().getAccount();
 		assertTrue(account.getId() > 0);
 		assertNotNull(account.getTencentProvider());
@@ -118,7 +112,7 @@ public class AccountJobsTest {
 	public void register() throws Exception {
 		LoginActivity login = loginFromHome();
 		login.findViewById(R.id.rl_register).performClick();
-		RegisterActivity a = next(login, RegisterActivity.class);
+		RegisterActivity a = follow(login, RegisterActivity.class);
 		String name = TestSession.newLogin();
 		type(a, R.id.et_register_account_name_value, name.substring(1));
 		type(a, R.id.et_register_account_password_value, "secret1");
@@ -128,8 +122,8 @@ public class AccountJobsTest {
 
 		type(a, R.id.et_register_account_name_value, name);
 		a.findViewById(R.id.btn_comfirm).performClick();
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		VerificationActivity v = next(a, VerificationActivity.class);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		VerificationActivity v = follow(a, VerificationActivity.class);
 		assertEquals(name, v.getIntent().getStringExtra("username"));
 		assertNotNull(BackendServer.activationCode(name));
 	}
@@ -142,14 +136,14 @@ public class AccountJobsTest {
 		type(register, R.id.et_register_account_password_value, "secret1");
 		type(register, R.id.et_register_account_password_again_value, "secret1");
 		register.findViewById(R.id.btn_comfirm).performClick();
-		await(() -> shadowOf(register).peekNextStartedActivity() != null);
-		VerificationActivity a = next(register, VerificationActivity.class);
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		VerificationActivity a = follow(register, VerificationActivity.class);
 		String first = BackendServer.activationCode(name);
 
 		// resend once the 60 s countdown is over: the server issues a new code
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		a.findViewById(R.id.btn_send_again).performClick();
-		await(() -> !first.equals(BackendServer.activationCode(name)));
+		waitFor(() -> !first.equals(BackendServer.activationCode(name)));
 
 		type(a, R.id.et_verification, first);
 		clickAndAwaitToast(a, R.id.btn_comfirm);
@@ -157,11 +151,11 @@ public class AccountJobsTest {
 
 		type(a, R.id.et_verification, BackendServer.activationCode(name));
 		a.findViewById(R.id.btn_comfirm).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertTrue(register.isFinishing());
 		assertEquals(name, GlobalManager.getInstance().getAccount().getLogin());
 		assertEquals(GlobalManager.getInstance().getAccount().getToken(), SharePreferenceManager.getUserToken(a));
-		next(a, UploadUserInfoActivity.class);
+		follow(a, UploadUserInfoActivity.class);
 	}
 
 	@Test
@@ -174,7 +168,7 @@ public class AccountJobsTest {
 
 		type(a, R.id.et_name, " Alice ");
 		a.findViewById(R.id.btn_comfirm).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals("Alice", GlobalManager.getInstance().getAccount().getDisplayName());
 		assertEquals(a.getString(R.string.upload_name_success), ShadowToast.getTextOfLatestToast());
 	}
@@ -184,7 +178,7 @@ public class AccountJobsTest {
 		User user = TestSession.signIn();
 		SettingActivity settings = SettingJobsTest.settings();
 		settings.findViewById(R.id.rl_password).performClick();
-		UpdatePasswordActivity a = next(settings, UpdatePasswordActivity.class);
+		UpdatePasswordActivity a = follow(settings, UpdatePasswordActivity.class);
 		type(a, R.id.et_password_old, "wrong1");
 		type(a, R.id.et_password_new, "newpass1");
 		type(a, R.id.et_password_comfirm, "newpass2");
@@ -197,13 +191,13 @@ public class AccountJobsTest {
 
 		type(a, R.id.et_password_old, TestSession.PASSWORD);
 		a.findViewById(R.id.btn_save).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals(settings.getString(R.string.setting_save_success), alertMessage());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_account_name_value, user.getLogin());
 		type(login, R.id.et_account_password_value, "newpass1");
 		login.findViewById(R.id.btn_login).performClick();
-		await(login::isFinishing);
+		waitFor(login::isFinishing);
 	}
 
 	@Test
@@ -214,7 +208,7 @@ public class AccountJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.setting_comfirm_logout), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals(0, GlobalManager.getInstance().getAccount().getId());
 		assertEquals("", SharePreferenceManager.getUserToken(a));
 	}

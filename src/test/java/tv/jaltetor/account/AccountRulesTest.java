@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.TestSession.await;
+import static tv.jaltetor.TestSession.waitFor;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -100,7 +100,7 @@ public class AccountRulesTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.rl_qq).performClick();
 		a.sendBroadcast(new Intent("com.tencent.auth.BROWSER").putExtra("access_token", "").putExtra("expires_in", "0"));
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(BaseWeiboActivity.mIsTencentLogin);
 		assertEquals("access token empty", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.TestSession.await;
+import static tv.jaltetor.TestSession.follow;
+import static tv.jaltetor.TestSession.text;
+import static tv.jaltetor.TestSession.waitFor;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.tauth.TAuthView;
 
@@ -49,16 +48,6 @@ public class SettingJobsTest {
 		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Home's account tab (the test class needs @Config(shadows = HostingTabHost.class)). */
 	public static AccountActivity dashboard() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -70,8 +59,8 @@ public class SettingJobsTest {
 	public static SettingActivity settings() throws Exception {
 		AccountActivity account = dashboard();
 		account.findViewById(R.id.iv_setting).performClick();
-		SettingActivity a = next(account, SettingActivity.class);
-		await(() -> text(a, R.id.tv_version).length() > 0);
+		SettingActivity a = follow(account, SettingActivity.class);
+		waitFor(() -> text(a, R.id.tv_version).length() > 0);
 		return a;
 	}
 
@@ -87,7 +76,7 @@ public class SettingJobsTest {
 		assertEquals(me.getDisplayName(), text(a, R.id.tv_user_name));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_fans_new_count).getVisibility());
 		String oneFan = a.getString(R.string.account_count, "1");
-		await(() -> text(a, R.id.tv_fans).equals(oneFan));
+		waitFor(() -> text(a, R.id.tv_fans).equals(oneFan));
 		assertEquals(1, GlobalManager.getInstance().getAccount().getFansCount());
 	}
 
@@ -96,7 +85,7 @@ public class SettingJobsTest {
 		TestSession.signIn();
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.rl_mail).performClick();
-		NormalEditActivity a = next(settings, NormalEditActivity.class);
+		NormalEditActivity a = follow(settings, NormalEditActivity.class);
 		EditText et = (EditText) a.findViewById(R.id.et_email);
 		assertEquals(View.VISIBLE, et.getVisibility());
 		// a malformed address is not sent
@@ -108,9 +97,9 @@ public class SettingJobsTest {
 
 		et.setText("alice@example.org");
 		a.findViewById(R.id.btn_save).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals("alice@example.org", GlobalManager.getInstance().getAccount().getEmail());
-		await(() -> text(settings, R.id.tv_mail_change).equals("alice@example.org"));
+		waitFor(() -> text(settings, R.id.tv_mail_change).equals("alice@example.org"));
 	}
 
 	@Test
@@ -118,7 +107,7 @@ public class SettingJobsTest {
 		TestSession.signIn();
 		SettingActivity a = settings();
 		a.findViewById(R.id.btn_female).performClick();
-		await(() -> a.findViewById(R.id.btn_female).isSelected());
+		waitFor(() -> a.findViewById(R.id.btn_female).isSelected());
 		assertFalse(a.findViewById(R.id.btn_male).isSelected());
 		assertEquals(-1, GlobalManager.getInstance().getAccount().getGender());
 	}
@@ -140,12 +129,12 @@ public class SettingJobsTest {
 		TestSession.signIn();
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.rl_reminder).performClick();
-		SettingReminderActivity a = next(settings, SettingReminderActivity.class);
+		SettingReminderActivity a = follow(settings, SettingReminderActivity.class);
 		((WheelView) a.findViewById(R.id.wv_reminder)).setCurrentItem(3);
 		a.findViewById(R.id.btn_comfirm).performClick();
-		await(a::isFinishing);
+		waitFor(a::isFinishing);
 		assertEquals(30, SharePreferenceManager.getReminderTime(a));
-		await(() -> text(settings, R.id.tv_reminder_change).equals(settings.getString(R.string.setting_reminder30)));
+		waitFor(() -> text(settings, R.id.tv_reminder_change).equals(settings.getString(R.string.setting_reminder30)));
 		assertEquals(settings.getString(R.string.setting_save_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
@@ -155,8 +144,8 @@ public class SettingJobsTest {
 		SettingActivity a = settings();
 		assertNull(GlobalManager.getInstance().getAccount().getTencentProvider());
 		a.findViewById(R.id.rl_tencent).performClick();
-		next(a, TAuthView.class);
-		await(() -> GlobalManager.getInstance().getAccount().getTencentProvider() != null);
-		await(() -> a.findViewById(R.id.tv_not_bind_tencent).getVisibility() == View.INVISIBLE);
+		follow(a, TAuthView.class);
+		waitFor(() -> GlobalManager.getInstance().getAccount().getTencentProvider() != null);
+		waitFor(() -> a.findViewById(R.id.tv_not_bind_tencent).getVisibility() == View.INVISIBLE);
 	}
 }

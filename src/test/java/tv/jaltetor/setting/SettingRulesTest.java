@@ -1,9 +1,10 @@
 package tv.jaltetor.setting;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tv.jaltetor.setting.SettingJobsTest.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.content.Intent;
 import android.view.View;

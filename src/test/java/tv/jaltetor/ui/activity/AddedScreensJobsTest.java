@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.follow;
+import static tv.jaltetor.TestSession.ok;
+import static tv.jaltetor.TestSession.register;
+import static tv.jaltetor.TestSession.text;
+import static tv.jaltetor.TestSession.verified;
+import static tv.jaltetor.TestSession.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,13 +25,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,23 +49,16 @@ import tv.jaltetor.R;
 import tv.jaltetor.constants.Constants;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
-import tv.jaltetor.http.BaseHttpClient;
-import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.request.program.AllProgramHttpRequest;
 import tv.jaltetor.http.request.program.LookingHttpRequest;
 import tv.jaltetor.http.request.program.ReminderCurProgarmHttpRequest;
-import tv.jaltetor.http.request.user.AccountActivateRequest;
 import tv.jaltetor.http.request.user.BindWeiboRequest;
 import tv.jaltetor.http.request.user.LoginByTokenRequest;
-import tv.jaltetor.http.request.user.RegisterReqeust;
-import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.program.AllProgramHttpResponse;
 import tv.jaltetor.http.response.program.LookingHttpResponse;
 import tv.jaltetor.http.response.program.ReminderCurProgarmHttpResponse;
-import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.BindWeiboResponse;
 import tv.jaltetor.http.response.user.LoginByTokenResponse;
-import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
@@ -102,7 +99,7 @@ public class AddedScreensJobsTest {
 
 	@Test
 	public void sinaBindFromSettingsAddsTheProvider() throws Exception {
-		User me = signIn();
+		User me = verified();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_sina).performClick();
 		SinaActivity sina = follow(setting, SinaActivity.class);
@@ -112,9 +109,9 @@ public class AddedScreensJobsTest {
 
 	@Test
 	public void syncSettingsOfABoundQqAccountAreSaved() throws Exception {
-		User me = signIn();
-		me.addProvider(call(new BindWeiboRequest("qq-t", "", "openid" + me.getId(), "86400", "qq"),
-				new BindWeiboResponse(mApp, "qq")).getProvider());
+		User me = verified();
+		me.addProvider(ok(call(new BindWeiboRequest("qq-t", "", "openid" + me.getId(), "86400", "qq"),
+				new BindWeiboResponse(mApp, "qq"))).getProvider());
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_tencent).performClick();
 		SettingWeiboActivity weibo = follow(setting, SettingWeiboActivity.class);
@@ -124,13 +121,13 @@ public class AddedScreensJobsTest {
 		waitFor(weibo::isFinishing);
 		assertFalse(me.getTencentProvider().isAllowCheckin());
 		assertTrue(me.getTencentProvider().isAllowStar());
-		User again = call(new LoginByTokenRequest(), new LoginByTokenResponse(mApp, false)).getUser();
+		User again = ok(call(new LoginByTokenRequest(), new LoginByTokenResponse(mApp, false))).getUser();
 		assertFalse(again.getTencentProvider().isAllowCheckin());
 	}
 
 	@Test
 	public void aboutShowsTheVersionSettingsKnows() throws Exception {
-		signIn();
+		verified();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		waitFor(() -> text(setting, R.id.tv_version).length() > 0);
 		setting.findViewById(R.id.rl_about).performClick();
@@ -167,7 +164,7 @@ public class AddedScreensJobsTest {
 
 	@Test
 	public void avatarPickedIsCroppedAndUploaded() throws Exception {
-		User me = signIn();
+		User me = verified();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(setting);
 		Intent pick = pickAvatar(setting, 1);
@@ -196,10 +193,10 @@ public class AddedScreensJobsTest {
 
 	@Test
 	public void checkedRemindersAreCancelled() throws Exception {
-		User me = signIn();
-		ProgramItem next = call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp)).getAllProgram()
+		User me = verified();
+		ProgramItem next = ok(call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp))).getAllProgram()
 				.getWillList().get(0);
-		call(new ReminderCurProgarmHttpRequest(next.getId(), me.getToken()), new ReminderCurProgarmHttpResponse(mApp, next.getId()));
+		ok(call(new ReminderCurProgarmHttpRequest(next.getId(), me.getToken()), new ReminderCurProgarmHttpResponse(mApp, next.getId())));
 		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
 		program.findViewById(R.id.appointment_btn).performClick();
 		ReminderActivity reminders = follow(program, ReminderActivity.class);
@@ -274,10 +271,10 @@ public class AddedScreensJobsTest {
 
 	@Test
 	public void tvHistoryListsTheWatchedProgramme() throws Exception {
-		User me = signIn();
-		ProgramItem now = call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp)).getAllProgram()
+		User me = verified();
+		ProgramItem now = ok(call(new AllProgramHttpRequest("", ""), new AllProgramHttpResponse(mApp))).getAllProgram()
 				.getNowList().get(0);
-		call(new LookingHttpRequest(now.getId(), me.getToken()), new LookingHttpResponse(mApp, now.getId()));
+		ok(call(new LookingHttpRequest(now.getId(), me.getToken()), new LookingHttpResponse(mApp, now.getId())));
 		PersonalInfoActivity personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		waitFor(() -> personal.findViewById(R.id.layout_tv).getVisibility() == View.VISIBLE);
 		personal.findViewById(R.id.layout_tv).performClick();
@@ -285,11 +282,7 @@ public class AddedScreensJobsTest {
 		ListView lv = (ListView) schedule.findViewById(R.id.lv_detail);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals(now.getTitle(), ((TextView) row.findViewById(R.id.personal_schedule_title)).getText().toString());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		assertEquals(now.getTitle(), text(row, R.id.personal_schedule_title));
 	}
 
 	/** What the WebView's client does with a link the page opens. */
@@ -304,40 +297,5 @@ public class AddedScreensJobsTest {
 		connection.setInstanceFollowRedirects(false);
 		assertTrue(connection.getResponseCode() < 400);
 		return html ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : connection.getHeaderField("Location");
-	}
-
-	private static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
-		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
-		assertEquals(0, response.getErrorId());
-		return response;
-	}
-
-	private User register() throws Exception {
-		String login = "1366" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(mApp));
-		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)), new AccountActivateResponse(mApp)).getUser();
-	}
-
-	private User signIn() throws Exception {
-		User user = register();
-		GlobalManager.getInstance().setAccount(user);
-		return user;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 }

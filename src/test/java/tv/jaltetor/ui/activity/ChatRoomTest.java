@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
@@ -34,14 +35,14 @@ import tv.jaltetor.http.response.program.CommentHttpResponse;
 @RunWith(JaltetorTestRunner.class)
 public class ChatRoomTest {
 	@Rule
-	public final TestRule mChinaTime = GuideJobs.chinaTime();
+	public final TestRule mChinaTime = TestSession.chinaTime();
 
 	/** The chat room of the programme in this row of the guide's page (each test its own room). */
 	static ChatRoomActivity openChatRoom(int page, int row) throws Exception {
 		ProgarmDetailActivity detail = ProgramDetailTest.openDetail(page, row);
-		GuideJobs.signIn();
+		TestSession.verified();
 		detail.findViewById(R.id.chatroom_btn).performClick();
-		return GuideJobs.follow(detail, ChatRoomActivity.class);
+		return TestSession.follow(detail, ChatRoomActivity.class);
 	}
 
 	/** The texts of the bubbles with this id, oldest first. */
@@ -61,7 +62,7 @@ public class ChatRoomTest {
 	public void messagesAreSentAndOthersAreReadEveryFiveSeconds() throws Exception {
 		ChatRoomActivity room = openChatRoom(0, 0);
 		room.findViewById(R.id.chatroom_send_btn).performClick();
-		assertEquals(GuideJobs.app().getString(R.string.message_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(TestSession.app().getString(R.string.message_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		((TextView) room.findViewById(R.id.chatroom_comment_value)).setText("开始了");
 		room.findViewById(R.id.chatroom_send_btn).performClick();
@@ -69,10 +70,10 @@ public class ChatRoomTest {
 		assertEquals("开始了", bubbles(room, R.id.right_textview).get(0));
 		assertEquals("", ((TextView) room.findViewById(R.id.chatroom_comment_value)).getText().toString());
 
-		User other = GuideJobs.register();
+		User other = TestSession.register();
 		long id = room.getIntent().getLongExtra("schedule_id", 0);
-		assertEquals(0, GuideJobs.call(new CommentHttpRequest(id, "我也在看", other.getToken()), new CommentHttpResponse(GuideJobs.app(), 0)).getErrorId());
-		GuideJobs.waitFor(() -> {
+		assertEquals(0, TestSession.call(new CommentHttpRequest(id, "我也在看", other.getToken()), new CommentHttpResponse(TestSession.app(), 0)).getErrorId());
+		TestSession.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			return bubbles(room, R.id.left_textview).contains("我也在看");
 		});
@@ -83,19 +84,19 @@ public class ChatRoomTest {
 	@Test
 	public void friendsAreInvitedFromTheChatRoom() throws Exception {
 		ChatRoomActivity room = openChatRoom(1, 1);
-		User friend = GuideJobs.register();
-		assertEquals(0, GuideJobs.call(new FollowRequest(friend.getId()), new FollowResponse(GuideJobs.app(), friend.getId())).getErrorId());
+		User friend = TestSession.register();
+		assertEquals(0, TestSession.call(new FollowRequest(friend.getId()), new FollowResponse(TestSession.app(), friend.getId())).getErrorId());
 		room.findViewById(R.id.chatroom_invite_btn).performClick();
-		AddFriendActivity invite = GuideJobs.follow(room, AddFriendActivity.class);
+		AddFriendActivity invite = TestSession.follow(room, AddFriendActivity.class);
 		ListView friends = (ListView) invite.findViewById(R.id.lv_friend);
-		GuideJobs.waitFor(() -> friends.getCount() > friends.getHeaderViewsCount());
+		TestSession.waitFor(() -> friends.getCount() > friends.getHeaderViewsCount());
 		invite.findViewById(R.id.btn_send).performClick();
-		assertEquals(GuideJobs.app().getString(R.string.invitation_detail_user_choose), ShadowToast.getTextOfLatestToast());
+		assertEquals(TestSession.app().getString(R.string.invitation_detail_user_choose), ShadowToast.getTextOfLatestToast());
 
 		friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).performClick();
 		invite.findViewById(R.id.btn_send).performClick();
-		GuideJobs.waitFor(invite::isFinishing);
-		assertEquals(GuideJobs.app().getString(R.string.invitation_detail_send_success), ShadowToast.getTextOfLatestToast());
+		TestSession.waitFor(invite::isFinishing);
+		assertEquals(TestSession.app().getString(R.string.invitation_detail_send_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -105,10 +106,10 @@ public class ChatRoomTest {
 		GlobalManager.getInstance().getAccount().setToken("expired");
 		((TextView) room.findViewById(R.id.chatroom_comment_value)).setText("有人吗");
 		room.findViewById(R.id.chatroom_send_btn).performClick();
-		GuideJobs.waitFor(() -> room.findViewById(R.id.error_mark) != null
+		TestSession.waitFor(() -> room.findViewById(R.id.error_mark) != null
 				&& room.findViewById(R.id.error_mark).getVisibility() == View.VISIBLE);
 		GlobalManager.getInstance().getAccount().setToken(token);
 		room.findViewById(R.id.error_mark).performClick();
-		GuideJobs.waitFor(() -> room.findViewById(R.id.error_mark).getVisibility() == View.GONE);
+		TestSession.waitFor(() -> room.findViewById(R.id.error_mark).getVisibility() == View.GONE);
 	}
 }

@@ -9,7 +9,7 @@ import static tv.jaltetor.ui.activity.Social.list;
 import static tv.jaltetor.ui.activity.Social.post;
 import static tv.jaltetor.ui.activity.Social.row;
 import static tv.jaltetor.ui.activity.Social.rows;
-import static tv.jaltetor.ui.activity.Social.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
@@ -46,8 +47,8 @@ public class FeedJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GuideJobs.start();
-		mMe = GuideJobs.signIn();
+		TestSession.start();
+		mMe = TestSession.verified();
 	}
 
 	@After
@@ -61,60 +62,60 @@ public class FeedJobsTest {
 
 	@Test
 	public void homeFeedShowsFollowedPostsPagesOnAndRefreshes() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		follow(mMe, alice);
 		for (int i = 1; i <= 12; i++) {
 			post(alice, "post " + i);
 		}
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 10);
+		TestSession.waitFor(() -> rows(lv) == 10);
 		assertEquals("post 12", text(row(lv, 0), R.id.tv_content1));
 		assertEquals(1, lv.getFooterViewsCount());
 
 		Social.scrollToEnd(lv);
-		GuideJobs.waitFor(() -> rows(lv) == 12);
+		TestSession.waitFor(() -> rows(lv) == 12);
 		assertEquals("post 1", text(row(lv, 11), R.id.tv_content1));
 		assertEquals(0, lv.getFooterViewsCount());
 
 		post(alice, "post 13");
 		Social.pull(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 10 && "post 13".equals(text(row(lv, 0), R.id.tv_content1)));
+		TestSession.waitFor(() -> rows(lv) == 10 && "post 13".equals(text(row(lv, 0), R.id.tv_content1)));
 	}
 
 	@Test
 	public void switchingCategoryLoadsItAndTheFollowedOneNeedsSignIn() throws Exception {
-		post(GuideJobs.register(), "for everyone");
+		post(TestSession.register(), "for everyone");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = feedTab();
 		HomeActivity home = (HomeActivity) dynamic.getParent();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) > 0);
+		TestSession.waitFor(() -> rows(lv) > 0);
 		assertEquals("for everyone", text(row(lv, 0), R.id.tv_content1));
 
 		dynamic.findViewById(R.id.btn_classify).performClick();
 		final GridView grid = (GridView) home.findViewById(R.id.gv_classify);
-		GuideJobs.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+		TestSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
 		grid.getAdapter().getView(2, null, grid).performClick();
-		GuideJobs.waitFor(() -> Social.text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
+		TestSession.waitFor(() -> text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
 
 		// signed out, the followed category sends the user to sign in and changes nothing
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(Social.text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
+		assertTrue(text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
 	}
 
 	@Test
 	public void emptyFollowedFeedOffersTalentsToFollow() throws Exception {
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) > 1);
+		TestSession.waitFor(() -> rows(lv) > 1);
 		final int talents = rows(lv) - 1;
 		assertEquals(dynamic.getString(R.string.dynamic_follow_talents), text(row(lv, 0), R.id.btn_follow_talents));
 		// all start checked; the user leaves out the first one
 		row(lv, 1).performClick();
 		row(lv, 0).findViewById(R.id.btn_follow_talents).performClick();
-		GuideJobs.waitFor(() -> GuideJobs.call(new FollowsRequest(mMe.getId()), new FollowsResponse(GuideJobs.app(), mMe.getId()))
+		TestSession.waitFor(() -> TestSession.call(new FollowsRequest(mMe.getId()), new FollowsResponse(TestSession.app(), mMe.getId()))
 				.getFriendList().getFriendList().size() == talents - 1);
 	}
 
@@ -122,7 +123,7 @@ public class FeedJobsTest {
 	public void talentsAllUncheckedAreHiddenInsteadOfFollowed() throws Exception {
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) > 1);
+		TestSession.waitFor(() -> rows(lv) > 1);
 		for (int i = rows(lv) - 1; i >= 1; i--) {
 			row(lv, i).performClick();
 		}
@@ -138,36 +139,36 @@ public class FeedJobsTest {
 		post(mMe, "like me");
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
-		GuideJobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 1"));
+		TestSession.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 1"));
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
-		GuideJobs.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 0"));
+		TestSession.waitFor(() -> text(row(lv, 0), R.id.btn_digg).equals(" 0"));
 	}
 
 	@Test
 	public void diggSignedOutAsksToSignIn() throws Exception {
-		post(GuideJobs.register(), "like me");
+		post(TestSession.register(), "like me");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) > 0);
+		TestSession.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void postOpensWithItsRepliesAndTakesReplies() throws Exception {
-		final User bob = GuideJobs.register();
+		final User bob = TestSession.register();
 		final long id = post(mMe, "what a match");
-		as(bob, () -> GuideJobs.call(new ReplyRequest(id, "indeed"), new ReplyResponse(GuideJobs.app())));
+		as(bob, () -> TestSession.call(new ReplyRequest(id, "indeed"), new ReplyResponse(TestSession.app())));
 		DynamicActivity dynamic = feedTab();
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).performClick();
-		DynamicScreenShotsDetailActivity detail = GuideJobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
+		DynamicScreenShotsDetailActivity detail = TestSession.follow(dynamic, DynamicScreenShotsDetailActivity.class);
 		final ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
-		GuideJobs.waitFor(() -> rows(replies) == 1);
+		TestSession.waitFor(() -> rows(replies) == 1);
 		assertEquals("indeed", text(row(replies, 0), R.id.tv_content));
 
 		// a blank reply is refused
@@ -181,55 +182,55 @@ public class FeedJobsTest {
 		assertEquals(detail.getString(R.string.dynamic_detail_reply) + bob.getDisplayName() + ":", et.getText().toString());
 		et.append("yes!");
 		detail.findViewById(R.id.btn_send).performClick();
-		GuideJobs.waitFor(() -> rows(replies) == 2);
+		TestSession.waitFor(() -> rows(replies) == 2);
 		assertTrue(text(row(replies, 1), R.id.tv_content).endsWith("yes!"));
 		assertEquals("", et.getText().toString());
-		assertEquals(detail.getString(R.string.dynamic_detail_reply) + " 2", Social.text(detail, R.id.tv_reply_detail));
+		assertEquals(detail.getString(R.string.dynamic_detail_reply) + " 2", text(detail, R.id.tv_reply_detail));
 	}
 
 	@Test
 	public void freshNewsShowsWhatFollowedPeopleDid() throws Exception {
-		User alice = GuideJobs.register();
-		User carol = GuideJobs.register();
+		User alice = TestSession.register();
+		User carol = TestSession.register();
 		follow(mMe, alice);
 		final long id = post(carol, "carol's shot");
 		follow(alice, carol);
-		as(alice, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
+		as(alice, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_fresh_news).performClick();
-		FreshNewsActivity news = GuideJobs.follow(account, FreshNewsActivity.class);
+		FreshNewsActivity news = TestSession.follow(account, FreshNewsActivity.class);
 		final ListView lv = list(news, R.id.ptrlv_fresh_news);
-		GuideJobs.waitFor(() -> rows(lv) == 2);
+		TestSession.waitFor(() -> rows(lv) == 2);
 		assertEquals("carol's shot", text(row(lv, 0), R.id.tv_comment));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 
-		as(alice, () -> GuideJobs.call(new LookingHttpRequest(Social.schedule(), alice.getToken()),
-				new LookingHttpResponse(GuideJobs.app(), Social.schedule())));
+		as(alice, () -> TestSession.call(new LookingHttpRequest(Social.schedule(), alice.getToken()),
+				new LookingHttpResponse(TestSession.app(), Social.schedule())));
 		Social.pull(news, R.id.ptrlv_fresh_news);
-		GuideJobs.waitFor(() -> rows(lv) == 3);
+		TestSession.waitFor(() -> rows(lv) == 3);
 	}
 
 	@Test
 	public void myPostsAndMyLikesFromTheAccountTab() throws Exception {
-		final long id = post(GuideJobs.register(), "liked one");
+		final long id = post(TestSession.register(), "liked one");
 		post(mMe, "mine");
-		as(mMe, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
+		as(mMe, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 
 		account.findViewById(R.id.ll_publish).performClick();
-		PublishFeedActivity posts = GuideJobs.follow(account, PublishFeedActivity.class);
+		PublishFeedActivity posts = TestSession.follow(account, PublishFeedActivity.class);
 		final ListView lv = list(posts, R.id.ptrlv_publish);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertEquals("mine", text(row(lv, 0), R.id.tv_content1));
-		assertEquals(posts.getString(R.string.publish_feed_my_title), Social.text(posts, R.id.tv_title));
+		assertEquals(posts.getString(R.string.publish_feed_my_title), text(posts, R.id.tv_title));
 
 		account.findViewById(R.id.ll_like).performClick();
-		DiggFeedActivity likes = GuideJobs.follow(account, DiggFeedActivity.class);
+		DiggFeedActivity likes = TestSession.follow(account, DiggFeedActivity.class);
 		final ListView liked = list(likes, R.id.ptrlv_digg);
-		GuideJobs.waitFor(() -> rows(liked) == 1);
+		TestSession.waitFor(() -> rows(liked) == 1);
 		assertEquals("liked one", text(row(liked, 0), R.id.tv_content1));
 		// undigg from the list: the row reloads
 		row(liked, 0).findViewById(R.id.btn_digg).performClick();
-		GuideJobs.waitFor(() -> text(row(liked, 0), R.id.btn_digg).equals(" 0"));
+		TestSession.waitFor(() -> text(row(liked, 0), R.id.btn_digg).equals(" 0"));
 	}
 }

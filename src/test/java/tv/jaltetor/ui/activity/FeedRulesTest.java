@@ -9,7 +9,7 @@ import static tv.jaltetor.ui.activity.Social.list;
 import static tv.jaltetor.ui.activity.Social.post;
 import static tv.jaltetor.ui.activity.Social.row;
 import static tv.jaltetor.ui.activity.Social.rows;
-import static tv.jaltetor.ui.activity.Social.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
@@ -46,8 +47,8 @@ public class FeedRulesTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GuideJobs.start();
-		mMe = GuideJobs.signIn();
+		TestSession.start();
+		mMe = TestSession.verified();
 	}
 
 	@After
@@ -57,23 +58,23 @@ public class FeedRulesTest {
 
 	private static void diggs(int n, final long id) throws Exception {
 		for (int i = 0; i < n; i++) {
-			as(GuideJobs.register(), () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
+			as(TestSession.register(), () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
 		}
 	}
 
 	@Test
 	public void rowShowsFiveDiggersAtMostItsLatestRepliesAMoreRowAndHidesItsCaption() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		follow(mMe, alice);
 		final long id = post(alice, "line one\nline two");
 		diggs(6, id);
 		for (int i = 1; i <= 4; i++) {
 			final String text = "reply " + i;
-			as(alice, () -> GuideJobs.call(new ReplyRequest(id, text), new ReplyResponse(GuideJobs.app())));
+			as(alice, () -> TestSession.call(new ReplyRequest(id, text), new ReplyResponse(TestSession.app())));
 		}
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
 		ViewGroup below = (ViewGroup) row.findViewById(R.id.ll_digg_avatars);
 		ViewGroup diggers = (ViewGroup) below.getChildAt(0);
@@ -89,15 +90,15 @@ public class FeedRulesTest {
 
 	@Test
 	public void slideshowRowScalesItsPictureAndOpensTheProgrammeAtItsPoint() throws Exception {
-		final User alice = GuideJobs.register();
+		final User alice = TestSession.register();
 		follow(mMe, alice);
 		// today's evening news (the guide's sixth programme) has slideshow points; its first one
 		final long point = (Social.schedule() - 1 + 5) * 100;
-		as(alice, () -> GuideJobs.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
-				new PointReplyHttpResponse(GuideJobs.app())));
+		as(alice, () -> TestSession.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
+				new PointReplyHttpResponse(TestSession.app())));
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
 		assertEquals("seen it", text(row, R.id.tv_content));
 		int width = dynamic.getResources().getDimensionPixelSize(R.dimen.size306);
@@ -115,9 +116,9 @@ public class FeedRulesTest {
 		diggs(16, id);
 		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).performClick();
-		final DynamicScreenShotsDetailActivity detail = GuideJobs.follow(dynamic, DynamicScreenShotsDetailActivity.class);
+		final DynamicScreenShotsDetailActivity detail = TestSession.follow(dynamic, DynamicScreenShotsDetailActivity.class);
 		ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
 		ViewGroup diggers = (ViewGroup) replies.getAdapter().getView(0, null, replies).findViewById(R.id.ll_digg_avatars);
 		// 9 and 7 avatars; with more than 6 in the last row the count goes on its own line
@@ -128,24 +129,24 @@ public class FeedRulesTest {
 
 		detail.findViewById(R.id.rl_digg_detail).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		GuideJobs.waitFor(() -> Social.text(detail, R.id.tv_digg_detail).equals(detail.getString(R.string.dynamic_detail_digg) + " 17"));
+		TestSession.waitFor(() -> text(detail, R.id.tv_digg_detail).equals(detail.getString(R.string.dynamic_detail_digg) + " 17"));
 	}
 
 	@Test
 	public void emptyPostListSaysSoAndAnotherUsersListIsTitledWithTheirName() throws Exception {
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.ll_publish).performClick();
-		final PublishFeedActivity mine = GuideJobs.follow(account, PublishFeedActivity.class);
-		GuideJobs.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		final PublishFeedActivity mine = TestSession.follow(account, PublishFeedActivity.class);
+		TestSession.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		post(alice, "hers");
-		Intent intent = new Intent(GuideJobs.app(), PublishFeedActivity.class).putExtra("extra_user_id", alice.getId())
+		Intent intent = new Intent(TestSession.app(), PublishFeedActivity.class).putExtra("extra_user_id", alice.getId())
 				.putExtra("extra_user_name", alice.getDisplayName());
 		final PublishFeedActivity hers = org.robolectric.Robolectric.buildActivity(PublishFeedActivity.class, intent).setup().get();
-		assertEquals(hers.getString(R.string.publish_feed_title, alice.getDisplayName()), Social.text(hers, R.id.tv_title));
+		assertEquals(hers.getString(R.string.publish_feed_title, alice.getDisplayName()), text(hers, R.id.tv_title));
 		final ListView lv = list(hers, R.id.ptrlv_publish);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertEquals(View.INVISIBLE, hers.findViewById(R.id.ll_empty).getVisibility());
 	}
 }

@@ -10,7 +10,7 @@ import static tv.jaltetor.ui.activity.Social.list;
 import static tv.jaltetor.ui.activity.Social.post;
 import static tv.jaltetor.ui.activity.Social.row;
 import static tv.jaltetor.ui.activity.Social.rows;
-import static tv.jaltetor.ui.activity.Social.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.dynamic.Feed;
@@ -52,8 +53,8 @@ public class PeopleJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GuideJobs.start();
-		mMe = GuideJobs.signIn();
+		TestSession.start();
+		mMe = TestSession.verified();
 	}
 
 	@After
@@ -110,67 +111,67 @@ public class PeopleJobsTest {
 
 	@Test
 	public void userPageFromAFeedAvatarWithFollowAndUnfollow() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		follow(mMe, alice);
 		post(alice, "alice's shot");
 		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
-		final PersonalInfoActivity page = GuideJobs.follow(dynamic, PersonalInfoActivity.class);
-		GuideJobs.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
+		final PersonalInfoActivity page = TestSession.follow(dynamic, PersonalInfoActivity.class);
+		TestSession.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
 		assertEquals("alice's shot", text(page, R.id.title_publish));
 		assertTrue(text(page, R.id.num_fans).endsWith("  1"));
 
 		page.findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  0"));
+		TestSession.waitFor(() -> text(page, R.id.num_fans).endsWith("  0"));
 		assertEquals(R.drawable.comfirm_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
 		page.findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> text(page, R.id.num_fans).endsWith("  1"));
+		TestSession.waitFor(() -> text(page, R.id.num_fans).endsWith("  1"));
 		assertEquals(R.drawable.cancel_follow, shadowOf(page.findViewById(R.id.iv_relation).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void feedAvatarSignedOutAsksToSignIn() throws Exception {
-		post(GuideJobs.register(), "a shot");
+		post(TestSession.register(), "a shot");
 		GlobalManager.getInstance().setAccount(new User());
 		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
-		GuideJobs.waitFor(() -> rows(lv) > 0);
+		TestSession.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void myFansWithFollowBack() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		follow(alice, mMe);
-		SharePreferenceManager.setNotificationFansInc(GuideJobs.app(), 1);
+		SharePreferenceManager.setNotificationFansInc(TestSession.app(), 1);
 		Activity account = account();
 		account.findViewById(R.id.ll_fans).performClick();
-		FansActivity fans = GuideJobs.follow(account, FansActivity.class);
+		FansActivity fans = TestSession.follow(account, FansActivity.class);
 		final ListView lv = list(fans, R.id.lv_fans);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertEquals(alice.getDisplayName().trim(), text(row(lv, 0), R.id.tv_name));
-		assertEquals(0, SharePreferenceManager.getNotificationFansInc(GuideJobs.app()));
+		assertEquals(0, SharePreferenceManager.getNotificationFansInc(TestSession.app()));
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row(lv, 0)));
 
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow_all);
+		TestSession.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow_all);
 	}
 
 	@Test
 	public void whomIFollowWithUnfollow() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		follow(mMe, alice);
 		Activity account = account();
 		account.findViewById(R.id.ll_follow).performClick();
-		FollowsActivity follows = GuideJobs.follow(account, FollowsActivity.class);
+		FollowsActivity follows = TestSession.follow(account, FollowsActivity.class);
 		final ListView lv = list(follows, R.id.lv_follows);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertEquals(R.drawable.cancel_follow, relationIcon(row(lv, 0)));
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.comfirm_follow);
+		TestSession.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.comfirm_follow);
 	}
 
 	private static View head(ListView lv) {
@@ -197,40 +198,40 @@ public class PeopleJobsTest {
 	private FindFriendActivity findFriends() throws Exception {
 		Activity account = account();
 		account.findViewById(R.id.rl_search_friend).performClick();
-		final FindFriendActivity find = GuideJobs.follow(account, FindFriendActivity.class);
+		final FindFriendActivity find = TestSession.follow(account, FindFriendActivity.class);
 		final ListView lv = list(find, R.id.lv_find_friend);
 		// the suggestions, then the talents (the rows with an intro) below them
-		GuideJobs.waitFor(() -> rows(lv) > 0 && row(lv, rows(lv) - 1).findViewById(R.id.tv_content) != null);
+		TestSession.waitFor(() -> rows(lv) > 0 && row(lv, rows(lv) - 1).findViewById(R.id.tv_content) != null);
 		return find;
 	}
 
 	@Test
 	public void suggestionsAndTalentsWithFollowFromTheList() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		for (int i = 0; i < 3; i++) {
-			follow(GuideJobs.register(), alice);
+			follow(TestSession.register(), alice);
 		}
-		SharePreferenceManager.setNotificationFriendShip(GuideJobs.app(), true);
+		SharePreferenceManager.setNotificationFriendShip(TestSession.app(), true);
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
-		assertFalse(SharePreferenceManager.getNotificationFriendShip(GuideJobs.app()));
+		assertFalse(SharePreferenceManager.getNotificationFriendShip(TestSession.app()));
 		assertTrue(title(row(lv, 0)).endsWith(find.getString(R.string.find_friend_friend_prompt)));
 		final View row = rowOf(lv, alice);
 		assertEquals(R.drawable.comfirm_follow, relationIcon(row));
 		row.findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> relationIcon(rowOf(lv, alice)) == R.drawable.cancel_follow);
+		TestSession.waitFor(() -> relationIcon(rowOf(lv, alice)) == R.drawable.cancel_follow);
 	}
 
 	@Test
 	public void friendsFromTheAddressBook() throws Exception {
-		User alice = GuideJobs.register();
-		User bob = GuideJobs.register();
+		User alice = TestSession.register();
+		User bob = TestSession.register();
 		Contacts.sNumbers = new String[] {alice.getLogin(), "+86" + bob.getLogin(), "110"};
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		GuideJobs.waitFor(() -> title(row(lv, 0)).equals(find.getString(R.string.find_friend_addressbook_prompt)));
+		TestSession.waitFor(() -> title(row(lv, 0)).equals(find.getString(R.string.find_friend_addressbook_prompt)));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 		assertEquals(bob.getDisplayName(), text(row(lv, 2), R.id.tv_name));
 		assertEquals(R.drawable.search_ok, shadowOf(head(lv).findViewById(R.id.iv_addressbook_icon).getBackground()).getCreatedFromResId());
@@ -243,17 +244,17 @@ public class PeopleJobsTest {
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
-		GuideJobs.waitFor(() -> title(row(lv, 1)).equals(find.getString(R.string.find_friend_addressbook_empty)));
+		TestSession.waitFor(() -> title(row(lv, 1)).equals(find.getString(R.string.find_friend_addressbook_empty)));
 	}
 
 	@Test
 	public void searchByNameFollowsAndAnEmptyQueryIsAskedFor() throws Exception {
-		User alice = GuideJobs.register();
+		User alice = TestSession.register();
 		FindFriendActivity find = findFriends();
 		head(list(find, R.id.lv_find_friend)).findViewById(R.id.rl_find_by_name).performClick();
-		FindFriendsByNameActivity search = GuideJobs.follow(find, FindFriendsByNameActivity.class);
+		FindFriendsByNameActivity search = TestSession.follow(find, FindFriendsByNameActivity.class);
 		final ListView lv = list(search, R.id.lv_find_friend_by_name);
-		GuideJobs.waitFor(() -> search.findViewById(R.id.et_search) != null);
+		TestSession.waitFor(() -> search.findViewById(R.id.et_search) != null);
 		EditText et = (EditText) search.findViewById(R.id.et_search);
 
 		search.findViewById(R.id.iv_search).performClick();
@@ -262,38 +263,38 @@ public class PeopleJobsTest {
 
 		et.setText(alice.getLogin());
 		search.findViewById(R.id.iv_search).performClick();
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertEquals(alice.getDisplayName(), text(row(lv, 0), R.id.tv_name));
 		row(lv, 0).findViewById(R.id.iv_relation).performClick();
-		GuideJobs.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow);
+		TestSession.waitFor(() -> relationIcon(row(lv, 0)) == R.drawable.cancel_follow);
 
 		et.setText("nobody-" + alice.getLogin());
 		search.findViewById(R.id.iv_search).performClick();
-		GuideJobs.waitFor(() -> rows(lv) == 0);
+		TestSession.waitFor(() -> rows(lv) == 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_empty).getVisibility());
 	}
 
 	@Test
 	public void notificationsOpenThePostTheyPointTo() throws Exception {
-		final User bob = GuideJobs.register();
+		final User bob = TestSession.register();
 		final long id = post(mMe, "reply to me");
-		as(bob, () -> GuideJobs.call(new ReplyRequest(id, "here"), new ReplyResponse(GuideJobs.app())));
-		SharePreferenceManager.setNotificationNotifyInc(GuideJobs.app(), 1);
+		as(bob, () -> TestSession.call(new ReplyRequest(id, "here"), new ReplyResponse(TestSession.app())));
+		SharePreferenceManager.setNotificationNotifyInc(TestSession.app(), 1);
 		Activity account = account();
 		account.findViewById(R.id.rl_notification).performClick();
-		final NotificationActivity notes = GuideJobs.follow(account, NotificationActivity.class);
+		final NotificationActivity notes = TestSession.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		assertTrue(text(row(lv, 0), R.id.tv_name).startsWith(bob.getDisplayName() + "  "));
-		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(GuideJobs.app()));
+		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(TestSession.app()));
 
-		as(bob, () -> GuideJobs.call(new DiggRequest(id, false), new DiggResponse(GuideJobs.app(), false, id, false)));
+		as(bob, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
 		Social.pull(notes, R.id.ptrlv_notification);
-		GuideJobs.waitFor(() -> rows(lv) == 2);
+		TestSession.waitFor(() -> rows(lv) == 2);
 
 		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));
-		GuideJobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
-		DynamicScreenShotsDetailActivity detail = GuideJobs.follow(notes, DynamicScreenShotsDetailActivity.class);
+		TestSession.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		DynamicScreenShotsDetailActivity detail = TestSession.follow(notes, DynamicScreenShotsDetailActivity.class);
 		assertEquals(id, ((Feed) detail.getIntent().getSerializableExtra("extra_feed")).getId());
 	}
 }

@@ -8,7 +8,7 @@ import static tv.jaltetor.ui.activity.Social.follow;
 import static tv.jaltetor.ui.activity.Social.list;
 import static tv.jaltetor.ui.activity.Social.row;
 import static tv.jaltetor.ui.activity.Social.rows;
-import static tv.jaltetor.ui.activity.Social.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
@@ -42,8 +43,8 @@ public class PeopleRulesTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GuideJobs.start();
-		mMe = GuideJobs.signIn();
+		TestSession.start();
+		mMe = TestSession.verified();
 	}
 
 	@After
@@ -55,9 +56,9 @@ public class PeopleRulesTest {
 	public void ownPageOffersSettingsAndASignatureInsteadOfFollowing() throws Exception {
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_head).performClick();
-		final PersonalInfoActivity page = GuideJobs.follow(account, PersonalInfoActivity.class);
+		final PersonalInfoActivity page = TestSession.follow(account, PersonalInfoActivity.class);
 		// the page is drawn again when its home data arrives, closing the loading dialog
-		GuideJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(page.getString(R.string.personal_me) + page.getString(R.string.personal_title), text(page, R.id.title));
 		assertEquals(page.getString(R.string.personal_me) + page.getString(R.string.personal_publish) + "  0", text(page, R.id.num_publish));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.setting).getVisibility());
@@ -69,45 +70,45 @@ public class PeopleRulesTest {
 
 	@Test
 	public void anotherUsersFansAndFollowsAreTitledWithTheirNameAndCannotBeFollowedFrom() throws Exception {
-		User alice = GuideJobs.register();
-		follow(GuideJobs.register(), alice);
-		follow(alice, GuideJobs.register());
-		Intent intent = new Intent(GuideJobs.app(), PersonalInfoActivity.class).putExtra("extra_user", alice);
+		User alice = TestSession.register();
+		follow(TestSession.register(), alice);
+		follow(alice, TestSession.register());
+		Intent intent = new Intent(TestSession.app(), PersonalInfoActivity.class).putExtra("extra_user", alice);
 		final PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class, intent).setup().get();
-		GuideJobs.waitFor(() -> page.findViewById(R.id.layout_fans).getVisibility() == View.VISIBLE);
+		TestSession.waitFor(() -> page.findViewById(R.id.layout_fans).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.iv_camera).getVisibility());
 
 		page.findViewById(R.id.avatars_fans).performClick();
-		FansActivity fans = GuideJobs.follow(page, FansActivity.class);
-		assertEquals(fans.getString(R.string.fans_title, alice.getDisplayName()), Social.text(fans, R.id.tv_title));
+		FansActivity fans = TestSession.follow(page, FansActivity.class);
+		assertEquals(fans.getString(R.string.fans_title, alice.getDisplayName()), text(fans, R.id.tv_title));
 		final ListView lv = list(fans, R.id.lv_fans);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		View relation = row(lv, 0).findViewById(R.id.iv_relation);
 		assertEquals(R.drawable.arrow, shadowOf(relation.getBackground()).getCreatedFromResId());
 		assertFalse(relation.isClickable());
 
 		page.findViewById(R.id.avatars_notice).performClick();
-		FollowsActivity follows = GuideJobs.follow(page, FollowsActivity.class);
-		assertEquals(follows.getString(R.string.follows_title, alice.getDisplayName()), Social.text(follows, R.id.tv_title));
+		FollowsActivity follows = TestSession.follow(page, FollowsActivity.class);
+		assertEquals(follows.getString(R.string.follows_title, alice.getDisplayName()), text(follows, R.id.tv_title));
 		final ListView lv2 = list(follows, R.id.lv_follows);
-		GuideJobs.waitFor(() -> rows(lv2) == 1);
+		TestSession.waitFor(() -> rows(lv2) == 1);
 	}
 
 	@Test
 	public void aReplyToMySlideshowCommentOpensTheProgrammeAtItsPoint() throws Exception {
 		final long point = (Social.schedule() - 1 + 5) * 100 + 1;
-		as(mMe, () -> GuideJobs.call(new PointReplyHttpRequest(point, "my comment", mMe.getToken(), ""),
-				new PointReplyHttpResponse(GuideJobs.app())));
-		final long id = as(mMe, () -> GuideJobs.call(new PublishFeedRequest(mMe.getId()),
-				new PublishFeedResponse(GuideJobs.app(), mMe.getId(), false))).getFeedList().getFeedList().get(0).getId();
-		as(GuideJobs.register(), () -> GuideJobs.call(new ReplyRequest(id, "agreed"), new ReplyResponse(GuideJobs.app())));
+		as(mMe, () -> TestSession.call(new PointReplyHttpRequest(point, "my comment", mMe.getToken(), ""),
+				new PointReplyHttpResponse(TestSession.app())));
+		final long id = as(mMe, () -> TestSession.call(new PublishFeedRequest(mMe.getId()),
+				new PublishFeedResponse(TestSession.app(), mMe.getId(), false))).getFeedList().getFeedList().get(0).getId();
+		as(TestSession.register(), () -> TestSession.call(new ReplyRequest(id, "agreed"), new ReplyResponse(TestSession.app())));
 		Activity account = Social.home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_notification).performClick();
-		final NotificationActivity notes = GuideJobs.follow(account, NotificationActivity.class);
+		final NotificationActivity notes = TestSession.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);
-		GuideJobs.waitFor(() -> rows(lv) == 1);
+		TestSession.waitFor(() -> rows(lv) == 1);
 		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));
-		GuideJobs.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		TestSession.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
 		Intent detail = shadowOf(notes).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(point, detail.getLongExtra("point_id", 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
@@ -40,39 +42,35 @@ import tv.jaltetor.manager.SharePreferenceManager;
 @RunWith(JaltetorTestRunner.class)
 public class ProgramDetailTest {
 	@Rule
-	public final TestRule mChinaTime = GuideJobs.chinaTime();
+	public final TestRule mChinaTime = TestSession.chinaTime();
 
 	/** The Program tab's "on now" (page 0) or "up next" (page 1) list, its given row. */
 	static ProgarmDetailActivity openDetail(int page, int row) throws Exception {
-		GuideJobs.start();
+		TestSession.start();
 		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
-		GuideJobs.waitFor(() -> ProgramGuideTest.page(program, page) != null);
+		TestSession.waitFor(() -> ProgramGuideTest.page(program, page) != null);
 		ListView list = ProgramGuideTest.page(program, page);
 		list.getAdapter().getView(row, null, list).performClick();
-		return shown(GuideJobs.follow(program, ProgarmDetailActivity.class));
+		return shown(TestSession.follow(program, ProgarmDetailActivity.class));
 	}
 
 	/** The Program tab, the first channel's week, today's programme with this title. */
 	static ProgarmDetailActivity openDetail(String title) throws Exception {
-		GuideJobs.start();
+		TestSession.start();
 		ProgramActivity program = Robolectric.buildActivity(ProgramActivity.class).setup().get();
 		ListView channels = (ListView) program.findViewById(R.id.channel_listview);
-		GuideJobs.waitFor(() -> channels.getAdapter().getCount() > 0);
+		TestSession.waitFor(() -> channels.getAdapter().getCount() > 0);
 		channels.getAdapter().getView(0, null, channels).performClick();
-		ProgramByWeekActivity week = GuideJobs.follow(program, ProgramByWeekActivity.class);
+		ProgramByWeekActivity week = TestSession.follow(program, ProgramByWeekActivity.class);
 		ListView list = (ListView) week.findViewById(R.id.day_program_listview);
-		GuideJobs.waitFor(() -> list.getAdapter() != null);
+		TestSession.waitFor(() -> list.getAdapter() != null);
 		list.getAdapter().getView(ProgramGuideTest.names(list).indexOf(title), null, list).performClick();
-		return shown(GuideJobs.follow(week, ProgarmDetailActivity.class));
+		return shown(TestSession.follow(week, ProgarmDetailActivity.class));
 	}
 
 	private static ProgarmDetailActivity shown(ProgarmDetailActivity detail) throws Exception {
-		GuideJobs.waitFor(() -> text(detail, R.id.progarm_name).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		TestSession.waitFor(() -> text(detail, R.id.progarm_name).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return detail;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -80,7 +78,7 @@ public class ProgramDetailTest {
 		ProgarmDetailActivity detail = openDetail(1, 0);
 		assertTrue(text(detail, R.id.schedule_name).length() > 0);
 		assertTrue(text(detail, R.id.channel_name).length() > 0);
-		assertEquals(GuideJobs.app().getString(R.string.program_detail_unplayed), text(detail, R.id.play_flag_img));
+		assertEquals(TestSession.app().getString(R.string.program_detail_unplayed), text(detail, R.id.play_flag_img));
 	}
 
 	@Test
@@ -91,45 +89,45 @@ public class ProgramDetailTest {
 		assertEquals(0f, bar.getRating(), 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-		GuideJobs.signIn();
+		TestSession.verified();
 		bar.setRating(4);
-		GuideJobs.waitFor(() -> text(detail, R.id.avg_score).startsWith("8.0"));
+		TestSession.waitFor(() -> text(detail, R.id.avg_score).startsWith("8.0"));
 	}
 
 	@Test
 	public void checkInCountsMeIn() throws Exception {
 		ProgarmDetailActivity detail = openDetail(0, 2);
-		GuideJobs.signIn();
+		TestSession.verified();
 		String before = text(detail, R.id.programe_detail_sign_txt);
 		detail.findViewById(R.id.programe_detail_sign_btn).performClick();
-		GuideJobs.waitFor(() -> !text(detail, R.id.programe_detail_sign_txt).equals(before));
-		assertEquals(GuideJobs.app().getString(R.string.program_detail_num_watching, Integer.parseInt(before.replaceAll("\\D", "")) + 1),
+		TestSession.waitFor(() -> !text(detail, R.id.programe_detail_sign_txt).equals(before));
+		assertEquals(TestSession.app().getString(R.string.program_detail_num_watching, Integer.parseInt(before.replaceAll("\\D", "")) + 1),
 				text(detail, R.id.programe_detail_sign_txt));
 	}
 
 	@Test
 	public void reminderIsSetAndCancelledOnlyBeforeTheProgrammeStarts() throws Exception {
 		ProgarmDetailActivity started = openDetail(0, 3);
-		GuideJobs.signIn();
+		TestSession.verified();
 		assertFalse(started.findViewById(R.id.programe_detail_appoint_btn).hasOnClickListeners());
 
 		ProgarmDetailActivity detail = openDetail(1, 3);
-		GuideJobs.signIn();
+		TestSession.verified();
 		View appoint = detail.findViewById(R.id.programe_detail_appoint_btn);
 		appoint.performClick();
-		GuideJobs.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
-				.equals(GuideJobs.app().getString(R.string.program_detail_num_appointed, 1)));
-		assertEquals(GuideJobs.app().getString(R.string.reminder_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		TestSession.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
+				.equals(TestSession.app().getString(R.string.program_detail_num_appointed, 1)));
+		assertEquals(TestSession.app().getString(R.string.reminder_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		appoint.performClick();
-		GuideJobs.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
-				.equals(GuideJobs.app().getString(R.string.program_detail_num_appointed, 0)));
-		assertEquals(GuideJobs.app().getString(R.string.reminder_cannel), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		TestSession.waitFor(() -> text(detail, R.id.programe_detail_appoint_txt)
+				.equals(TestSession.app().getString(R.string.program_detail_num_appointed, 0)));
+		assertEquals(TestSession.app().getString(R.string.reminder_cannel), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** The detail's slideshow turned to the first page of this kind ("schedule_point" or "snap_review"). */
 	static WebView slideshowPage(ProgarmDetailActivity detail, String src) throws Exception {
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
-		GuideJobs.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		TestSession.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
 		for (int i = 1; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i);
 			View page = detail.findViewById(R.id.detail_layout).findViewWithTag(i);
@@ -146,19 +144,19 @@ public class ProgramDetailTest {
 		WebView page = slideshowPage(detail, "schedule_point");
 		ShadowWebView shadowPage = shadowOf(page);
 		assertTrue(shadowPage.getLastLoadedUrl().contains("/schedules/point?id="));
-		GuideJobs.signIn();
+		TestSession.verified();
 		shadowPage.getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/point/reply");
 		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
 		SlideShowCommentActivity comment = Robolectric.buildActivity(SlideShowCommentActivity.class, open).setup().get();
 		comment.findViewById(R.id.slideshow_comment_submit).performClick();
-		assertEquals(GuideJobs.app().getString(R.string.save_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals(TestSession.app().getString(R.string.save_notice), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		comment.findViewById(R.id.btn_tencent).performClick();
 		Robolectric.buildActivity(com.tencent.tauth.TAuthView.class, shadowOf(comment).getNextStartedActivity()).setup();
-		GuideJobs.waitFor(() -> SharePreferenceManager.isBindTencentWeibo(GuideJobs.app()));
+		TestSession.waitFor(() -> SharePreferenceManager.isBindTencentWeibo(TestSession.app()));
 		((TextView) comment.findViewById(R.id.slide_comment_edit)).setText("好看");
 		comment.findViewById(R.id.slideshow_comment_submit).performClick();
-		GuideJobs.waitFor(comment::isFinishing);
+		TestSession.waitFor(comment::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
 		shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
 		assertTrue(shadowPage.getLastLoadedUrl().startsWith("javascript:update_replies('"));
@@ -167,16 +165,16 @@ public class ProgramDetailTest {
 
 	@Test
 	public void snapInTheSlideshowGetsAReply() throws Exception {
-		GuideJobs.start();
-		User viewer = GuideJobs.signIn();
+		TestSession.start();
+		User viewer = TestSession.verified();
 		ProgramItem news = null;
-		for (ProgramItem item : GuideJobs.call(new ProgramByChannelHttpRequest(1, java.time.LocalDate.now().toString()),
-				new ProgramByChannelHttpResponse(GuideJobs.app())).getProgramByChannel().getProgramList()) {
+		for (ProgramItem item : TestSession.call(new ProgramByChannelHttpRequest(1, java.time.LocalDate.now().toString()),
+				new ProgramByChannelHttpResponse(TestSession.app())).getProgramByChannel().getProgramList()) {
 			news = "新闻联播".equals(item.getTitle()) ? item : news;
 		}
 		long start = java.time.OffsetDateTime.parse(news.getShowTime()).toEpochSecond();
-		assertEquals(0, GuideJobs.call(new PublishScreenShotsCommentRequest("开播了", "", "/cctv1/large/" + (start + 1500) + ".jpg",
-				start + 1500, news.getId()), new PublishScreenShotsCommentResponse(GuideJobs.app())).getErrorId());
+		assertEquals(0, TestSession.call(new PublishScreenShotsCommentRequest("开播了", "", "/cctv1/large/" + (start + 1500) + ".jpg",
+				start + 1500, news.getId()), new PublishScreenShotsCommentResponse(TestSession.app())).getErrorId());
 
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		GlobalManager.getInstance().setAccount(viewer);
@@ -187,7 +185,7 @@ public class ProgramDetailTest {
 		assertEquals(View.GONE, reply.findViewById(R.id.btn_sina).getVisibility());
 		((TextView) reply.findViewById(R.id.slide_comment_edit)).setText("同感");
 		reply.findViewById(R.id.slideshow_comment_submit).performClick();
-		GuideJobs.waitFor(reply::isFinishing);
+		TestSession.waitFor(reply::isFinishing);
 		shadowOf(detail).receiveResult(open, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:update_replies('"));
 	}
@@ -196,17 +194,17 @@ public class ProgramDetailTest {
 	public void slideshowDiggRunsInThePageAndTellsTheProfile() throws Exception {
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		WebView page = slideshowPage(detail, "schedule_point");
-		GuideJobs.signIn();
+		TestSession.verified();
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/snap_review/digg");
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:snap_review_digg('"));
-		assertEquals("broadcast_dig", shadowOf(GuideJobs.app()).getBroadcastIntents().get(shadowOf(GuideJobs.app()).getBroadcastIntents().size() - 1).getAction());
+		assertEquals("broadcast_dig", shadowOf(TestSession.app()).getBroadcastIntents().get(shadowOf(TestSession.app()).getBroadcastIntents().size() - 1).getAction());
 	}
 
 	@Test
 	public void relatedProgrammeReplacesTheDetail() throws Exception {
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		LinearLayout related = (LinearLayout) detail.findViewById(R.id.related_layout);
-		GuideJobs.waitFor(() -> related.getChildCount() > 1);
+		TestSession.waitFor(() -> related.getChildCount() > 1);
 		detail.findViewById(R.id.progarm_name_layout).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.related_scroll).getVisibility());
 		long self = detail.getIntent().getLongExtra("schedule_id", 0);
@@ -226,11 +224,11 @@ public class ProgramDetailTest {
 	public void secondScreenOfTheSameProgrammeLeavesTheSlideshowPagesAlone() throws Exception {
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
-		GuideJobs.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		TestSession.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
 		int pages = pager.getAdapter().getCount();
 		ProgarmDetailActivity again = Robolectric.buildActivity(ProgarmDetailActivity.class, detail.getIntent()).setup().get();
 		ViewPager other = (ViewPager) again.findViewById(R.id.view_pager);
-		GuideJobs.waitFor(() -> other.getAdapter() != null && other.getAdapter().getCount() > 1);
+		TestSession.waitFor(() -> other.getAdapter() != null && other.getAdapter().getCount() > 1);
 		assertEquals(pages, other.getAdapter().getCount());
 		assertEquals(pages, pager.getAdapter().getCount());
 	}

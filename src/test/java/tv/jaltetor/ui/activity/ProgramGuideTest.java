@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.Channel;
@@ -41,17 +42,17 @@ import tv.jaltetor.util.TimeHelper;
 @RunWith(JaltetorTestRunner.class)
 public class ProgramGuideTest {
 	@Rule
-	public final TestRule mChinaTime = GuideJobs.chinaTime();
+	public final TestRule mChinaTime = TestSession.chinaTime();
 
 	private ProgramActivity mProgram;
 	private ListView mChannels;
 
 	@Before
 	public void openProgramTab() throws Exception {
-		GuideJobs.start();
+		TestSession.start();
 		mProgram = Robolectric.buildActivity(ProgramActivity.class).setup().get();
 		mChannels = (ListView) mProgram.findViewById(R.id.channel_listview);
-		GuideJobs.waitFor(() -> mChannels.getAdapter().getCount() > 0 && mNow() != null && page(mProgram, 1) != null);
+		TestSession.waitFor(() -> mChannels.getAdapter().getCount() > 0 && mNow() != null && page(mProgram, 1) != null);
 	}
 
 	private ListView mNow() {
@@ -86,7 +87,7 @@ public class ProgramGuideTest {
 
 	private UpdateLocationActivity openLocation() {
 		mProgram.findViewById(R.id.location_btn).performClick();
-		return GuideJobs.follow(mProgram, UpdateLocationActivity.class);
+		return TestSession.follow(mProgram, UpdateLocationActivity.class);
 	}
 
 	@Test
@@ -94,26 +95,26 @@ public class ProgramGuideTest {
 		assertFalse(names(mChannels).contains("浙江卫视"));
 		UpdateLocationActivity provinceScreen = openLocation();
 		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
-		GuideJobs.waitFor(() -> names(provinces).contains("浙江"));
+		TestSession.waitFor(() -> names(provinces).contains("浙江"));
 		provinces.performItemClick(null, names(provinces).indexOf("浙江"), 0);
-		UpdateLocationCityActivity cityScreen = GuideJobs.follow(provinceScreen, UpdateLocationCityActivity.class);
+		UpdateLocationCityActivity cityScreen = TestSession.follow(provinceScreen, UpdateLocationCityActivity.class);
 		ListView cities = (ListView) cityScreen.findViewById(R.id.update_location_city_list);
-		GuideJobs.waitFor(() -> names(cities).contains("杭州市"));
+		TestSession.waitFor(() -> names(cities).contains("杭州市"));
 		cities.performItemClick(null, names(cities).indexOf("杭州市"), 0);
 
-		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
-		assertEquals("杭州市", SharePreferenceManager.getCurrentCity(GuideJobs.app()));
-		GuideJobs.waitFor(() -> provinceScreen.isFinishing() && names(mChannels).contains("浙江卫视"));
+		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(TestSession.app()));
+		assertEquals("杭州市", SharePreferenceManager.getCurrentCity(TestSession.app()));
+		TestSession.waitFor(() -> provinceScreen.isFinishing() && names(mChannels).contains("浙江卫视"));
 	}
 
 	@Test
 	public void deviceLocationFindsProvinceAndCityThroughTheGeocoder() throws Exception {
-		LocationManager manager = (LocationManager) GuideJobs.app().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) TestSession.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		UpdateLocationActivity screen = openLocation();
 		screen.findViewById(R.id.update_location_btn_auto).performClick();
-		assertEquals(GuideJobs.app().getString(R.string.location_enable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals(TestSession.app().getString(R.string.location_enable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
@@ -121,10 +122,10 @@ public class ProgramGuideTest {
 		hangzhou.setLongitude(120.16);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
 		screen.findViewById(R.id.update_location_btn_auto).performClick();
-		GuideJobs.waitFor(() -> screen.isFinishing());
-		assertEquals("101", SharePreferenceManager.getCurrentCityId(GuideJobs.app()));
-		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
-		GuideJobs.waitFor(() -> names(mChannels).contains("浙江卫视"));
+		TestSession.waitFor(() -> screen.isFinishing());
+		assertEquals("101", SharePreferenceManager.getCurrentCityId(TestSession.app()));
+		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(TestSession.app()));
+		TestSession.waitFor(() -> names(mChannels).contains("浙江卫视"));
 	}
 
 	@Test
@@ -135,9 +136,9 @@ public class ProgramGuideTest {
 		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		scroll.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1500, 0));
 		scroll.onTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 10, 1500, 0));
-		String refreshing = GuideJobs.app().getString(R.string.elastic_refreshing);
+		String refreshing = TestSession.app().getString(R.string.elastic_refreshing);
 		assertEquals(refreshing, tips.getText().toString());
-		GuideJobs.waitFor(() -> !refreshing.equals(tips.getText().toString()));
+		TestSession.waitFor(() -> !refreshing.equals(tips.getText().toString()));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(mNow().getAdapter().getCount() > 0);
 	}
@@ -145,7 +146,7 @@ public class ProgramGuideTest {
 	@Test
 	public void tappingAnAdOpensItsProgramme() throws Exception {
 		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) mProgram.findViewById(R.id.ads_gallery);
-		GuideJobs.waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
+		TestSession.waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
 		assertEquals(View.VISIBLE, mProgram.findViewById(R.id.ads_layout).getVisibility());
 		ads.getChildAt(0).performClick();
 		Intent detail = shadowOf(mProgram).getNextStartedActivity();
@@ -156,17 +157,17 @@ public class ProgramGuideTest {
 	@Test
 	public void channelRowShowsItsWeekAndAnotherDaysProgrammes() throws Exception {
 		mChannels.getAdapter().getView(0, null, mChannels).performClick();
-		ProgramByWeekActivity week = GuideJobs.follow(mProgram, ProgramByWeekActivity.class);
+		ProgramByWeekActivity week = TestSession.follow(mProgram, ProgramByWeekActivity.class);
 		ListView days = (ListView) week.findViewById(R.id.week_listview);
 		ListView programmes = (ListView) week.findViewById(R.id.day_program_listview);
 		assertEquals(7, days.getCount());
-		assertTrue(names(days).contains(GuideJobs.app().getString(R.string.today)));
-		GuideJobs.waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0);
-		int todayPos = names(days).indexOf(GuideJobs.app().getString(R.string.today));
+		assertTrue(names(days).contains(TestSession.app().getString(R.string.today)));
+		TestSession.waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0);
+		int todayPos = names(days).indexOf(TestSession.app().getString(R.string.today));
 		int other = todayPos == 0 ? 1 : todayPos - 1;
 		days.getAdapter().getView(other, null, days).findViewById(R.id.week_name).performClick();
 		String otherDate = java.time.LocalDate.now().plusDays(other - todayPos).toString();
-		GuideJobs.waitFor(() -> ((ProgramItem) programmes.getItemAtPosition(0)).getShowTime().startsWith(otherDate));
+		TestSession.waitFor(() -> ((ProgramItem) programmes.getItemAtPosition(0)).getShowTime().startsWith(otherDate));
 		programmes.getAdapter().getView(0, null, programmes).performClick();
 		assertTrue(shadowOf(week).getNextStartedActivity().getLongExtra("schedule_id", 0) > 0);
 	}
@@ -175,12 +176,12 @@ public class ProgramGuideTest {
 	public void directlyGovernedProvinceIsSavedWithoutACity() throws Exception {
 		UpdateLocationActivity provinceScreen = openLocation();
 		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
-		GuideJobs.waitFor(() -> names(provinces).contains("北京"));
+		TestSession.waitFor(() -> names(provinces).contains("北京"));
 		provinces.performItemClick(null, names(provinces).indexOf("北京"), 0);
 		assertNull(shadowOf(provinceScreen).getNextStartedActivity());
-		assertEquals("1", SharePreferenceManager.getCurrentProvinceId(GuideJobs.app()));
-		assertEquals("", SharePreferenceManager.getCurrentCityId(GuideJobs.app()));
-		GuideJobs.waitFor(() -> names(mChannels).contains("北京卫视"));
+		assertEquals("1", SharePreferenceManager.getCurrentProvinceId(TestSession.app()));
+		assertEquals("", SharePreferenceManager.getCurrentCityId(TestSession.app()));
+		TestSession.waitFor(() -> names(mChannels).contains("北京卫视"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.text;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.dynamic.Feed;
@@ -29,18 +31,14 @@ import tv.jaltetor.manager.SharePreferenceManager;
 @RunWith(JaltetorTestRunner.class)
 public class ScreenShotsTest {
 	@Rule
-	public final TestRule mChinaTime = GuideJobs.chinaTime();
+	public final TestRule mChinaTime = TestSession.chinaTime();
 
 	/** Home's screenshots button opens the screen with no extras. */
 	static ScreenShotsActivity openShots(Intent intent) throws Exception {
 		ScreenShotsActivity shots = Robolectric.buildActivity(ScreenShotsActivity.class, intent).setup().get();
-		GuideJobs.waitFor(() -> text(shots, R.id.tv_program).length() > 0
+		TestSession.waitFor(() -> text(shots, R.id.tv_program).length() > 0
 				&& shots.findViewById(R.id.rl_small_screen_four).getTag() != null);
 		return shots;
-	}
-
-	static String text(ScreenShotsActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void write(ScreenShotsActivity a, String line) {
@@ -50,7 +48,7 @@ public class ScreenShotsTest {
 
 	@Test
 	public void channelShotsShowTheProgrammeTheLargeShotAndFourThumbnails() throws Exception {
-		GuideJobs.start();
+		TestSession.start();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_tab_screen_shots).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -63,92 +61,92 @@ public class ScreenShotsTest {
 
 	@Test
 	public void pickedChannelBecomesTheDefaultAndIsShown() throws Exception {
-		GuideJobs.start();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		ViewGroup second = (ViewGroup) shots.findViewById(R.id.ll_channel_second);
-		GuideJobs.waitFor(() -> second.getChildCount() > 0);
+		TestSession.waitFor(() -> second.getChildCount() > 0);
 		shots.findViewById(R.id.ll_channel).performClick();
 		second.getChildAt(0).findViewById(R.id.ll_channel_item).performClick();
-		assertEquals(2, SharePreferenceManager.getDefaultShotsChannelId(GuideJobs.app()));
-		GuideJobs.waitFor(() -> text(shots, R.id.tv_channel).equals("CCTV-5 体育"));
+		assertEquals(2, SharePreferenceManager.getDefaultShotsChannelId(TestSession.app()));
+		TestSession.waitFor(() -> text(shots, R.id.tv_channel).equals("CCTV-5 体育"));
 	}
 
 	@Test
 	public void commentOnAShotIsPublishedButNotWhenEmpty() throws Exception {
-		GuideJobs.start();
-		GuideJobs.signIn();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		TestSession.verified();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		write(shots, "  ");
 		shots.findViewById(R.id.btn_publish).performClick();
-		assertEquals(GuideJobs.app().getString(R.string.screen_shots_comment_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(TestSession.app().getString(R.string.screen_shots_comment_empty), ShadowToast.getTextOfLatestToast());
 		write(shots, "好球");
 		shots.findViewById(R.id.btn_publish).performClick();
-		GuideJobs.waitFor(() -> GuideJobs.app().getString(R.string.screen_shots_comment_publish_success).equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.waitFor(() -> TestSession.app().getString(R.string.screen_shots_comment_publish_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(shots, R.id.et_content1));
 	}
 
 	@Test
 	public void postIsForwardedWithMyOwnWords() throws Exception {
-		GuideJobs.start();
-		User me = GuideJobs.signIn();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		User me = TestSession.verified();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		write(shots, "精彩");
 		shots.findViewById(R.id.btn_publish).performClick();
-		GuideJobs.waitFor(() -> "".equals(text(shots, R.id.et_content1)));
-		Feed post = GuideJobs.call(new PublishFeedRequest(me.getId()), new PublishFeedResponse(GuideJobs.app(), me.getId(), false))
+		TestSession.waitFor(() -> "".equals(text(shots, R.id.et_content1)));
+		Feed post = TestSession.call(new PublishFeedRequest(me.getId()), new PublishFeedResponse(TestSession.app(), me.getId(), false))
 				.getFeedList().getFeedList().get(0);
 
-		Intent share = new Intent(GuideJobs.app(), ScreenShotsActivity.class);
+		Intent share = new Intent(TestSession.app(), ScreenShotsActivity.class);
 		share.putExtra("extra_publish_type", 2);
 		share.putExtra("extra_feed", post);
 		ScreenShotsActivity forward = Robolectric.buildActivity(ScreenShotsActivity.class, share).setup().get();
-		assertEquals(GuideJobs.app().getString(R.string.screen_shots_forward_title), text(forward, R.id.tv_title));
+		assertEquals(TestSession.app().getString(R.string.screen_shots_forward_title), text(forward, R.id.tv_title));
 		forward.findViewById(R.id.tv_comment).performClick();
 		((TextView) forward.findViewById(R.id.et_content1)).setText("转给大家");
 		forward.findViewById(R.id.btn_publish).performClick();
-		GuideJobs.waitFor(forward::isFinishing);
-		assertEquals(GuideJobs.app().getString(R.string.screen_shots_comment_publish_success), ShadowToast.getTextOfLatestToast());
+		TestSession.waitFor(forward::isFinishing);
+		assertEquals(TestSession.app().getString(R.string.screen_shots_comment_publish_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sharingToQqIsBoundOnFirstTapThenToggled() throws Exception {
-		GuideJobs.start();
-		GuideJobs.signIn();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		TestSession.verified();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		shots.findViewById(R.id.iv_bind_tencent).performClick();
 		Intent auth = shadowOf(shots).getNextStartedActivity();
 		assertNotNull(auth);
 		Robolectric.buildActivity(com.tencent.tauth.TAuthView.class, auth).setup();
-		GuideJobs.waitFor(() -> SharePreferenceManager.isBindTencentWeibo(GuideJobs.app()));
+		TestSession.waitFor(() -> SharePreferenceManager.isBindTencentWeibo(TestSession.app()));
 		shots.findViewById(R.id.iv_bind_tencent).performClick();
-		assertFalse(SharePreferenceManager.isBindTencentWeibo(GuideJobs.app()));
+		assertFalse(SharePreferenceManager.isBindTencentWeibo(TestSession.app()));
 	}
 
 	@Test
 	public void minuteStepsStayWithinTheLastTenMinutes() throws Exception {
-		GuideJobs.start();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		String shown = text(shots, R.id.tv_time);
 		shots.findViewById(R.id.btn_next_mimute).performClick();
 		assertEquals(shown, text(shots, R.id.tv_time));
 		Object slot = shots.findViewById(R.id.rl_small_screen_four).getTag();
 		shots.findViewById(R.id.btn_before_mimute).performClick();
 		assertFalse(shown.equals(text(shots, R.id.tv_time)));
-		GuideJobs.waitFor(() -> Long.parseLong(slot.toString()) - 60 >= Long.parseLong(
+		TestSession.waitFor(() -> Long.parseLong(slot.toString()) - 60 >= Long.parseLong(
 				shots.findViewById(R.id.rl_small_screen_four).getTag().toString()));
 	}
 
 	@Test
 	public void publishTappedWhileSignedOutRunsAfterSigningIn() throws Exception {
-		GuideJobs.start();
-		ScreenShotsActivity shots = openShots(new Intent(GuideJobs.app(), ScreenShotsActivity.class));
+		TestSession.start();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
 		write(shots, "加油");
 		shots.findViewById(R.id.btn_publish).performClick();
-		LoginActivity login = GuideJobs.follow(shots, LoginActivity.class);
-		((TextView) login.findViewById(R.id.et_account_name_value)).setText(GuideJobs.register().getLogin());
+		LoginActivity login = TestSession.follow(shots, LoginActivity.class);
+		((TextView) login.findViewById(R.id.et_account_name_value)).setText(TestSession.register().getLogin());
 		((TextView) login.findViewById(R.id.et_account_password_value)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
-		GuideJobs.waitFor(() -> GuideJobs.app().getString(R.string.screen_shots_comment_publish_success)
+		TestSession.waitFor(() -> TestSession.app().getString(R.string.screen_shots_comment_publish_success)
 				.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

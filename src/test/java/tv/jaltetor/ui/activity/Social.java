@@ -1,6 +1,5 @@
 package tv.jaltetor.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -19,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
 import tv.jaltetor.http.request.friend.FollowRequest;
@@ -43,9 +42,7 @@ final class Social {
 		User me = GlobalManager.getInstance().getAccount();
 		GlobalManager.getInstance().setAccount(who);
 		try {
-			T response = call.call();
-			assertEquals(response.getErrorMessage(), 0, response.getErrorId());
-			return response;
+			return TestSession.ok(call.call());
 		} finally {
 			GlobalManager.getInstance().setAccount(me);
 		}
@@ -53,19 +50,19 @@ final class Social {
 
 	/** A screenshot comment posted by who; returns its feed id. */
 	static long post(final User who, final String text) throws Exception {
-		as(who, () -> GuideJobs.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
-				new PublishScreenShotsCommentResponse(GuideJobs.app())));
-		return as(who, () -> GuideJobs.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(GuideJobs.app(), who.getId(), false)))
+		as(who, () -> TestSession.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
+				new PublishScreenShotsCommentResponse(TestSession.app())));
+		return as(who, () -> TestSession.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(TestSession.app(), who.getId(), false)))
 				.getFeedList().getFeedList().get(0).getId();
 	}
 
 	static void follow(User who, final User whom) throws Exception {
-		as(who, () -> GuideJobs.call(new FollowRequest(whom.getId()), new FollowResponse(GuideJobs.app(), whom.getId())));
+		as(who, () -> TestSession.call(new FollowRequest(whom.getId()), new FollowResponse(TestSession.app(), whom.getId())));
 	}
 
 	/** The Home screen opened on its feed or account tab (with HostingTabHost): that tab's activity. */
 	static Activity home(int tab) throws Exception {
-		Intent intent = new Intent(GuideJobs.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
+		Intent intent = new Intent(TestSession.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
 	}
@@ -109,13 +106,5 @@ final class Social {
 
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 }
