@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import backend.BackendServer;
 import tv.jaltetor.data.entity.user.User;
@@ -30,6 +32,7 @@ import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.LoginResponse;
 import tv.jaltetor.http.response.user.RegisterResponse;
+import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
@@ -109,8 +112,11 @@ public final class TestSession {
 	/** A new account logged in as LoginActivity leaves it: in GlobalManager, its token in the preferences. */
 	public static User signIn() throws Exception {
 		String login = newAccount();
-		LoginResponse response = call(new LoginRequest(login, PASSWORD), new LoginResponse(app()));
-		User user = response.getUser();
+		return signIn(call(new LoginRequest(login, PASSWORD), new LoginResponse(app())).getUser());
+	}
+
+	/** Signs this account in as LoginActivity leaves it (a new GlobalManager). */
+	public static User signIn(User user) {
 		GlobalManager.getInstance(app()).setAccount(user);
 		SharePreferenceManager.setUserToken(app(), user.getToken());
 		return user;
@@ -129,6 +135,11 @@ public final class TestSession {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The activity of the Home tab shown (the test class needs @Config(shadows = HostingTabHost.class)). */
+	public static Activity tab(TabActivity home) {
+		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
 	}
 
 	/** Builds the screen the activity just started, as Android would. */

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.ui.activity.StartJobsTest.call;
-import static tv.jaltetor.ui.activity.StartJobsTest.signUp;
+import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.register;
+import static tv.jaltetor.TestSession.signIn;
 import static tv.jaltetor.ui.activity.StartJobsTest.waitFor;
 
 import android.app.Application;
@@ -69,17 +70,9 @@ public class MyServiceJobsTest {
 		mNotifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	/** Signs in as LoginActivity leaves it: the account in GlobalManager, the token saved. */
-	private User signIn() throws Exception {
-		User user = signUp();
-		GlobalManager.getInstance(mApp).setAccount(user);
-		SharePreferenceManager.setUserToken(mApp, user.getToken());
-		return user;
-	}
-
 	@Test
 	public void theServiceSignsInWithTheSavedTokenAndSyncsTheLeadTime() throws Exception {
-		User user = signIn();
+		User user = signIn(register());
 		call(new UpdateReminderRequest(5), new UpdateReminderResponse(mApp));
 		GlobalManager.getInstance().onDestory(); // a new process: only the saved token is left
 		Robolectric.buildService(MyService.class).create();
@@ -116,7 +109,7 @@ public class MyServiceJobsTest {
 
 	@Test
 	public void everyDueReminderGetsItsOwnNotification() throws Exception {
-		User user = signIn();
+		User user = signIn(register());
 		// the next start that channels 1 and 4 share, and channel 1's programme after it
 		List<ProgramItem> one = guide(1), four = guide(4), both = new ArrayList<>();
 		String soon = LocalDateTime.now(ZoneOffset.ofHours(8)).plusMinutes(5).toString();
@@ -159,8 +152,8 @@ public class MyServiceJobsTest {
 
 	@Test
 	public void aNewFanGetsANotificationAndTheMarkerOnHome() throws Exception {
-		User fan = signIn();
-		User me = signIn();
+		User fan = signIn(register());
+		User me = signIn(register());
 		GlobalManager.getInstance().setAccount(fan);
 		call(new FollowRequest(me.getId()), new FollowResponse(mApp, me.getId()));
 		GlobalManager.getInstance().setAccount(me);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.follow;
+import static tv.jaltetor.TestSession.tab;
 import static tv.jaltetor.TestSession.text;
 import static tv.jaltetor.TestSession.waitFor;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.jaltetor.JaltetorTestRunner;
@@ -52,7 +52,7 @@ public class SettingJobsTest {
 	public static AccountActivity dashboard() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.btn_tab_account).performClick();
-		return (AccountActivity) ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
+		return (AccountActivity) tab(home);
 	}
 
 	/** Home's account tab, its settings button, and the settings screen once the server answered. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.text;
+import static tv.jaltetor.ui.activity.Social.row;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -28,7 +31,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.invitation.InvitationDetail;
 import tv.jaltetor.data.entity.invitation.InvitationList;
@@ -47,19 +49,12 @@ import tv.jaltetor.data.entity.program.Program;
 import tv.jaltetor.data.entity.user.Friend;
 import tv.jaltetor.data.entity.user.FriendList;
 import tv.jaltetor.data.entity.user.User;
-import tv.jaltetor.http.BaseHttpClient;
-import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.request.friend.FollowRequest;
 import tv.jaltetor.http.request.invitation.SendInvitationRequest;
 import tv.jaltetor.http.request.program.InvitationProgramsRequest;
-import tv.jaltetor.http.request.user.AccountActivateRequest;
-import tv.jaltetor.http.request.user.RegisterReqeust;
-import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.friend.FollowResponse;
 import tv.jaltetor.http.response.invitation.SendInvitationResponse;
 import tv.jaltetor.http.response.program.InvitationProgramsResponse;
-import tv.jaltetor.http.response.user.AccountActivateResponse;
-import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.adapter.AddFriendAdapter;
 import tv.jaltetor.ui.adapter.InvitationAdapter;
@@ -69,7 +64,6 @@ import tv.jaltetor.util.PinyinUtil;
 @RunWith(JaltetorTestRunner.class)
 public class InvitationTest {
 	private static final Context APP = RuntimeEnvironment.getApplication();
-	private static final AtomicInteger SEQ = new AtomicInteger();
 	private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
 
 	/** The phone's address book, as the contacts provider serves content://com.android.contacts/data/phones. */
@@ -120,28 +114,18 @@ public class InvitationTest {
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 	}
 
-	static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
-		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
-		return response;
-	}
-
 	/** A new account, registered and activated through the server; the signed-in one stays. */
 	static User register() throws Exception {
 		if (GlobalManager.getInstance() == null) {
 			GlobalManager.getInstance(APP);
 		}
-		String login = "1366" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(APP));
-		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)),
-				new AccountActivateResponse(APP)).getUser();
+		return TestSession.register();
 	}
 
 	/** A new account signed in (the app's start makes the GlobalManager). */
 	static User signIn() throws Exception {
-		GlobalManager.getInstance(APP);
-		User user = register();
-		GlobalManager.getInstance().setAccount(user);
-		return user;
+		TestSession.start();
+		return TestSession.verified();
 	}
 
 	static void follow(User friend) throws Exception {
@@ -200,17 +184,8 @@ public class InvitationTest {
 		return next(account, InvitationActivity.class);
 	}
 
-	/** Row {@code i} of the list's adapter, below its headers, as the list would draw it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	void waitForToast(int id) throws Exception {

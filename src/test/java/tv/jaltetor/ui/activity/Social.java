@@ -15,7 +15,6 @@ import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 
 import tv.jaltetor.TestSession;
 import tv.jaltetor.data.entity.user.User;
@@ -64,7 +63,7 @@ final class Social {
 	static Activity home(int tab) throws Exception {
 		Intent intent = new Intent(TestSession.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
+		return TestSession.tab(home);
 	}
 
 	/**

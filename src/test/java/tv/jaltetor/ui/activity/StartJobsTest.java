@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.register;
+import static tv.jaltetor.TestSession.tab;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +23,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,23 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
-import tv.jaltetor.http.BaseHttpClient;
-import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.request.program.ProgramByChannelHttpRequest;
-import tv.jaltetor.http.request.user.AccountActivateRequest;
-import tv.jaltetor.http.request.user.RegisterReqeust;
-import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
-import tv.jaltetor.http.response.user.AccountActivateResponse;
-import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
@@ -56,26 +48,12 @@ import tv.jaltetor.service.MyService;
 @Config(shadows = HostingTabHost.class)
 public class StartJobsTest {
 	private Application mApp;
-	private static final AtomicInteger SEQ = new AtomicInteger();
 
 	@Before
 	public void freshProcess() {
 		mApp = RuntimeEnvironment.getApplication();
 		// GlobalManager is a static: a new process starts without one
 		if (GlobalManager.getInstance() != null) GlobalManager.getInstance().onDestory();
-	}
-
-	public static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
-		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
-		return response;
-	}
-
-	/** A new account, registered and activated through the server; its token is what login saves. */
-	public static User signUp() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		String login = "1376" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(app));
-		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)), new AccountActivateResponse(app)).getUser();
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds. */
@@ -92,17 +70,13 @@ public class StartJobsTest {
 		return next[0];
 	}
 
-	static Activity tab(HomeActivity home) {
-		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
-	}
-
 	static HomeActivity home() {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	@Test
 	public void launchRestoresTheSavedLoginAndOpensHome() throws Exception {
-		User user = signUp();
+		User user = register();
 		SharePreferenceManager.setUserToken(mApp, user.getToken());
 		SharePreferenceManager.setFirstUserApp(mApp, false);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -202,7 +176,7 @@ public class StartJobsTest {
 		home.findViewById(R.id.btn_tab_screen_shots).performClick();
 		assertEquals(ScreenShotsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		User user = signUp();
+		User user = register();
 		GlobalManager.getInstance().setAccount(user);
 		home = home();
 		assertEquals(user.getDisplayName(), ((Button) home.findViewById(R.id.btn_tab_account)).getText().toString());
