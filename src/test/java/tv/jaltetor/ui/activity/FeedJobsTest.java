@@ -3,12 +3,6 @@ package tv.jaltetor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.ui.activity.Social.as;
-import static tv.jaltetor.ui.activity.Social.follow;
-import static tv.jaltetor.ui.activity.Social.list;
-import static tv.jaltetor.ui.activity.Social.post;
-import static tv.jaltetor.ui.activity.Social.row;
-import static tv.jaltetor.ui.activity.Social.rows;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
@@ -17,8 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,22 +34,9 @@ import tv.jaltetor.manager.GlobalManager;
 /** Issue 12, the feed jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
-public class FeedJobsTest {
-	private User mMe;
-
-	@Before
-	public void signIn() throws Exception {
-		TestSession.start();
-		mMe = TestSession.verified();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Social.settle();
-	}
-
+public class FeedJobsTest extends Social {
 	private static DynamicActivity feedTab() throws Exception {
-		return (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
+		return (DynamicActivity) home(HomeActivity.DYNAMIC);
 	}
 
 	@Test
@@ -73,13 +52,13 @@ public class FeedJobsTest {
 		assertEquals("post 12", text(row(lv, 0), R.id.tv_content1));
 		assertEquals(1, lv.getFooterViewsCount());
 
-		Social.scrollToEnd(lv);
+		scrollToEnd(lv);
 		TestSession.waitFor(() -> rows(lv) == 12);
 		assertEquals("post 1", text(row(lv, 11), R.id.tv_content1));
 		assertEquals(0, lv.getFooterViewsCount());
 
 		post(alice, "post 13");
-		Social.pull(dynamic, R.id.ptrlv_dynamic);
+		pull(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) == 10 && "post 13".equals(text(row(lv, 0), R.id.tv_content1)));
 	}
 
@@ -196,7 +175,7 @@ public class FeedJobsTest {
 		final long id = post(carol, "carol's shot");
 		follow(alice, carol);
 		as(alice, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
-		Activity account = Social.home(HomeActivity.ACCOUNT);
+		Activity account = home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_fresh_news).performClick();
 		FreshNewsActivity news = TestSession.follow(account, FreshNewsActivity.class);
 		final ListView lv = list(news, R.id.ptrlv_fresh_news);
@@ -204,9 +183,9 @@ public class FeedJobsTest {
 		assertEquals("carol's shot", text(row(lv, 0), R.id.tv_comment));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 
-		as(alice, () -> TestSession.call(new LookingHttpRequest(Social.schedule(), alice.getToken()),
-				new LookingHttpResponse(TestSession.app(), Social.schedule())));
-		Social.pull(news, R.id.ptrlv_fresh_news);
+		as(alice, () -> TestSession.call(new LookingHttpRequest(schedule(), alice.getToken()),
+				new LookingHttpResponse(TestSession.app(), schedule())));
+		pull(news, R.id.ptrlv_fresh_news);
 		TestSession.waitFor(() -> rows(lv) == 3);
 	}
 
@@ -215,7 +194,7 @@ public class FeedJobsTest {
 		final long id = post(TestSession.register(), "liked one");
 		post(mMe, "mine");
 		as(mMe, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
-		Activity account = Social.home(HomeActivity.ACCOUNT);
+		Activity account = home(HomeActivity.ACCOUNT);
 
 		account.findViewById(R.id.ll_publish).performClick();
 		PublishFeedActivity posts = TestSession.follow(account, PublishFeedActivity.class);

@@ -3,12 +3,6 @@ package tv.jaltetor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.ui.activity.Social.as;
-import static tv.jaltetor.ui.activity.Social.follow;
-import static tv.jaltetor.ui.activity.Social.list;
-import static tv.jaltetor.ui.activity.Social.post;
-import static tv.jaltetor.ui.activity.Social.row;
-import static tv.jaltetor.ui.activity.Social.rows;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
@@ -21,8 +15,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,20 +34,7 @@ import tv.jaltetor.launch.HostingTabHost;
 /** Issue 12, the rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
-public class FeedRulesTest {
-	private User mMe;
-
-	@Before
-	public void signIn() throws Exception {
-		TestSession.start();
-		mMe = TestSession.verified();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Social.settle();
-	}
-
+public class FeedRulesTest extends Social {
 	private static void diggs(int n, final long id) throws Exception {
 		for (int i = 0; i < n; i++) {
 			as(TestSession.register(), () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
@@ -72,7 +51,7 @@ public class FeedRulesTest {
 			final String text = "reply " + i;
 			as(alice, () -> TestSession.call(new ReplyRequest(id, text), new ReplyResponse(TestSession.app())));
 		}
-		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		Activity dynamic = home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
@@ -93,10 +72,10 @@ public class FeedRulesTest {
 		final User alice = TestSession.register();
 		follow(mMe, alice);
 		// today's evening news (the guide's sixth programme) has slideshow points; its first one
-		final long point = (Social.schedule() - 1 + 5) * 100;
+		final long point = (schedule() - 1 + 5) * 100;
 		as(alice, () -> TestSession.call(new PointReplyHttpRequest(point, "seen it", alice.getToken(), ""),
 				new PointReplyHttpResponse(TestSession.app())));
-		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		Activity dynamic = home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) == 1);
 		View row = row(lv, 0);
@@ -114,7 +93,7 @@ public class FeedRulesTest {
 	public void postPutsDiggersInRowsOfNineAndDiggsAfterItsAnimation() throws Exception {
 		final long id = post(mMe, "popular");
 		diggs(16, id);
-		Activity dynamic = Social.home(HomeActivity.DYNAMIC);
+		Activity dynamic = home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).performClick();
@@ -134,7 +113,7 @@ public class FeedRulesTest {
 
 	@Test
 	public void emptyPostListSaysSoAndAnotherUsersListIsTitledWithTheirName() throws Exception {
-		Activity account = Social.home(HomeActivity.ACCOUNT);
+		Activity account = home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.ll_publish).performClick();
 		final PublishFeedActivity mine = TestSession.follow(account, PublishFeedActivity.class);
 		TestSession.waitFor(() -> mine.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);

@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.ui.activity.Social.as;
-import static tv.jaltetor.ui.activity.Social.follow;
-import static tv.jaltetor.ui.activity.Social.list;
-import static tv.jaltetor.ui.activity.Social.post;
-import static tv.jaltetor.ui.activity.Social.row;
-import static tv.jaltetor.ui.activity.Social.rows;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
@@ -24,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +40,7 @@ import tv.jaltetor.manager.SharePreferenceManager;
 /** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
-public class PeopleJobsTest {
-	private User mMe;
-
-	@Before
-	public void signIn() throws Exception {
-		TestSession.start();
-		mMe = TestSession.verified();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Social.settle();
-	}
-
+public class PeopleJobsTest extends Social {
 	/** The phone's contacts: the numbers the test puts in, as the contacts provider gives them. */
 	public static class Contacts extends ContentProvider {
 		static String[] sNumbers = {};
@@ -102,7 +81,7 @@ public class PeopleJobsTest {
 	}
 
 	private Activity account() throws Exception {
-		return Social.home(HomeActivity.ACCOUNT);
+		return home(HomeActivity.ACCOUNT);
 	}
 
 	private static int relationIcon(View row) {
@@ -114,7 +93,7 @@ public class PeopleJobsTest {
 		User alice = TestSession.register();
 		follow(mMe, alice);
 		post(alice, "alice's shot");
-		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
+		DynamicActivity dynamic = (DynamicActivity) home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
@@ -135,7 +114,7 @@ public class PeopleJobsTest {
 	public void feedAvatarSignedOutAsksToSignIn() throws Exception {
 		post(TestSession.register(), "a shot");
 		GlobalManager.getInstance().setAccount(new User());
-		DynamicActivity dynamic = (DynamicActivity) Social.home(HomeActivity.DYNAMIC);
+		DynamicActivity dynamic = (DynamicActivity) home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
 		TestSession.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.biv_creator_avatar).performClick();
@@ -289,7 +268,7 @@ public class PeopleJobsTest {
 		assertEquals(0, SharePreferenceManager.getNotificationNotifyInc(TestSession.app()));
 
 		as(bob, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
-		Social.pull(notes, R.id.ptrlv_notification);
+		pull(notes, R.id.ptrlv_notification);
 		TestSession.waitFor(() -> rows(lv) == 2);
 
 		lv.performItemClick(row(lv, 0), 0, lv.getAdapter().getItemId(0));

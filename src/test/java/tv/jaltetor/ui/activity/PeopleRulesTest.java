@@ -3,11 +3,6 @@ package tv.jaltetor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.ui.activity.Social.as;
-import static tv.jaltetor.ui.activity.Social.follow;
-import static tv.jaltetor.ui.activity.Social.list;
-import static tv.jaltetor.ui.activity.Social.row;
-import static tv.jaltetor.ui.activity.Social.rows;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
@@ -15,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +31,10 @@ import tv.jaltetor.launch.HostingTabHost;
 /** Issue 13, the rules the people jobs rest on: own page and others', others' lists, where notifications lead. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
-public class PeopleRulesTest {
-	private User mMe;
-
-	@Before
-	public void signIn() throws Exception {
-		TestSession.start();
-		mMe = TestSession.verified();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Social.settle();
-	}
-
+public class PeopleRulesTest extends Social {
 	@Test
 	public void ownPageOffersSettingsAndASignatureInsteadOfFollowing() throws Exception {
-		Activity account = Social.home(HomeActivity.ACCOUNT);
+		Activity account = home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_head).performClick();
 		final PersonalInfoActivity page = TestSession.follow(account, PersonalInfoActivity.class);
 		// the page is drawn again when its home data arrives, closing the loading dialog
@@ -96,13 +76,13 @@ public class PeopleRulesTest {
 
 	@Test
 	public void aReplyToMySlideshowCommentOpensTheProgrammeAtItsPoint() throws Exception {
-		final long point = (Social.schedule() - 1 + 5) * 100 + 1;
+		final long point = (schedule() - 1 + 5) * 100 + 1;
 		as(mMe, () -> TestSession.call(new PointReplyHttpRequest(point, "my comment", mMe.getToken(), ""),
 				new PointReplyHttpResponse(TestSession.app())));
 		final long id = as(mMe, () -> TestSession.call(new PublishFeedRequest(mMe.getId()),
 				new PublishFeedResponse(TestSession.app(), mMe.getId(), false))).getFeedList().getFeedList().get(0).getId();
 		as(TestSession.register(), () -> TestSession.call(new ReplyRequest(id, "agreed"), new ReplyResponse(TestSession.app())));
-		Activity account = Social.home(HomeActivity.ACCOUNT);
+		Activity account = home(HomeActivity.ACCOUNT);
 		account.findViewById(R.id.rl_notification).performClick();
 		final NotificationActivity notes = TestSession.follow(account, NotificationActivity.class);
 		final ListView lv = list(notes, R.id.ptrlv_notification);

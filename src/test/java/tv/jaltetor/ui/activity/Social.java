@@ -14,6 +14,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import tv.jaltetor.TestSession;
@@ -29,8 +31,21 @@ import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.widget.PullToRefreshListView;
 
-/** What the feed and people job tests share: other users acting on the server, the Home tabs, lists. */
-final class Social {
+/** What the feed and people job tests share: a signed-in account, other users acting on the server, the Home tabs, lists. */
+public abstract class Social {
+	protected User mMe;
+
+	@Before
+	public void signIn() throws Exception {
+		TestSession.start();
+		mMe = TestSession.verified();
+	}
+
+	@After
+	public void settleAnswers() throws Exception {
+		settle();
+	}
+
 	/** Today's airing of the guide's second programme: something to post about. */
 	static long schedule() {
 		return (LocalDate.now(ZoneId.of("Asia/Shanghai")).toEpochDay() - LocalDate.of(2000, 1, 1).toEpochDay()) * 1000 + 1;
