@@ -7,11 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -155,5 +165,58 @@ public final class TestSession {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The phone's address book, as the contacts provider serves content://com.android.contacts/data/phones. */
+	public static class Contacts extends ContentProvider {
+		static final List<Object[]> ROWS = new ArrayList<Object[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			List<String> columns = Arrays.asList(Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER);
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : ROWS) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					values[i] = row[columns.indexOf(projection[i])];
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Registers the address book, names and numbers in turn. */
+	public static void contacts(String... nameAndNumber) {
+		Contacts.ROWS.clear();
+		for (int i = 0; i < nameAndNumber.length; i += 2) {
+			Contacts.ROWS.add(new Object[] {i, nameAndNumber[i], nameAndNumber[i + 1]});
+		}
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 	}
 }

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.contacts;
 import static tv.jaltetor.TestSession.text;
 import static tv.jaltetor.ui.activity.Social.row;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,54 +61,6 @@ import tv.jaltetor.util.PinyinUtil;
 public class InvitationTest {
 	private static final Context APP = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
-
-	/** The phone's address book, as the contacts provider serves content://com.android.contacts/data/phones. */
-	public static class Contacts extends ContentProvider {
-		static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : ROWS) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Registers the address book, names and numbers in turn. */
-	static void contacts(String... nameAndNumber) {
-		Contacts.ROWS.clear();
-		for (int i = 0; i < nameAndNumber.length; i += 2) {
-			Contacts.ROWS.add(new Object[] {i, nameAndNumber[i], nameAndNumber[i + 1]});
-		}
-		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-	}
 
 	/** A new account, registered and activated through the server; the signed-in one stays. */
 	static User register() throws Exception {

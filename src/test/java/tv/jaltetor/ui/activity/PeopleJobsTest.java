@@ -7,12 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,45 +34,6 @@ import tv.jaltetor.manager.SharePreferenceManager;
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class PeopleJobsTest extends Social {
-	/** The phone's contacts: the numbers the test puts in, as the contacts provider gives them. */
-	public static class Contacts extends ContentProvider {
-		static String[] sNumbers = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
-			for (String n : sNumbers) {
-				c.addRow(new Object[] {n});
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private Activity account() throws Exception {
 		return home(HomeActivity.ACCOUNT);
 	}
@@ -205,8 +159,7 @@ public class PeopleJobsTest extends Social {
 	public void friendsFromTheAddressBook() throws Exception {
 		User alice = TestSession.register();
 		User bob = TestSession.register();
-		Contacts.sNumbers = new String[] {alice.getLogin(), "+86" + bob.getLogin(), "110"};
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		TestSession.contacts("", alice.getLogin(), "", "+86" + bob.getLogin(), "", "110");
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
@@ -218,8 +171,7 @@ public class PeopleJobsTest extends Social {
 
 	@Test
 	public void addressBookWithNobodyKnownSaysSo() throws Exception {
-		Contacts.sNumbers = new String[] {"13000000000"};
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		TestSession.contacts("", "13000000000");
 		FindFriendActivity find = findFriends();
 		final ListView lv = list(find, R.id.lv_find_friend);
 		head(lv).findViewById(R.id.rl_find_by_addressbook).performClick();
