@@ -45,6 +45,7 @@ import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
+import tv.jaltetor.ui.activity.HomeActivity;
 
 /**
  * Test helper: accounts on the backend replacement server, signed in as the app does, calls to it,
@@ -61,6 +62,11 @@ public final class TestSession {
 	/** The GlobalManager as LoadingActivity makes it, signed out. */
 	public static GlobalManager start() {
 		return GlobalManager.getInstance(app());
+	}
+
+	/** The Home screen as the app opens it. */
+	public static HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	/** The device's clock in China time, as the guide's users have it (the server's times are +08:00). */

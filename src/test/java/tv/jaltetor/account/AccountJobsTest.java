@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +50,7 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() {
 		// as LoadingActivity does at the program's start
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -70,7 +69,7 @@ public class AccountJobsTest {
 	}
 
 	static LoginActivity loginFromHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSession.home();
 		home.findViewById(R.id.btn_tab_account).performClick();
 		return follow(home, LoginActivity.class);
 	}

@@ -26,7 +26,6 @@ import tv.jaltetor.R;
 import tv.jaltetor.TestSession;
 import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.LoginByTokenResponse;
-import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.activity.LoginActivity;
 import tv.jaltetor.ui.activity.RegisterActivity;
 import tv.jaltetor.ui.activity.UploadUserInfoActivity;
@@ -39,7 +38,7 @@ public class AccountRulesTest {
 
 	@Before
 	public void setUp() {
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
@@ -157,7 +158,7 @@ public class MyServiceJobsTest {
 		GlobalManager.getInstance().setAccount(fan);
 		call(new FollowRequest(me.getId()), new FollowResponse(mApp, me.getId()));
 		GlobalManager.getInstance().setAccount(me);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSession.home();
 		View marker = home.findViewById(R.id.iv_account_new);
 		assertEquals(View.INVISIBLE, marker.getVisibility());
 

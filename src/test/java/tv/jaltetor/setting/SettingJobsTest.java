@@ -17,7 +17,6 @@ import com.tencent.tauth.TAuthView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,12 +44,12 @@ public class SettingJobsTest {
 
 	@Before
 	public void setUp() {
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	/** Home's account tab (the test class needs @Config(shadows = HostingTabHost.class)). */
 	public static AccountActivity dashboard() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSession.home();
 		home.findViewById(R.id.btn_tab_account).performClick();
 		return (AccountActivity) tab(home);
 	}

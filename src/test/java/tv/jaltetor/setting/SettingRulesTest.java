@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.response.user.UserSettingResponse;
@@ -32,7 +33,7 @@ public class SettingRulesTest {
 
 	@Before
 	public void setUp() {
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	static NormalEditActivity edit(int type) {

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.constants.Constants;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
@@ -75,7 +76,7 @@ public class AddedScreensJobsTest {
 	@Before
 	public void start() {
 		// as LoadingActivity leaves it: signed out
-		GlobalManager.getInstance(mApp);
+		TestSession.start();
 	}
 
 	@Test
@@ -248,7 +249,7 @@ public class AddedScreensJobsTest {
 	@Test
 	public void slideshowTabClearsItsMarkerAndOpensAProgramme() throws Exception {
 		SharePreferenceManager.setNotificationSlideShow(mApp, true);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSession.home();
 		home.findViewById(R.id.btn_tab_invitation).performClick();
 		assertEquals(1, home.getTabHost().getCurrentTab());
 		// Robolectric runs no activity inside a TabHost: the tab's own Intent is started as the tab would

@@ -49,7 +49,7 @@ public class ScreenShotsTest {
 	@Test
 	public void channelShotsShowTheProgrammeTheLargeShotAndFourThumbnails() throws Exception {
 		TestSession.start();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = TestSession.home();
 		home.findViewById(R.id.btn_tab_screen_shots).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(ScreenShotsActivity.class.getName(), intent.getComponent().getClassName());

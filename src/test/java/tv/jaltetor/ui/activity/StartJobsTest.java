@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
@@ -68,10 +69,6 @@ public class StartJobsTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		return next[0];
-	}
-
-	static HomeActivity home() {
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	@Test
@@ -129,8 +126,8 @@ public class StartJobsTest {
 
 	@Test
 	public void theHintMasksShowOnce() throws Exception {
-		GlobalManager.getInstance(mApp);
-		HomeActivity home = home();
+		TestSession.start();
+		HomeActivity home = TestSession.home();
 		View mask = home.findViewById(R.id.iv_mask);
 		assertEquals(View.VISIBLE, mask.getVisibility());
 		assertEquals(R.drawable.mask_weidianshi, shadowOf(mask.getBackground()).getCreatedFromResId());
@@ -168,8 +165,8 @@ public class StartJobsTest {
 
 	@Test
 	public void homeHostsItsTabsAndTheAccountTabNeedsALogin() throws Exception {
-		GlobalManager.getInstance(mApp);
-		HomeActivity home = home();
+		TestSession.start();
+		HomeActivity home = TestSession.home();
 		home.findViewById(R.id.btn_tab_account).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(HomeActivity.DYNAMIC, home.getTabHost().getCurrentTab());
@@ -178,7 +175,7 @@ public class StartJobsTest {
 
 		User user = register();
 		GlobalManager.getInstance().setAccount(user);
-		home = home();
+		home = TestSession.home();
 		assertEquals(user.getDisplayName(), ((Button) home.findViewById(R.id.btn_tab_account)).getText().toString());
 		home.findViewById(R.id.btn_tab_account).performClick();
 		assertEquals(HomeActivity.ACCOUNT, home.getTabHost().getCurrentTab());
@@ -187,8 +184,8 @@ public class StartJobsTest {
 
 	@Test
 	public void theDynamicTabChecksForAnUpdateAndFindsNone() throws Exception {
-		GlobalManager.getInstance(mApp);
-		HomeActivity home = home();
+		TestSession.start();
+		HomeActivity home = TestSession.home();
 		Activity dynamic = tab(home);
 		assertTrue(dynamic instanceof DynamicActivity);
 		// the first classify list picks the feed shown: the normal one when signed out
