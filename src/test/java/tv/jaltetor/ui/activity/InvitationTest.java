@@ -9,6 +9,7 @@ import static tv.jaltetor.TestSession.call;
 import static tv.jaltetor.TestSession.contacts;
 import static tv.jaltetor.TestSession.text;
 import static tv.jaltetor.ui.activity.Social.row;
+import static tv.jaltetor.ui.activity.Social.rows;
 
 import android.app.Activity;
 import android.content.Context;
@@ -130,10 +131,6 @@ public class InvitationTest {
 		AccountActivity account = open(AccountActivity.class, null);
 		account.findViewById(R.id.rl_slidshow).performClick();
 		return next(account, InvitationActivity.class);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
 	void waitForToast(int id) throws Exception {
