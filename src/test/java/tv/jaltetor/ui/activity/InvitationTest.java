@@ -87,13 +87,10 @@ public class InvitationTest {
 
 	/** {@code from} invites {@code to} to watch the programme, as its own app would. */
 	static void invite(User from, long programId, User to) throws Exception {
-		User me = GlobalManager.getInstance().getAccount();
-		GlobalManager.getInstance().setAccount(from);
 		Friend friend = new Friend();
 		friend.setLogin(to.getLogin());
 		friend.setDisplayName(to.getDisplayName());
-		assertEquals(0, call(new SendInvitationRequest(programId, Arrays.asList(friend)), new SendInvitationResponse(APP)).getErrorId());
-		GlobalManager.getInstance().setAccount(me);
+		Social.as(from, () -> call(new SendInvitationRequest(programId, Arrays.asList(friend)), new SendInvitationResponse(APP)));
 	}
 
 	/** Builds a screen as Android starts it. */
