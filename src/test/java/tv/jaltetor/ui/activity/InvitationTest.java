@@ -95,25 +95,31 @@ public class InvitationTest {
 
 	/** Builds a screen as Android starts it. */
 	<T extends Activity> T open(Class<T> cls, Intent intent) {
+		closeFinished();
 		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
 		mScreens.add(screen);
 		return screen.get();
 	}
 
-	/** Runs the main looper until the condition holds; screens that finished are destroyed on the way, as Android does. */
+	/** Runs the main looper until the condition holds, closing finished screens on the way. */
 	void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
-			for (ActivityController<?> screen : mScreens) {
-				if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-					screen.pause().stop().destroy();
-				}
-			}
+			closeFinished();
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Screens that finished are destroyed, as Android does before the next one shows. */
+	void closeFinished() {
+		for (ActivityController<?> screen : mScreens) {
+			if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
 		}
 	}
 
