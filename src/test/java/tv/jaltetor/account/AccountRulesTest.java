@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tv.jaltetor.TestSession.await;
+import static tv.jaltetor.TestSession.waitFor;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,7 +26,6 @@ import tv.jaltetor.R;
 import tv.jaltetor.TestSession;
 import tv.jaltetor.http.response.user.AccountActivateResponse;
 import tv.jaltetor.http.response.user.LoginByTokenResponse;
-import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.activity.LoginActivity;
 import tv.jaltetor.ui.activity.RegisterActivity;
 import tv.jaltetor.ui.activity.UploadUserInfoActivity;
@@ -39,7 +38,7 @@ public class AccountRulesTest {
 
 	@Before
 	public void setUp() {
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	@Test
@@ -100,7 +99,7 @@ public class AccountRulesTest {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.rl_qq).performClick();
 		a.sendBroadcast(new Intent("com.tencent.auth.BROWSER").putExtra("access_token", "").putExtra("expires_in", "0"));
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(BaseWeiboActivity.mIsTencentLogin);
 		assertEquals("access token empty", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());

@@ -1,9 +1,10 @@
 package tv.jaltetor.setting;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tv.jaltetor.setting.SettingJobsTest.text;
+import static tv.jaltetor.TestSession.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.response.user.UserSettingResponse;
@@ -31,7 +33,7 @@ public class SettingRulesTest {
 
 	@Before
 	public void setUp() {
-		GlobalManager.getInstance(RuntimeEnvironment.getApplication());
+		TestSession.start();
 	}
 
 	static NormalEditActivity edit(int type) {

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.jaltetor.TestSession.call;
+import static tv.jaltetor.TestSession.contacts;
+import static tv.jaltetor.TestSession.text;
+import static tv.jaltetor.ui.activity.Social.row;
+import static tv.jaltetor.ui.activity.Social.rows;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import tv.jaltetor.JaltetorTestRunner;
+import tv.jaltetor.TestSession;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.invitation.InvitationDetail;
 import tv.jaltetor.data.entity.invitation.InvitationList;
@@ -47,19 +46,12 @@ import tv.jaltetor.data.entity.program.Program;
 import tv.jaltetor.data.entity.user.Friend;
 import tv.jaltetor.data.entity.user.FriendList;
 import tv.jaltetor.data.entity.user.User;
-import tv.jaltetor.http.BaseHttpClient;
-import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.request.friend.FollowRequest;
 import tv.jaltetor.http.request.invitation.SendInvitationRequest;
 import tv.jaltetor.http.request.program.InvitationProgramsRequest;
-import tv.jaltetor.http.request.user.AccountActivateRequest;
-import tv.jaltetor.http.request.user.RegisterReqeust;
-import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.friend.FollowResponse;
 import tv.jaltetor.http.response.invitation.SendInvitationResponse;
 import tv.jaltetor.http.response.program.InvitationProgramsResponse;
-import tv.jaltetor.http.response.user.AccountActivateResponse;
-import tv.jaltetor.http.response.user.RegisterResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.adapter.AddFriendAdapter;
 import tv.jaltetor.ui.adapter.InvitationAdapter;
@@ -69,79 +61,20 @@ import tv.jaltetor.util.PinyinUtil;
 @RunWith(JaltetorTestRunner.class)
 public class InvitationTest {
 	private static final Context APP = RuntimeEnvironment.getApplication();
-	private static final AtomicInteger SEQ = new AtomicInteger();
 	private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
-
-	/** The phone's address book, as the contacts provider serves content://com.android.contacts/data/phones. */
-	public static class Contacts extends ContentProvider {
-		static final List<Object[]> ROWS = new ArrayList<Object[]>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : ROWS) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Registers the address book, names and numbers in turn. */
-	static void contacts(String... nameAndNumber) {
-		Contacts.ROWS.clear();
-		for (int i = 0; i < nameAndNumber.length; i += 2) {
-			Contacts.ROWS.add(new Object[] {i, nameAndNumber[i], nameAndNumber[i + 1]});
-		}
-		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-	}
-
-	static <T extends BaseHttpResponse> T call(BaseHttpRequest request, T response) throws Exception {
-		response.parseResponse(new BaseHttpClient(request).doHTTPRequestAskString());
-		return response;
-	}
 
 	/** A new account, registered and activated through the server; the signed-in one stays. */
 	static User register() throws Exception {
 		if (GlobalManager.getInstance() == null) {
 			GlobalManager.getInstance(APP);
 		}
-		String login = "1366" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-		call(new RegisterReqeust(login, "secret1"), new RegisterResponse(APP));
-		return call(new AccountActivateRequest(login, BackendServer.activationCode(login)),
-				new AccountActivateResponse(APP)).getUser();
+		return TestSession.register();
 	}
 
 	/** A new account signed in (the app's start makes the GlobalManager). */
 	static User signIn() throws Exception {
-		GlobalManager.getInstance(APP);
-		User user = register();
-		GlobalManager.getInstance().setAccount(user);
-		return user;
+		TestSession.start();
+		return TestSession.verified();
 	}
 
 	static void follow(User friend) throws Exception {
@@ -154,36 +87,39 @@ public class InvitationTest {
 
 	/** {@code from} invites {@code to} to watch the programme, as its own app would. */
 	static void invite(User from, long programId, User to) throws Exception {
-		User me = GlobalManager.getInstance().getAccount();
-		GlobalManager.getInstance().setAccount(from);
 		Friend friend = new Friend();
 		friend.setLogin(to.getLogin());
 		friend.setDisplayName(to.getDisplayName());
-		assertEquals(0, call(new SendInvitationRequest(programId, Arrays.asList(friend)), new SendInvitationResponse(APP)).getErrorId());
-		GlobalManager.getInstance().setAccount(me);
+		Social.as(from, () -> call(new SendInvitationRequest(programId, Arrays.asList(friend)), new SendInvitationResponse(APP)));
 	}
 
 	/** Builds a screen as Android starts it. */
 	<T extends Activity> T open(Class<T> cls, Intent intent) {
+		closeFinished();
 		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
 		mScreens.add(screen);
 		return screen.get();
 	}
 
-	/** Runs the main looper until the condition holds; screens that finished are destroyed on the way, as Android does. */
+	/** Runs the main looper until the condition holds, closing finished screens on the way. */
 	void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
-			for (ActivityController<?> screen : mScreens) {
-				if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
-					screen.pause().stop().destroy();
-				}
-			}
+			closeFinished();
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Screens that finished are destroyed, as Android does before the next one shows. */
+	void closeFinished() {
+		for (ActivityController<?> screen : mScreens) {
+			if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
 		}
 	}
 
@@ -198,19 +134,6 @@ public class InvitationTest {
 		AccountActivity account = open(AccountActivity.class, null);
 		account.findViewById(R.id.rl_slidshow).performClick();
 		return next(account, InvitationActivity.class);
-	}
-
-	/** Row {@code i} of the list's adapter, below its headers, as the list would draw it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	void waitForToast(int id) throws Exception {

@@ -1,6 +1,5 @@
 package tv.jaltetor.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +9,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 
+import tv.jaltetor.TestSession;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
 import tv.jaltetor.http.request.friend.FollowRequest;
@@ -31,8 +31,21 @@ import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.widget.PullToRefreshListView;
 
-/** What the feed and people job tests share: other users acting on the server, the Home tabs, lists. */
-final class Social {
+/** What the feed and people job tests share: a signed-in account, other users acting on the server, the Home tabs, lists. */
+public abstract class Social {
+	protected User mMe;
+
+	@Before
+	public void signIn() throws Exception {
+		TestSession.start();
+		mMe = TestSession.verified();
+	}
+
+	@After
+	public void settleAnswers() throws Exception {
+		settle();
+	}
+
 	/** Today's airing of the guide's second programme: something to post about. */
 	static long schedule() {
 		return (LocalDate.now(ZoneId.of("Asia/Shanghai")).toEpochDay() - LocalDate.of(2000, 1, 1).toEpochDay()) * 1000 + 1;
@@ -43,9 +56,7 @@ final class Social {
 		User me = GlobalManager.getInstance().getAccount();
 		GlobalManager.getInstance().setAccount(who);
 		try {
-			T response = call.call();
-			assertEquals(response.getErrorMessage(), 0, response.getErrorId());
-			return response;
+			return TestSession.ok(call.call());
 		} finally {
 			GlobalManager.getInstance().setAccount(me);
 		}
@@ -53,21 +64,21 @@ final class Social {
 
 	/** A screenshot comment posted by who; returns its feed id. */
 	static long post(final User who, final String text) throws Exception {
-		as(who, () -> GuideJobs.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
-				new PublishScreenShotsCommentResponse(GuideJobs.app())));
-		return as(who, () -> GuideJobs.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(GuideJobs.app(), who.getId(), false)))
+		as(who, () -> TestSession.call(new PublishScreenShotsCommentRequest(text, "", "/cctv1/large/1.jpg", 1, schedule()),
+				new PublishScreenShotsCommentResponse(TestSession.app())));
+		return as(who, () -> TestSession.call(new PublishFeedRequest(who.getId()), new PublishFeedResponse(TestSession.app(), who.getId(), false)))
 				.getFeedList().getFeedList().get(0).getId();
 	}
 
 	static void follow(User who, final User whom) throws Exception {
-		as(who, () -> GuideJobs.call(new FollowRequest(whom.getId()), new FollowResponse(GuideJobs.app(), whom.getId())));
+		as(who, () -> TestSession.call(new FollowRequest(whom.getId()), new FollowResponse(TestSession.app(), whom.getId())));
 	}
 
 	/** The Home screen opened on its feed or account tab (with HostingTabHost): that tab's activity. */
 	static Activity home(int tab) throws Exception {
-		Intent intent = new Intent(GuideJobs.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
+		Intent intent = new Intent(TestSession.app(), HomeActivity.class).putExtra(HomeActivity.EXTRA_CURRENT_TAB, tab);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		return ((HostingTabHost) Shadow.extract(home.getTabHost())).getCurrentActivity();
+		return TestSession.tab(home);
 	}
 
 	/**
@@ -109,13 +120,5 @@ final class Social {
 
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 }
