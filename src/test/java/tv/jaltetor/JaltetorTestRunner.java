@@ -2,10 +2,17 @@ package tv.jaltetor;
 
 import backend.BackendServer;
 
+import android.os.Environment;
+
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * android-all ships a few legacy org.apache.http classes (conn.ssl.SSLSocketFactory, conn.scheme.*,
@@ -16,11 +23,25 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Use it as @RunWith(JaltetorTestRunner.class) on every test class.
  * It also starts the backend replacement server (stubs/backend) once per JVM; its package is
  * left to the normal class path too, so tests read the same server state the server uses.
+ * As on a device, the external storage (where the app keeps its pictures) is mounted.
  */
 public class JaltetorTestRunner extends RobolectricTestRunner {
 	public JaltetorTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 		BackendServer.startOnce();
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return MountedStorage.class;
+	}
+
+	public static class MountedStorage extends DefaultTestLifecycle {
+		@Override
+		public void beforeTest(Method method) {
+			super.beforeTest(method);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
 	}
 
 	@Override

@@ -9,8 +9,12 @@ import static tv.jaltetor.TestSession.tab;
 import static tv.jaltetor.TestSession.text;
 import static tv.jaltetor.TestSession.waitFor;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.tencent.tauth.TAuthView;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.jaltetor.JaltetorTestRunner;
@@ -77,6 +82,17 @@ public class SettingJobsTest {
 		String oneFan = a.getString(R.string.account_count, "1");
 		waitFor(() -> text(a, R.id.tv_fans).equals(oneFan));
 		assertEquals(1, GlobalManager.getInstance().getAccount().getFansCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dashboardShowsTheServersAvatar() throws Exception {
+		TestSession.signIn();
+		ImageView avatar = (ImageView) dashboard().findViewById(R.id.biv_avatar);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		Bitmap served = BitmapFactory.decodeFile("stubs/backend/images/avatar.png");
+		assertEquals(served.getPixel(8, 8), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
