@@ -97,10 +97,11 @@ final class FeedApi {
 			if (f.diggs.containsKey(r.me.id)) return ok(null);
 			f.diggs.put(r.me.id, System.currentTimeMillis());
 			STORE.diggLog.add(new long[] {f.id, r.me.id});
+			String what = "SnapReview".equals(f.type) ? "截图" : "评论";
 			Feed d = newFeed("Digg", r.me, f.id, f.scheduleId);
 			d.quotedFeedId = f.id;
+			d.content = "赞了 " + f.user.name + " 的" + what;
 			if (f.user != r.me) {
-				String what = "SnapReview".equals(f.type) ? "截图" : "评论";
 				STORE.notice(r.me, f.user, f, "赞了你的" + what);
 				STORE.event(f.user, "k_BeDigged", f.id, 0, r.me.name + " 赞了你的" + what);
 			}

@@ -255,12 +255,15 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 
 					// Reverses the list to oldest first, so rows are appended in time order.
 					Collections.reverse(chatItemList);
+					// addChatRecord moves mLatestRecodTime to each record it draws; records are
+					// compared with its value before this answer, so those of one second all show.
+					long drawnUntil = mLatestRecodTime;
 					Long displayChatTime = 0l;
 					for (ChatItem chatItem : chatItemList) {
 						User user = chatItem.getUser();
 						String timeStr = chatItem.getTimestamp().replace("+08:00", "").replace("T", " ");
 						long thisTime = Long.valueOf(TimeHelper.date2Long(timeStr, DATE_FORMAT));
-						if (thisTime > mLatestRecodTime) {
+						if (thisTime > drawnUntil) {
 
 							if (chatItem.getObjectType().equals("Comment")) {
 								// Own comments are drawn from the server only on the first load.

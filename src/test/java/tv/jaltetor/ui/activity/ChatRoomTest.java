@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -79,6 +80,23 @@ public class ChatRoomTest {
 		});
 		assertEquals(1, bubbles(room, R.id.right_textview).size());
 		assertTrue(room.findViewById(R.id.error_mark).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void messagesOfOneSecondAreAllShown() throws Exception {
+		ProgarmDetailActivity detail = ProgramDetailTest.openDetail(2, 0);
+		long id = detail.getIntent().getLongExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, 0);
+		User one = TestSession.register(), two = TestSession.register();
+		while (System.currentTimeMillis() % 1000 > 500) {
+			Thread.sleep(10);
+		}
+		TestSession.call(new CommentHttpRequest(id, "第一", one.getToken()), new CommentHttpResponse(TestSession.app(), 0));
+		TestSession.call(new CommentHttpRequest(id, "第二", two.getToken()), new CommentHttpResponse(TestSession.app(), 0));
+		TestSession.verified();
+		detail.findViewById(R.id.chatroom_btn).performClick();
+		ChatRoomActivity room = TestSession.follow(detail, ChatRoomActivity.class);
+		TestSession.waitFor(() -> bubbles(room, R.id.left_textview).size() > 0);
+		assertEquals(Arrays.asList("第一", "第二"), bubbles(room, R.id.left_textview));
 	}
 
 	@Test

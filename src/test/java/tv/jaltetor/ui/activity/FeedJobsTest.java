@@ -181,6 +181,7 @@ public class FeedJobsTest extends Social {
 		final ListView lv = list(news, R.id.ptrlv_fresh_news);
 		TestSession.waitFor(() -> rows(lv) == 2);
 		assertEquals("carol's shot", text(row(lv, 0), R.id.tv_comment));
+		assertTrue(text(row(lv, 0), R.id.tv_content).startsWith("赞了 " + carol.getDisplayName()));
 		assertEquals(alice.getDisplayName(), text(row(lv, 1), R.id.tv_name));
 
 		as(alice, () -> TestSession.call(new LookingHttpRequest(schedule(), alice.getToken()),
