@@ -283,6 +283,12 @@ final class FeedApi {
 		return m;
 	}
 
+	/** The full address of a screenshot's clip when its channel has clips (channels.txt), else "". */
+	static String clip(SnapReview snap) {
+		Guide.Channel c = GUIDE.schedule(snap.scheduleId).tpl.channel;
+		return c.clip ? "http://snap.videoshare.example/" + c.pName + "/video/" + snap.snapTime + ".mp4" : "";
+	}
+
 	/** A feed as the app's Feed parser reads it, relative to me. */
 	static Map<String, Object> feedJson(Feed f, User me) {
 		List<Object> replies = new ArrayList<Object>();
@@ -296,11 +302,13 @@ final class FeedApi {
 		Guide.Schedule s = GUIDE.schedule(f.scheduleId);
 		if (s != null) m.put("schedule", GuideApi.programJson(s, me));
 		String subtitle = s == null ? "" : s.tpl.channel.name + " " + s.tpl.title;
+		String video = "";
 		Map<String, Object> quote;
 		if ("SnapReview".equals(f.type)) {
 			SnapReview snap = STORE.snaps.get(f.objectId);
 			quote = Json.obj("schedule_id", snap.scheduleId, "schedule_subtitle", subtitle, "snap_time", String.valueOf(snap.snapTime),
 					"content", snap.content, "snap_url", snap.path, "refered_count", snap.referedCount);
+			video = clip(snap);
 		} else if ("PointReply".equals(f.type)) {
 			Guide.Point p = s.points.get((int) (f.pointId % 100));
 			quote = Json.obj("schedule_point_id", f.pointId, "image_url", p.image, "image_size", p.size, "text", p.text,
@@ -310,8 +318,8 @@ final class FeedApi {
 		} else {
 			quote = Json.obj("refered_count", 0);
 		}
-		quote.put("has_video", false);
-		quote.put("video", "");
+		quote.put("has_video", !video.isEmpty());
+		quote.put("video", video);
 		m.put("quote_meta", quote);
 		return m;
 	}

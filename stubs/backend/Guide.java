@@ -31,6 +31,7 @@ final class Guide {
 		long id;
 		String name, pName, image, province, city;
 		int ctype;
+		boolean clip;
 	}
 
 	static final class Template {
@@ -64,7 +65,7 @@ final class Guide {
 	void load(File dir) throws Exception {
 		provinces.addAll(read(dir, "provinces.txt", 3));
 		cities.addAll(read(dir, "cities.txt", 3));
-		for (String[] f : read(dir, "channels.txt", 6)) {
+		for (String[] f : read(dir, "channels.txt", 7)) {
 			Channel c = new Channel();
 			c.id = Long.parseLong(f[0]);
 			c.name = f[1];
@@ -72,6 +73,7 @@ final class Guide {
 			c.ctype = Integer.parseInt(f[3]);
 			c.province = f[4];
 			c.city = f[5];
+			c.clip = f[6].equals("1");
 			c.image = "/channels/" + c.pName + ".png";
 			channels.add(c);
 		}

@@ -5,6 +5,7 @@ import static backend.BackendServer.STORE;
 import static backend.BackendServer.open;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,8 +21,9 @@ import backend.Store.User;
 /**
  * Backend replacement server (stubs/backend): what is not JSON. Images (uploaded ones as
  * uploaded, the server's own paths as the placeholder PNGs of stubs/backend/images), the
- * programme slideshow point pages and back cover the detail screen shows in WebViews, the
- * slideshow tab's page and the password-recovery page.
+ * screenshots' clips (the placeholder clip.mp4), the programme slideshow point pages and back
+ * cover the detail screen shows in WebViews, the slideshow tab's page and the password-recovery
+ * page.
  */
 final class Pages {
 	private static File sImages;
@@ -37,6 +39,13 @@ final class Pages {
 		open("GET", "/images/(iphone_thumb|iphone_big)/\\d+\\.png", Pages::image);
 		open("GET", "/(points|banners|tags)/[A-Za-z0-9_]+\\.png", Pages::image);
 		open("GET", "/([A-Za-z0-9_]+)/(large|small)/\\d+\\.jpg", Pages::image);
+		// a screenshot's clip (FeedApi.clip): the placeholder clip.mp4 for a channel that has clips
+		open("GET", "/([A-Za-z0-9_]+)/video/\\d+\\.mp4", r -> {
+			for (Guide.Channel c : GUIDE.channels) {
+				if (c.clip && c.pName.equals(r.g[1])) return new Raw(200, "video/mp4", Files.readAllBytes(new File(sImages, "clip.mp4").toPath()), null);
+			}
+			return new Raw(404, "text/plain", "no such clip".getBytes(StandardCharsets.UTF_8), null);
+		});
 
 		// a slideshow point (src=schedule_point) or a screenshot comment on the timeline (src=snap_review)
 		open("GET", "/api/v2/schedules/point", r -> {
@@ -56,6 +65,8 @@ final class Pages {
 				links = "<a href='jaltetor://schedules/snap_review/digg'>赞 (" + f.diggs.size() + ")</a> "
 						+ "<a href='" + replyLink + "'>回复</a> <a href='jaltetor://schedules/snap_review/refer_to'>转发 ("
 						+ snap.referedCount + ")</a>";
+				String clip = FeedApi.clip(snap);
+				if (!clip.isEmpty()) links += " <a href='jaltetor://schedules/snap_review/play?url=" + URLEncoder.encode(clip, StandardCharsets.UTF_8) + "'>播放</a>";
 				b.append("<script>function snap_review_digg(token){var x=new XMLHttpRequest();x.open('POST','/api/v1/feeds/")
 						.append(f.id).append("/digg');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
 						.append("x.send('user_credentials='+encodeURIComponent(token)")

@@ -425,6 +425,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 						mAdapter = new ProgramDetailAdapter(mDetailLayout,
 								null, mRelatives);
 						mViewPager.setAdapter(mAdapter);
+						mPointList.clear();
 						mPointList.add(Long.valueOf(0));
 						mPointList.add(Long.valueOf(1));
 						mSeekBarView = new SeekBarView(mBaseActivity,

@@ -97,7 +97,8 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 	private boolean mIsLoading = false, mIsRefreshing = false, mIsUpdateLoacation = false;
 	
 	/**
-	 * Empty ids are sent with the program request until a location update supplies real ones.
+	 * The saved province and city ids, read when the guide starts and on a location update; the
+	 * program request sends them.
 	 */
 	private String mProvinceId = "", mCityId = "";
 
@@ -261,6 +262,8 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPageSelected(int position) {				
 			}});
+		mProvinceId = SharePreferenceManager.getCurrentProvinceId(mBaseActivity);
+		mCityId = SharePreferenceManager.getCurrentCityId(mBaseActivity);
 	    getChannels(false);
 	}
 		

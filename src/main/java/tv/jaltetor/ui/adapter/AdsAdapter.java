@@ -15,11 +15,12 @@ import tv.jaltetor.data.entity.program.item.AdsItem;
 import tv.jaltetor.image.ImageManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.activity.ProgarmDetailActivity;
+import tv.jaltetor.ui.activity.SlideShowActivity;
 import tv.jaltetor.ui.widget.BaseImageView;
 
 /**
  * One page per ad: its image, and a tap acting on its action (a schedule opens the program
- * detail, a url opens the link).
+ * detail, a url opens the link, a slideshow opens the slideshows with a back button).
  */
 public class AdsAdapter extends PagerAdapter {
 
@@ -60,6 +61,8 @@ public class AdsAdapter extends PagerAdapter {
 					mContext.startActivity(intent);
 				} else if (item.getUrl() != null && item.getUrl().length() > 0) {
 					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));
+				} else if (item.getSlideShow() > 0) {
+					mContext.startActivity(new Intent(mContext, SlideShowActivity.class));
 				}
 			}
 		});

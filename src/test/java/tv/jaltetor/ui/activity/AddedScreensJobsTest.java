@@ -21,15 +21,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.VideoView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,7 +62,7 @@ import tv.jaltetor.manager.SharePreferenceManager;
 
 /**
  * The jobs of the screens issue 6 added (Sina sign-in and binding, password retrieval, avatar,
- * sync settings, About, reminders, video, slideshow tab, TV history), each opened from the screen
+ * sync settings, About, reminders, slideshow tab, TV history), each opened from the screen
  * that opens it in the app, against the backend server.
  */
 @RunWith(JaltetorTestRunner.class)
@@ -216,34 +213,6 @@ public class AddedScreensJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> reminders.findViewById(R.id.tv_no_reminder).getVisibility() == View.VISIBLE);
 		assertEquals(0, lv.getAdapter().getCount());
-	}
-
-	@Test
-	public void videoLinkOfASlideshowPagePlaysUntilTheEnd() throws Exception {
-		// a programme with slideshow points, as the slideshow tab's page links it
-		Matcher link = Pattern.compile("schedule_id=(\\d+)").matcher(page("http://tvapp.example/api/v2/schedules/slideshows", true));
-		assertTrue(link.find());
-		Intent intent = new Intent(mApp, ProgarmDetailActivity.class).putExtra("schedule_id", Long.parseLong(link.group(1)));
-		ProgarmDetailActivity detail = Robolectric.buildActivity(ProgarmDetailActivity.class, intent).setup().get();
-		ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
-		pager.setCurrentItem(1);
-		WebView page = (WebView) detail.findViewById(R.id.detail_layout).findViewWithTag(1);
-		String play = "jaltetor://schedules/snap_review/play?url=";
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, play);
-		assertEquals(mApp.getString(R.string.dynamic_loading_video_err), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(detail).getNextStartedActivity());
-
-		String video = "http://videoshare.example/videos/1.mp4";
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, play + URLEncoder.encode(video, "UTF-8"));
-		VideoActivity player = follow(detail, VideoActivity.class);
-		VideoView vv = (VideoView) player.findViewById(R.id.vv_player);
-		assertEquals(video, shadowOf(vv).getVideoURIString());
-		assertEquals(View.VISIBLE, player.findViewById(R.id.progress_bar).getVisibility());
-		shadowOf(vv).getOnPreparedListener().onPrepared(null);
-		assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
-		shadowOf(vv).getOnCompletionListener().onCompletion(null);
-		assertTrue(player.isFinishing());
 	}
 
 	@Test

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.VideoView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ import tv.jaltetor.http.response.program.LookingHttpResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 
-/** Issue 12, the feed jobs: each from the screen the user starts it on, against the backend server. */
+/** Issue 12, the feed jobs (and GuideJob 43, a shot's clip): each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class FeedJobsTest extends Social {
@@ -134,6 +138,25 @@ public class FeedJobsTest extends Social {
 		TestSession.waitFor(() -> rows(lv) > 0);
 		row(lv, 0).findViewById(R.id.btn_digg).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(dynamic).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void playButtonOfAShotWithAClipPlaysItUntilTheEnd() throws Exception {
+		post(mMe, "golazo"); // a CCTV-1 shot: that channel's shots have clips (channels.txt)
+		DynamicActivity dynamic = feedTab();
+		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
+		TestSession.waitFor(() -> rows(lv) == 1);
+		View play = row(lv, 0).findViewById(R.id.iv_video_play);
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		VideoActivity player = TestSession.follow(dynamic, VideoActivity.class);
+		VideoView vv = (VideoView) player.findViewById(R.id.vv_player);
+		assertEquals(200, ((HttpURLConnection) new URL(shadowOf(vv).getVideoURIString()).openConnection()).getResponseCode());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.progress_bar).getVisibility());
+		shadowOf(vv).getOnPreparedListener().onPrepared(null);
+		assertEquals(View.GONE, player.findViewById(R.id.progress_bar).getVisibility());
+		shadowOf(vv).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
 	}
 
 	@Test

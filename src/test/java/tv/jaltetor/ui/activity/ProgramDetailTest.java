@@ -31,8 +31,10 @@ import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.program.CommentHttpRequest;
 import tv.jaltetor.http.request.program.ProgramByChannelHttpRequest;
 import tv.jaltetor.http.request.screenshots.PublishScreenShotsCommentRequest;
+import tv.jaltetor.http.response.program.CommentHttpResponse;
 import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
 import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
 import tv.jaltetor.manager.GlobalManager;
@@ -231,5 +233,32 @@ public class ProgramDetailTest {
 		TestSession.waitFor(() -> other.getAdapter() != null && other.getAdapter().getCount() > 1);
 		assertEquals(pages, other.getAdapter().getCount());
 		assertEquals(pages, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void sameProgrammeReachedAgainFromAPostLeavesTheFirstDetailWhole() throws Exception {
+		// alice posts a shot of today's 朝闻天下 (no slideshow) and talks in its chat room
+		TestSession.start();
+		User alice = TestSession.register();
+		Social.post(alice, "早");
+		TestSession.ok(TestSession.call(new CommentHttpRequest(Social.schedule(), "早上好", alice.getToken()), new CommentHttpResponse(TestSession.app(), 0)));
+		ProgarmDetailActivity detail = openDetail("朝闻天下");
+		TestSession.verified();
+		detail.findViewById(R.id.chatroom_btn).performClick();
+		ChatRoomActivity room = TestSession.follow(detail, ChatRoomActivity.class);
+		TestSession.waitFor(() -> room.findViewById(R.id.left_touxiang) != null);
+		room.findViewById(R.id.left_touxiang).performClick();
+		PersonalInfoActivity page = TestSession.follow(room, PersonalInfoActivity.class);
+		TestSession.waitFor(() -> page.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.layout_publish).performClick();
+		PublishFeedActivity posts = TestSession.follow(page, PublishFeedActivity.class);
+		ListView lv = Social.list(posts, R.id.ptrlv_publish);
+		TestSession.waitFor(() -> Social.rows(lv) == 1);
+		Social.row(lv, 0).performClick();
+		DynamicScreenShotsDetailActivity post = TestSession.follow(posts, DynamicScreenShotsDetailActivity.class);
+		ListView head = (ListView) post.findViewById(R.id.lv_detail);
+		head.getAdapter().getView(0, null, head).findViewById(R.id.btn_go_program).performClick();
+		// the first detail handles the second's related programmes too, and must not throw
+		shown(TestSession.follow(post, ProgarmDetailActivity.class));
 	}
 }

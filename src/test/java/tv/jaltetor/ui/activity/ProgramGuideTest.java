@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,13 +46,15 @@ public class ProgramGuideTest {
 	@Rule
 	public final TestRule mChinaTime = TestSession.chinaTime();
 
+	private ActivityController<ProgramActivity> mScreen;
 	private ProgramActivity mProgram;
 	private ListView mChannels;
 
 	@Before
 	public void openProgramTab() throws Exception {
 		TestSession.start();
-		mProgram = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		mScreen = Robolectric.buildActivity(ProgramActivity.class).setup();
+		mProgram = mScreen.get();
 		mChannels = (ListView) mProgram.findViewById(R.id.channel_listview);
 		TestSession.waitFor(() -> mChannels.getAdapter().getCount() > 0 && mNow() != null && page(mProgram, 1) != null);
 	}
@@ -90,21 +94,37 @@ public class ProgramGuideTest {
 		return TestSession.follow(mProgram, UpdateLocationActivity.class);
 	}
 
+	/** Location → the province → its city, by hand; returns the province screen. */
+	private UpdateLocationActivity chooseByHand(String province, String city) throws Exception {
+		UpdateLocationActivity provinceScreen = openLocation();
+		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
+		TestSession.waitFor(() -> names(provinces).contains(province));
+		provinces.performItemClick(null, names(provinces).indexOf(province), 0);
+		UpdateLocationCityActivity cityScreen = TestSession.follow(provinceScreen, UpdateLocationCityActivity.class);
+		ListView cities = (ListView) cityScreen.findViewById(R.id.update_location_city_list);
+		TestSession.waitFor(() -> names(cities).contains(city));
+		cities.performItemClick(null, names(cities).indexOf(city), 0);
+		return provinceScreen;
+	}
+
 	@Test
 	public void locationChosenByHandReloadsTheGuideWithItsChannels() throws Exception {
 		assertFalse(names(mChannels).contains("浙江卫视"));
-		UpdateLocationActivity provinceScreen = openLocation();
-		ListView provinces = (ListView) provinceScreen.findViewById(R.id.update_location_province_list);
-		TestSession.waitFor(() -> names(provinces).contains("浙江"));
-		provinces.performItemClick(null, names(provinces).indexOf("浙江"), 0);
-		UpdateLocationCityActivity cityScreen = TestSession.follow(provinceScreen, UpdateLocationCityActivity.class);
-		ListView cities = (ListView) cityScreen.findViewById(R.id.update_location_city_list);
-		TestSession.waitFor(() -> names(cities).contains("杭州市"));
-		cities.performItemClick(null, names(cities).indexOf("杭州市"), 0);
+		UpdateLocationActivity provinceScreen = chooseByHand("浙江", "杭州市");
 
 		assertEquals("11", SharePreferenceManager.getCurrentProvinceId(TestSession.app()));
 		assertEquals("杭州市", SharePreferenceManager.getCurrentCity(TestSession.app()));
 		TestSession.waitFor(() -> provinceScreen.isFinishing() && names(mChannels).contains("浙江卫视"));
+	}
+
+	@Test
+	public void savedLocationGivesTheGuideStartedAgainItsProgrammes() throws Exception {
+		chooseByHand("广东", "深圳市");
+		TestSession.waitFor(() -> names(mChannels).contains("广东卫视"));
+		mScreen.pause().stop().destroy();
+		openProgramTab();
+		assertTrue(names(mChannels).contains("广东卫视"));
+		assertTrue(names(mNow()).stream().anyMatch(title -> title.startsWith("广东")));
 	}
 
 	@Test
@@ -145,13 +165,23 @@ public class ProgramGuideTest {
 
 	@Test
 	public void tappingAnAdOpensItsProgramme() throws Exception {
-		android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) mProgram.findViewById(R.id.ads_gallery);
+		ViewPager ads = (ViewPager) mProgram.findViewById(R.id.ads_gallery);
 		TestSession.waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
 		assertEquals(View.VISIBLE, mProgram.findViewById(R.id.ads_layout).getVisibility());
 		ads.getChildAt(0).performClick();
 		Intent detail = shadowOf(mProgram).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getLongExtra("schedule_id", 0) > 0);
+	}
+
+	@Test
+	public void tappingTheSlideshowAdOpensTheSlideshowsWithTheirBackButton() throws Exception {
+		ViewPager ads = (ViewPager) mProgram.findViewById(R.id.ads_gallery);
+		TestSession.waitFor(() -> ads.getAdapter() != null);
+		// the server's third banner (banners.txt): 专题, a slideshow
+		((View) ads.getAdapter().instantiateItem(ads, 2)).performClick();
+		SlideShowActivity slideshows = TestSession.follow(mProgram, SlideShowActivity.class);
+		assertEquals(View.VISIBLE, slideshows.findViewById(R.id.btn_back).getVisibility());
 	}
 
 	@Test
