@@ -206,9 +206,7 @@ final class FeedApi {
 		// the snapshot host: frames one second apart, the newest first, from min(ts, now)
 		open("GET", "/channels/([A-Za-z0-9_]+)", r -> {
 			String pName = r.g[1];
-			boolean known = false;
-			for (Guide.Channel c : GUIDE.channels) known |= c.pName.equals(pName);
-			if (!known) return err("没有这个频道");
+			if (GUIDE.channel(pName) == null) return err("没有这个频道");
 			int count = Math.max(1, Math.min(100, AccountApi.parseInt(r.p("count"), 1)));
 			long ts = SocialApi.parseId(r.p("ts"));
 			long start = ts > 0 ? Math.min(ts, Guide.now()) : Guide.now();

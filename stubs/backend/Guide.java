@@ -170,6 +170,14 @@ final class Guide {
 	}
 
 	/** A schedule by id, when it lies in the laid-out weeks. */
+	/** The channel of this p_name, or null. */
+	Channel channel(String pName) {
+		for (Channel c : channels) {
+			if (c.pName.equals(pName)) return c;
+		}
+		return null;
+	}
+
 	Schedule schedule(long id) {
 		long day = id / 1000 + DAY_BASE;
 		int index = (int) (id % 1000);

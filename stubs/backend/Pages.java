@@ -41,9 +41,8 @@ final class Pages {
 		open("GET", "/([A-Za-z0-9_]+)/(large|small)/\\d+\\.jpg", Pages::image);
 		// a screenshot's clip (FeedApi.clip): the placeholder clip.mp4 for a channel that has clips
 		open("GET", "/([A-Za-z0-9_]+)/video/\\d+\\.mp4", r -> {
-			for (Guide.Channel c : GUIDE.channels) {
-				if (c.clip && c.pName.equals(r.g[1])) return new Raw(200, "video/mp4", Files.readAllBytes(new File(sImages, "clip.mp4").toPath()), null);
-			}
+			Guide.Channel c = GUIDE.channel(r.g[1]);
+			if (c != null && c.clip) return new Raw(200, "video/mp4", Files.readAllBytes(new File(sImages, "clip.mp4").toPath()), null);
 			return new Raw(404, "text/plain", "no such clip".getBytes(StandardCharsets.UTF_8), null);
 		});
 
@@ -159,9 +158,7 @@ final class Pages {
 		else if (family.equals("banners")) file = "banner.png";
 		else if (family.equals("tags")) file = "tag.png";
 		else {
-			boolean known = false;
-			for (Guide.Channel c : GUIDE.channels) known |= c.pName.equals(family);
-			if (!known) return new Raw(404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8), null);
+			if (GUIDE.channel(family) == null) return new Raw(404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8), null);
 			file = "snap.png";
 		}
 		return new Raw(200, "image/png", Files.readAllBytes(new File(sImages, file).toPath()), null);

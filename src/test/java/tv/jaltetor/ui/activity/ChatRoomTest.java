@@ -40,7 +40,11 @@ public class ChatRoomTest {
 
 	/** The chat room of the programme in this row of the guide's page (each test its own room). */
 	static ChatRoomActivity openChatRoom(int page, int row) throws Exception {
-		ProgarmDetailActivity detail = ProgramDetailTest.openDetail(page, row);
+		return openChatRoom(ProgramDetailTest.openDetail(page, row));
+	}
+
+	/** The chat room this detail's button opens, for a new account signed in. */
+	static ChatRoomActivity openChatRoom(ProgarmDetailActivity detail) throws Exception {
 		TestSession.verified();
 		detail.findViewById(R.id.chatroom_btn).performClick();
 		return TestSession.follow(detail, ChatRoomActivity.class);
@@ -92,9 +96,7 @@ public class ChatRoomTest {
 		}
 		TestSession.call(new CommentHttpRequest(id, "第一", one.getToken()), new CommentHttpResponse(TestSession.app(), 0));
 		TestSession.call(new CommentHttpRequest(id, "第二", two.getToken()), new CommentHttpResponse(TestSession.app(), 0));
-		TestSession.verified();
-		detail.findViewById(R.id.chatroom_btn).performClick();
-		ChatRoomActivity room = TestSession.follow(detail, ChatRoomActivity.class);
+		ChatRoomActivity room = openChatRoom(detail);
 		TestSession.waitFor(() -> bubbles(room, R.id.left_textview).size() > 0);
 		assertEquals(Arrays.asList("第一", "第二"), bubbles(room, R.id.left_textview));
 	}

@@ -243,9 +243,7 @@ public class ProgramDetailTest {
 		Social.post(alice, "早");
 		TestSession.ok(TestSession.call(new CommentHttpRequest(Social.schedule(), "早上好", alice.getToken()), new CommentHttpResponse(TestSession.app(), 0)));
 		ProgarmDetailActivity detail = openDetail("朝闻天下");
-		TestSession.verified();
-		detail.findViewById(R.id.chatroom_btn).performClick();
-		ChatRoomActivity room = TestSession.follow(detail, ChatRoomActivity.class);
+		ChatRoomActivity room = ChatRoomTest.openChatRoom(detail);
 		TestSession.waitFor(() -> room.findViewById(R.id.left_touxiang) != null);
 		room.findViewById(R.id.left_touxiang).performClick();
 		PersonalInfoActivity page = TestSession.follow(room, PersonalInfoActivity.class);
