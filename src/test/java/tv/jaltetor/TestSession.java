@@ -176,6 +176,8 @@ public final class TestSession {
 	/** The phone's address book, as the contacts provider serves content://com.android.contacts/data/phones. */
 	public static class Contacts extends ContentProvider {
 		static final List<Object[]> ROWS = new ArrayList<Object[]>();
+		/** The cursor last served. */
+		public static Cursor last;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -188,7 +190,7 @@ public final class TestSession {
 				}
 				cursor.addRow(values);
 			}
-			return cursor;
+			return last = cursor;
 		}
 
 		@Override
@@ -220,6 +222,7 @@ public final class TestSession {
 	/** Registers the address book, names and numbers in turn. */
 	public static void contacts(String... nameAndNumber) {
 		Contacts.ROWS.clear();
+		Contacts.last = null;
 		for (int i = 0; i < nameAndNumber.length; i += 2) {
 			Contacts.ROWS.add(new Object[] {i, nameAndNumber[i], nameAndNumber[i + 1]});
 		}

@@ -297,8 +297,8 @@ public class AddFriendActivity extends BaseActivity {
 
 				boolean handled = false;
 
-				if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN
-						|| event.getAction() == KeyEvent.KEYCODE_ENTER) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || event != null && (event.getAction() == KeyEvent.ACTION_DOWN
+						|| event.getAction() == KeyEvent.KEYCODE_ENTER)) {
 					handled = true;
 					showProgressDialog(getString(R.string.dialog_loading));
 					mHandler.sendEmptyMessageDelayed(HANDLER_SEARCH_FRIEND, 500);
@@ -341,8 +341,9 @@ public class AddFriendActivity extends BaseActivity {
 				int last = mLvFriend.getLastVisiblePosition();
 				// The adapter is not notified, so only rows on screen are redrawn by hand.
 				// Children are indexed from the first visible position, which makes last - first
-				// the last child index; header children below head are skipped.
-				for (int i = head; i <= last - first; i++) {
+				// the last child index; the header children still on screen, the first head - first,
+				// are skipped.
+				for (int i = Math.max(head - first, 0); i <= last - first; i++) {
 					View view = mLvFriend.getChildAt(i).findViewById(R.id.iv_check);
 					view.setBackgroundResource(isChecked ? R.drawable.big_checkbox : R.drawable.big_checkbox_empty);
 				}
@@ -388,8 +389,8 @@ public class AddFriendActivity extends BaseActivity {
 
 				boolean handled = false;
 
-				if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN
-						|| event.getAction() == KeyEvent.KEYCODE_ENTER) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || event != null && (event.getAction() == KeyEvent.ACTION_DOWN
+						|| event.getAction() == KeyEvent.KEYCODE_ENTER)) {
 					handled = true;
 					showProgressDialog(getString(R.string.dialog_loading));
 					mHandler.sendEmptyMessageDelayed(HANDLER_SEARCH_CONTACT, 500);
@@ -426,7 +427,7 @@ public class AddFriendActivity extends BaseActivity {
 				int head = mLvContact.getHeaderViewsCount();
 				int first = mLvContact.getFirstVisiblePosition();
 				int last = mLvContact.getLastVisiblePosition();
-				for (int i = head; i <= last - first; i++) {
+				for (int i = Math.max(head - first, 0); i <= last - first; i++) {
 					View view = mLvContact.getChildAt(i).findViewById(R.id.iv_check);
 					view.setBackgroundResource(isChecked ? R.drawable.big_checkbox : R.drawable.big_checkbox_empty);
 				}
@@ -632,6 +633,8 @@ public class AddFriendActivity extends BaseActivity {
 				isContactCheckAll();
 
 				mContactAdapter.setFriendList(mContactList);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

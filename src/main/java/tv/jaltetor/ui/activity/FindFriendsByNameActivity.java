@@ -52,9 +52,9 @@ public class FindFriendsByNameActivity extends BaseActivity {
 		
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean result = false;
-			if (actionId == EditorInfo.IME_ACTION_DONE || 
+			if (actionId == EditorInfo.IME_ACTION_DONE || event != null && (
 					event.getAction() == KeyEvent.ACTION_DOWN  || 
-					event.getAction() == KeyEvent.KEYCODE_ENTER) {
+					event.getAction() == KeyEvent.KEYCODE_ENTER)) {
 
 				search();
 				result = true;

@@ -289,12 +289,11 @@ public class FindFriendAdapter extends BaseAdapter {
 			if (convertView == null) {
 				TextView friendTitle = (TextView) mInflater.inflate(
 						R.layout.find_friends_item_head, null);
-				// The header is the friend count followed by the prompt string, for example "3"
-				// plus the prompt.
-				String text = new StringBuilder(String.valueOf(mFriendList.getFriendList().size())).append(mContext.getString(R.string.find_friend_friend_prompt)).toString();
-				friendTitle.setText(text);
 				convertView = friendTitle;
 			}
+			// The header is the friend count followed by the prompt string, for example "3"
+			// plus the prompt. It is set on every bind, as a recycled header may show an older count.
+			((TextView) convertView).setText(new StringBuilder(String.valueOf(mFriendList.getFriendList().size())).append(mContext.getString(R.string.find_friend_friend_prompt)).toString());
 			break;
 			
 		case TYPE_TALENT_TITLE:

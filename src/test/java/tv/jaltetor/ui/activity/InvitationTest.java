@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -308,6 +309,48 @@ public class InvitationTest {
 		FriendList result = (FriendList) shadowOf(picker).getResultIntent().getSerializableExtra("extra_check_friend");
 		assertEquals(2, result.getFriendList().size());
 		assertEquals("Ann", result.getFriendList().get(0).getDisplayName());
+	}
+
+	@Test
+	public void aKeyboardActionOtherThanDoneInEitherSearchLeavesThePickerOpen() throws Exception {
+		signIn();
+		AddFriendActivity picker = open(AddFriendActivity.class, null);
+		for (int id : new int[] {R.id.lv_friend, R.id.lv_contact}) {
+			ListView lv = (ListView) picker.findViewById(id);
+			((EditText) lv.getAdapter().getView(0, null, lv).findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		}
+		assertFalse(picker.isFinishing());
+	}
+
+	@Test
+	public void checkAllRedrawsEveryContactOnScreenWhenTheHeadersAreScrolledAway() throws Exception {
+		signIn();
+		String[] book = new String[40];
+		for (int i = 0; i < book.length; i += 2) {
+			book[i] = "C" + i;
+			book[i + 1] = "138000010" + (10 + i);
+		}
+		contacts(book);
+		AddFriendActivity picker = open(AddFriendActivity.class, null);
+		picker.findViewById(R.id.rb_contact).performClick();
+		ListView contacts = (ListView) picker.findViewById(R.id.lv_contact);
+		waitFor(() -> rows(contacts) == 20);
+		View checkAll = contacts.getAdapter().getView(1, null, contacts);
+		contacts.setSelection(4);
+		waitFor(() -> contacts.getFirstVisiblePosition() == 4);
+		checkAll.performClick();
+		for (int i = 0; i < contacts.getChildCount(); i++) {
+			View check = contacts.getChildAt(i).findViewById(R.id.iv_check);
+			assertEquals(R.drawable.big_checkbox, shadowOf(check.getBackground()).getCreatedFromResId());
+		}
+	}
+
+	@Test
+	public void anEmptyAddressBookIsClosedOnceRead() throws Exception {
+		signIn();
+		contacts();
+		open(AddFriendActivity.class, null);
+		waitFor(() -> TestSession.Contacts.last != null && TestSession.Contacts.last.isClosed());
 	}
 
 	@Test

@@ -8,12 +8,16 @@ import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,6 +25,8 @@ import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.dynamic.Feed;
+import tv.jaltetor.data.entity.user.Friend;
+import tv.jaltetor.data.entity.user.FriendList;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.DiggRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
@@ -29,6 +35,7 @@ import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
+import tv.jaltetor.ui.adapter.FindFriendAdapter;
 
 /** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
@@ -156,6 +163,17 @@ public class PeopleJobsTest extends Social {
 	}
 
 	@Test
+	public void theFollowedTitleCountsANewListWhenItsRowIsReused() {
+		FriendList friends = new FriendList();
+		friends.getFriendList().addAll(Arrays.asList(new Friend(), new Friend()));
+		FindFriendAdapter adapter = new FindFriendAdapter(TestSession.app(), friends, false, true, null);
+		View title = adapter.getView(0, null, null);
+		friends.getFriendList().add(new Friend());
+		adapter.setFriendList(friends);
+		assertEquals("3" + TestSession.app().getString(R.string.find_friend_friend_prompt), title(adapter.getView(0, title, null)));
+	}
+
+	@Test
 	public void friendsFromTheAddressBook() throws Exception {
 		User alice = TestSession.register();
 		User bob = TestSession.register();
@@ -203,6 +221,13 @@ public class PeopleJobsTest extends Social {
 		search.findViewById(R.id.iv_search).performClick();
 		TestSession.waitFor(() -> rows(lv) == 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_empty).getVisibility());
+	}
+
+	@Test
+	public void aKeyboardActionOtherThanDoneInTheNameSearchLeavesItOpen() {
+		FindFriendsByNameActivity search = Robolectric.buildActivity(FindFriendsByNameActivity.class).setup().get();
+		((EditText) head(list(search, R.id.lv_find_friend_by_name)).findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertFalse(search.isFinishing());
 	}
 
 	@Test
