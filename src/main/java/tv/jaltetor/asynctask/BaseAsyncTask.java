@@ -1,7 +1,7 @@
 package tv.jaltetor.asynctask;
 
 public abstract class BaseAsyncTask extends Thread {
-	protected boolean mIsCancelled = false;
+	protected volatile boolean mIsCancelled = false;
 	protected String mIdentifier = null;
 
 	public final static int ERROR_NONE = 0;
@@ -39,8 +39,8 @@ public abstract class BaseAsyncTask extends Thread {
 	protected volatile Status mStatus = Status.PENDING;// 当前状态
 
 	public void cancel() {
-		super.interrupt();
 		mIsCancelled = true;
+		super.interrupt();
 	}
 
 	@Override

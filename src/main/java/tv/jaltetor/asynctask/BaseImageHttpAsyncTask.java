@@ -43,7 +43,7 @@ public class BaseImageHttpAsyncTask extends BaseAsyncTask {
 
 	@Override
 	protected void taskExecuteCode() {
-		while (true) {
+		while (!mIsCancelled) {
 			ImageTask imageTask = poll();
 
 			if (imageTask != null

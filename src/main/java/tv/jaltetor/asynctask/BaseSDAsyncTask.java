@@ -32,7 +32,7 @@ public class BaseSDAsyncTask extends BaseAsyncTask {
 
 	@Override
 	protected void taskExecuteCode() {
-		while (true) {
+		while (!mIsCancelled) {
 			ImageTask imageTask = poll();
 
 			if (imageTask != null && AndroidSystemStatus.isSDCardMounted()) {

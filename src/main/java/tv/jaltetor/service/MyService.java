@@ -90,6 +90,7 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterBroadCast();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

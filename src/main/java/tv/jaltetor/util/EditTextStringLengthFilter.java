@@ -55,8 +55,8 @@ public class EditTextStringLengthFilter implements InputFilter {
 				if (sourceChineseLen > 0) {
 					if (destLen % 2 == 0) {
 						if (destLen == 0) {
-							str1 = str.substring(0, mStringLengthMax - sourceChineseLen);
-							str2 = str.substring(mStringLengthMax - sourceChineseLen, str.length());
+							str1 = str.substring(0, Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2));
+							str2 = str.substring(Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2), str.length());
 						} else {
 							// Assumes two units per source char: with a max of 50 and destLen 10,
 							// 20 chars are kept. An odd destLen of 11 keeps (50-11+1)/2-1 = 19.
@@ -126,7 +126,7 @@ public class EditTextStringLengthFilter implements InputFilter {
 				return strs;
 			} else if (len == 21) {
 				strs[0] = str1;
-				strs[1] = str.substring(i - 2, str.length());
+				strs[1] = str.substring(i - 1, str.length());
 				return strs;
 			} else if (len > 21) {
 				return strs;

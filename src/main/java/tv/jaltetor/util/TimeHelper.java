@@ -169,7 +169,7 @@ public class TimeHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return date.getTime();
+		return date == null ? null : date.getTime();
 	}
 
 	public static String getFormatDate(String oldTime) {

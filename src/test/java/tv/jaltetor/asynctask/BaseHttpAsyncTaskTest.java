@@ -1,6 +1,7 @@
 package tv.jaltetor.asynctask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import tv.jaltetor.http.request.user.VersionRequest;
 import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.user.VersionResponse;
 
-/** Without a connected network a call is not tried and reports "unavailable network"; with one it goes out. */
+/**
+ * Without a connected network a call is not tried and reports "unavailable network"; with one it goes out.
+ * A cancelled image loader's thread ends.
+ */
 @RunWith(JaltetorTestRunner.class)
 public class BaseHttpAsyncTaskTest {
 	private final Application mApp = RuntimeEnvironment.getApplication();
@@ -36,6 +40,19 @@ public class BaseHttpAsyncTaskTest {
 		BaseHttpResponse offline = call();
 		assertEquals(BaseAsyncTask.ERROR_UNAVAILABLE_NETWORK, offline.getErrorId());
 		assertEquals(mApp.getString(R.string.unavailable_network), offline.getErrorMessage());
+	}
+
+	@Test
+	public void cancelledImageLoadersEnd() throws Exception {
+		for (BaseAsyncTask task : new BaseAsyncTask[] {new BaseSDAsyncTask(), new BaseImageHttpAsyncTask(mApp)}) {
+			task.start();
+			while (task.getState() != Thread.State.WAITING) {
+				Thread.sleep(10);
+			}
+			task.cancel();
+			task.join(5000);
+			assertFalse(task.isAlive());
+		}
 	}
 
 	private BaseHttpResponse call() throws Exception {

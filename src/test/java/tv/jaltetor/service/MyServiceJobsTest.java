@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -170,6 +171,12 @@ public class MyServiceJobsTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(FansActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(me.getId(), open.getLongExtra("extra_user_id", 0));
+	}
+
+	@Test
+	public void aStoppedServiceLeavesNothingQueued() {
+		Robolectric.buildService(MyService.class).create().destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

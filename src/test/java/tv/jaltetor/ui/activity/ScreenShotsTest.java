@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.text;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -106,6 +107,17 @@ public class ScreenShotsTest {
 		forward.findViewById(R.id.btn_publish).performClick();
 		TestSession.waitFor(forward::isFinishing);
 		assertEquals(TestSession.app().getString(R.string.screen_shots_comment_publish_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLineSplitAtADoubleWidthCharacterKeepsEachCharacterOnce() throws Exception {
+		TestSession.start();
+		ScreenShotsActivity shots = openShots(new Intent(TestSession.app(), ScreenShotsActivity.class));
+		write(shots, "aaaaaaaaaaaaaaaaaaa中b");
+		View line = shots.findViewById(R.id.et_content1);
+		line.getOnFocusChangeListener().onFocusChange(line, false);
+		assertEquals("aaaaaaaaaaaaaaaaaaa", text(shots, R.id.et_content1));
+		assertEquals("中b", text(shots, R.id.et_content2));
 	}
 
 	@Test

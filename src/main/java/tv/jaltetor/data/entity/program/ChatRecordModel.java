@@ -79,7 +79,7 @@ public class ChatRecordModel  extends BaseEntity implements Serializable {
 				scheduleItem.setTitle(jsonScheduleObject.optString("title"));
 				scheduleItem.setShowTime(jsonScheduleObject.optString("show_time"));
 				scheduleItem.setEndTime(jsonScheduleObject.optString("end_time"));
-				scheduleItem.setShowTime(jsonScheduleObject.optString("short_time"));
+				scheduleItem.setShortTime(jsonScheduleObject.optString("short_time"));
 				scheduleItem.setEpisodeId(jsonScheduleObject.optLong("episode_id"));
 				scheduleItem.setFlag(jsonScheduleObject.optInt("flag"));
 				

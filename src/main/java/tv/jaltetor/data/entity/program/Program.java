@@ -251,7 +251,7 @@ public class Program extends BaseEntity implements Serializable {
 			mHasReminder = jsonObject.getBoolean(JSON_KEY_HAS_REMINDER);
 		}
 		if (!jsonObject.isNull(JSON_KEY_SCORE)) {
-			mScore = jsonObject.getInt(JSON_KEY_SCORE);
+			mScore = jsonObject.getDouble(JSON_KEY_SCORE);
 		}
 		if (!jsonObject.isNull(JSON_KEY_USER_SCORE)) {
 			mUserScore = jsonObject.getInt(JSON_KEY_USER_SCORE);
