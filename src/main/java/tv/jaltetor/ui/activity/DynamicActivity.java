@@ -190,13 +190,16 @@ public class DynamicActivity extends BaseActivity {
                 // list is the older cached object.
                 feedList.setMore(response.getFeedList().isMore());
                 feedList.setMoreId(response.getFeedList().getMoreId());
-                mFeedAdapter.setFollow(false);
-                mFeedAdapter.setFeedList(feedList);
-                // Removed before the optional add so the footer never appears twice; it stays only
-                // while more pages exist.
-                mLvDynamic.removeFooterView(mFootView);
-                if(feedList.isMore()){
-                    mLvDynamic.addFooterView(mFootView);
+                // Only the shown classify's answer reaches the list; a late one is just cached.
+                if(response.getClassifyId() == mCurrentClassifyId){
+                    mFeedAdapter.setFollow(false);
+                    mFeedAdapter.setFeedList(feedList);
+                    // Removed before the optional add so the footer never appears twice; it stays
+                    // only while more pages exist.
+                    mLvDynamic.removeFooterView(mFootView);
+                    if(feedList.isMore()){
+                        mLvDynamic.addFooterView(mFootView);
+                    }
                 }
                 // Stored back because a first-page response brings a new list object.
                 mFeedListMap.put(new Long(response.getClassifyId()), feedList);
@@ -220,22 +223,25 @@ public class DynamicActivity extends BaseActivity {
                 }
                 feedList.setMore(response.getFeedList().isMore());
                 feedList.setMoreId(response.getFeedList().getMoreId());
-                mFeedAdapter.setFollow(true);
-                mFeedAdapter.setFeedList(feedList);
-                findViewById(R.id.tv_no_dynamic).setVisibility(View.INVISIBLE);
+                // Shown only while the followed feed is still the chosen one; else just cached.
+                if (mCurrentClassifyId == getFollowId()) {
+                    mFeedAdapter.setFollow(true);
+                    mFeedAdapter.setFeedList(feedList);
+                    findViewById(R.id.tv_no_dynamic).setVisibility(View.INVISIBLE);
                 
-                // An empty followed feed triggers a talents request so the adapter can offer
-                // accounts to follow.
-                if (feedList.getFeedList().size() <= 0) {
-                    TalentsRequest request = new TalentsRequest();
-                    TalentsResponse talentsResponse = new TalentsResponse(this, true);
-                    BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, talentsResponse);
-                    task.start();
-                }
+                    // An empty followed feed triggers a talents request so the adapter can offer
+                    // accounts to follow.
+                    if (feedList.getFeedList().size() <= 0) {
+                        TalentsRequest request = new TalentsRequest();
+                        TalentsResponse talentsResponse = new TalentsResponse(this, true);
+                        BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, talentsResponse);
+                        task.start();
+                    }
                 
-                mLvDynamic.removeFooterView(mFootView);
-                if(feedList.isMore()){
-                    mLvDynamic.addFooterView(mFootView);
+                    mLvDynamic.removeFooterView(mFootView);
+                    if(feedList.isMore()){
+                        mLvDynamic.addFooterView(mFootView);
+                    }
                 }
                 mFeedListMap.put(new Long(getFollowId()), feedList);
                 

@@ -420,7 +420,10 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
     editText.setText("");
     editText.append(replyString);
     editText.requestFocus();
-    showReplyLayout();
+    // The keyboard is toggled only while it is closed, so a tap while replying keeps it open.
+    if (!mIsReply) {
+      showReplyLayout();
+    }
   }
 
   private void loadFeed(long feedId) {
@@ -453,8 +456,8 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
     // none.
     if (text.contains("\n")) {
       String[] split = text.split("\n");
-      // Up to three lines of content, filled from the last one down
-      switch (split.length) {
+      // Up to three lines of content, filled from the last one down; later lines are dropped
+      switch (Math.min(split.length, 3)) {
         case 3:
           tv = (TextView) mHeadView.findViewById(R.id.tv_content3);
           tv.setText(split[2]);

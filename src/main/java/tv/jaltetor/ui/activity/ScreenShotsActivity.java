@@ -1312,7 +1312,9 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 .replaceAll(KEY_TIMESTAMP, mCurrentLargeTimestamp + "");
         ImageManager imageManager = GlobalManager.getImageManager();
         imageManager.cancelTasks();
-        imageManager.requestBitmapInfo(mCurrentUrl, 1, true, biv, true);
+        // Not cancellable, so the cancelTasks of a thumbnail page that comes while this shot is
+        // still waiting to download does not drop it.
+        imageManager.requestBitmapInfo(mCurrentUrl, 1, false, biv, true);
 
         TextView tvProgramTime = (TextView) findViewById(R.id.tv_program_time);
         String time = TimeHelper.getPlayTime(mCurrentLargeTimestamp, mProgram.getShowTime());

@@ -375,6 +375,9 @@ public class FeedAdapter extends BaseAdapter {
 
             ViewGroup.LayoutParams lp = holder.bivImage.getLayoutParams();
             lp.height = maxHeight;
+        } else {
+            // No size: the layout's 200dp, not the height left by the feed this row showed before
+            holder.bivImage.getLayoutParams().height = mContext.getResources().getDimensionPixelSize(R.dimen.size200);
         }
 
         imageManager.requestBitmapInfo(feed.getSlidShowFeed().getImageUrl(),

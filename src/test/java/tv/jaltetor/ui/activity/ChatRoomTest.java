@@ -1,10 +1,12 @@
 package tv.jaltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -63,9 +65,21 @@ public class ChatRoomTest {
 		return texts;
 	}
 
+	/** Another user says this in the room, and the room's polls go on until it is shown. */
+	static void otherSays(ChatRoomActivity room, String text) throws Exception {
+		User other = TestSession.register();
+		long id = room.getIntent().getLongExtra("schedule_id", 0);
+		assertEquals(0, TestSession.call(new CommentHttpRequest(id, text, other.getToken()), new CommentHttpResponse(TestSession.app(), 0)).getErrorId());
+		TestSession.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return bubbles(room, R.id.left_textview).contains(text);
+		});
+	}
+
 	@Test
 	public void messagesAreSentAndOthersAreReadEveryFiveSeconds() throws Exception {
 		ChatRoomActivity room = openChatRoom(0, 0);
+		assertFalse(room.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		room.findViewById(R.id.chatroom_send_btn).performClick();
 		assertEquals(TestSession.app().getString(R.string.message_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -75,13 +89,7 @@ public class ChatRoomTest {
 		assertEquals("开始了", bubbles(room, R.id.right_textview).get(0));
 		assertEquals("", ((TextView) room.findViewById(R.id.chatroom_comment_value)).getText().toString());
 
-		User other = TestSession.register();
-		long id = room.getIntent().getLongExtra("schedule_id", 0);
-		assertEquals(0, TestSession.call(new CommentHttpRequest(id, "我也在看", other.getToken()), new CommentHttpResponse(TestSession.app(), 0)).getErrorId());
-		TestSession.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			return bubbles(room, R.id.left_textview).contains("我也在看");
-		});
+		otherSays(room, "我也在看");
 		assertEquals(1, bubbles(room, R.id.right_textview).size());
 		assertTrue(room.findViewById(R.id.error_mark).getVisibility() != View.VISIBLE);
 	}
@@ -129,6 +137,9 @@ public class ChatRoomTest {
 		TestSession.waitFor(() -> room.findViewById(R.id.error_mark) != null
 				&& room.findViewById(R.id.error_mark).getVisibility() == View.VISIBLE);
 		GlobalManager.getInstance().getAccount().setToken(token);
+		// a poll with news keeps the unsent bubble and its mark
+		otherSays(room, "有");
+		assertEquals(Arrays.asList("有人吗"), bubbles(room, R.id.right_textview));
 		room.findViewById(R.id.error_mark).performClick();
 		TestSession.waitFor(() -> room.findViewById(R.id.error_mark).getVisibility() == View.GONE);
 	}

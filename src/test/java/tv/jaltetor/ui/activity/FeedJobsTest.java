@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,10 +27,12 @@ import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.DiggRequest;
+import tv.jaltetor.http.request.dynamic.NormalDynamicRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
 import tv.jaltetor.http.request.friend.FollowsRequest;
 import tv.jaltetor.http.request.program.LookingHttpRequest;
 import tv.jaltetor.http.response.dynamic.DiggResponse;
+import tv.jaltetor.http.response.dynamic.NormalDynamicResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.friend.FollowsResponse;
 import tv.jaltetor.http.response.program.LookingHttpResponse;
@@ -81,6 +85,12 @@ public class FeedJobsTest extends Social {
 		TestSession.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
 		grid.getAdapter().getView(2, null, grid).performClick();
 		TestSession.waitFor(() -> text(dynamic, R.id.tv_dynamic_title).contains("电视剧"));
+		// an answer for the category left (hot, id 1) that comes after this one's stays off the list
+		NormalDynamicResponse late = TestSession.call(new NormalDynamicRequest(1), new NormalDynamicResponse(dynamic, false, 1));
+		settle();
+		int shown = rows(lv);
+		dynamic.notifyHttpFinished(late);
+		assertEquals(shown, rows(lv));
 
 		// signed out, the followed category sends the user to sign in and changes nothing
 		grid.getAdapter().getView(0, null, grid).performClick();
@@ -182,6 +192,11 @@ public class FeedJobsTest extends Social {
 		// a tap on bob's reply starts a reply to him
 		row(replies, 0).performClick();
 		assertEquals(detail.getString(R.string.dynamic_detail_reply) + bob.getDisplayName() + ":", et.getText().toString());
+		// the keyboard is up (the screen shrinks); another tap on the reply leaves it up
+		View screen = detail.findViewById(R.id.imrl);
+		screen.layout(0, 0, screen.getWidth(), screen.getHeight() / 2);
+		row(replies, 0).performClick();
+		assertTrue(shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		et.append("yes!");
 		detail.findViewById(R.id.btn_send).performClick();
 		TestSession.waitFor(() -> rows(replies) == 2);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,14 +23,18 @@ import org.robolectric.annotation.Config;
 import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
+import tv.jaltetor.data.entity.dynamic.FeedList;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.http.request.dynamic.DiggRequest;
+import tv.jaltetor.http.request.dynamic.FriendDynamicRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
 import tv.jaltetor.http.request.program.PointReplyHttpRequest;
 import tv.jaltetor.http.response.dynamic.DiggResponse;
+import tv.jaltetor.http.response.dynamic.FriendDynamicResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.program.PointReplyHttpResponse;
 import tv.jaltetor.launch.HostingTabHost;
+import tv.jaltetor.ui.adapter.FeedAdapter;
 
 /** Issue 12, the rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
 @RunWith(JaltetorTestRunner.class)
@@ -87,11 +92,18 @@ public class FeedRulesTest extends Social {
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(point, detail.getLongExtra("point_id", 0));
 		assertEquals(point / 100, detail.getLongExtra("schedule_id", 0));
+
+		// the row bound again to that feed with no size in it takes the layout's 200dp back
+		FeedList feeds = TestSession.call(new FriendDynamicRequest(), new FriendDynamicResponse(dynamic, false)).getFeedList();
+		feeds.getFeedList().get(0).getSlidShowFeed().setImageSize("");
+		((FeedAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).setFeedList(feeds);
+		row = lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv);
+		assertEquals(dynamic.getResources().getDimensionPixelSize(R.dimen.size200), row.findViewById(R.id.biv_image).getLayoutParams().height);
 	}
 
 	@Test
 	public void postPutsDiggersInRowsOfNineAndDiggsAfterItsAnimation() throws Exception {
-		final long id = post(mMe, "popular");
+		final long id = post(mMe, "popular\nshot\nof\nthe day");
 		diggs(16, id);
 		Activity dynamic = home(HomeActivity.DYNAMIC);
 		final ListView lv = list(dynamic, R.id.ptrlv_dynamic);
@@ -99,7 +111,9 @@ public class FeedRulesTest extends Social {
 		row(lv, 0).performClick();
 		final DynamicScreenShotsDetailActivity detail = TestSession.follow(dynamic, DynamicScreenShotsDetailActivity.class);
 		ListView replies = (ListView) detail.findViewById(R.id.lv_detail);
-		ViewGroup diggers = (ViewGroup) replies.getAdapter().getView(0, null, replies).findViewById(R.id.ll_digg_avatars);
+		View head = replies.getAdapter().getView(0, null, replies);
+		assertEquals("popular", text(head, R.id.tv_content1));
+		ViewGroup diggers = (ViewGroup) head.findViewById(R.id.ll_digg_avatars);
 		// 9 and 7 avatars; with more than 6 in the last row the count goes on its own line
 		assertEquals(3, diggers.getChildCount());
 		assertEquals(9, ((ViewGroup) diggers.getChildAt(0)).getChildCount());
