@@ -244,9 +244,15 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 				// fits DATE_FORMAT: "yyyy-MM-ddTHH:mm:ss+08:00" becomes "yyyy-MM-dd HH:mm:ss".
 				long latestTime = TimeHelper.date2Long(
 						chatItemList.get(0).getTimestamp().replace("+08:00", "").replace("T", " "), DATE_FORMAT);
-				// Redraws when the server has newer records. Failed bubbles stay with their marks,
-				// so their text can still be resent.
-				if (mLatestRecodTime < latestTime) {
+				// Redraws when the server has newer records or when any send has failed. Failed
+				// bubbles are removed and their marks forgotten before the new records are added.
+				if (mLatestRecodTime < latestTime || mMarkMap.size() > 0) {
+					for (Integer mark : mMarkMap.keySet()) {
+						View error = mImrl.findViewWithTag(mark);
+						mChatRoomLayout.removeView((View) error.getParent());
+					}
+					mMarkMap.clear();
+
 					// Reverses the list to oldest first, so rows are appended in time order.
 					Collections.reverse(chatItemList);
 					// addChatRecord moves mLatestRecodTime to each record it draws; records are

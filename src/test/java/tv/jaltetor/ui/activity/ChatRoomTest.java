@@ -65,17 +65,6 @@ public class ChatRoomTest {
 		return texts;
 	}
 
-	/** Another user says this in the room, and the room's polls go on until it is shown. */
-	static void otherSays(ChatRoomActivity room, String text) throws Exception {
-		User other = TestSession.register();
-		long id = room.getIntent().getLongExtra("schedule_id", 0);
-		assertEquals(0, TestSession.call(new CommentHttpRequest(id, text, other.getToken()), new CommentHttpResponse(TestSession.app(), 0)).getErrorId());
-		TestSession.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			return bubbles(room, R.id.left_textview).contains(text);
-		});
-	}
-
 	@Test
 	public void messagesAreSentAndOthersAreReadEveryFiveSeconds() throws Exception {
 		ChatRoomActivity room = openChatRoom(0, 0);
@@ -89,7 +78,13 @@ public class ChatRoomTest {
 		assertEquals("开始了", bubbles(room, R.id.right_textview).get(0));
 		assertEquals("", ((TextView) room.findViewById(R.id.chatroom_comment_value)).getText().toString());
 
-		otherSays(room, "我也在看");
+		User other = TestSession.register();
+		long id = room.getIntent().getLongExtra("schedule_id", 0);
+		assertEquals(0, TestSession.call(new CommentHttpRequest(id, "我也在看", other.getToken()), new CommentHttpResponse(TestSession.app(), 0)).getErrorId());
+		TestSession.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return bubbles(room, R.id.left_textview).contains("我也在看");
+		});
 		assertEquals(1, bubbles(room, R.id.right_textview).size());
 		assertTrue(room.findViewById(R.id.error_mark).getVisibility() != View.VISIBLE);
 	}
@@ -137,9 +132,6 @@ public class ChatRoomTest {
 		TestSession.waitFor(() -> room.findViewById(R.id.error_mark) != null
 				&& room.findViewById(R.id.error_mark).getVisibility() == View.VISIBLE);
 		GlobalManager.getInstance().getAccount().setToken(token);
-		// a poll with news keeps the unsent bubble and its mark
-		otherSays(room, "有");
-		assertEquals(Arrays.asList("有人吗"), bubbles(room, R.id.right_textview));
 		room.findViewById(R.id.error_mark).performClick();
 		TestSession.waitFor(() -> room.findViewById(R.id.error_mark).getVisibility() == View.GONE);
 	}
