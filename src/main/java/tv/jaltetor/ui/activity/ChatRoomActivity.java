@@ -133,9 +133,9 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			animationUpToDown();
+			return true;
 		}
-		// Every key is consumed here, not only back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void findViews() {

@@ -1,10 +1,12 @@
 package tv.jaltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,6 +68,7 @@ public class ChatRoomTest {
 	@Test
 	public void messagesAreSentAndOthersAreReadEveryFiveSeconds() throws Exception {
 		ChatRoomActivity room = openChatRoom(0, 0);
+		assertFalse(room.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		room.findViewById(R.id.chatroom_send_btn).performClick();
 		assertEquals(TestSession.app().getString(R.string.message_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
