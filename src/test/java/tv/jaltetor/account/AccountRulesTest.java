@@ -61,7 +61,7 @@ public class AccountRulesTest {
 	}
 
 	@Test
-	public void verificationCountsDownBeforeResendAndSwallowsKeys() {
+	public void verificationCountsDownBeforeResendAndBackCloses() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
 				.putExtra("username", "13900000001").putExtra("password", "secret1");
 		VerificationActivity a = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
@@ -73,10 +73,18 @@ public class AccountRulesTest {
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(a.getString(R.string.verfication_send_again_normal), resend.getText().toString());
 
+		// resent again while the label shows 0 and its last tick is still due: one tick a second
+		resend.performClick();
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		resend.performClick();
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(a.getString(R.string.verfication_send_again, "58"), resend.getText().toString());
+
 		a.findViewById(R.id.btn_comfirm).performClick();
 		assertEquals(a.getString(R.string.verfication_empty), AccountJobsTest.alertMessage());
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertFalse(a.isFinishing());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.tencent.tauth.TAuthView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -151,6 +152,16 @@ public class SettingJobsTest {
 		assertEquals(30, SharePreferenceManager.getReminderTime(a));
 		waitFor(() -> text(settings, R.id.tv_reminder_change).equals(settings.getString(R.string.setting_reminder30)));
 		assertEquals(settings.getString(R.string.setting_save_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void reminderNotStoredIsSavedAsTheFifteenTheWheelShows() throws Exception {
+		TestSession.signIn();
+		SharePreferenceManager.setReminderTime(RuntimeEnvironment.getApplication(), 0);
+		SettingReminderActivity a = Robolectric.buildActivity(SettingReminderActivity.class).setup().get();
+		a.findViewById(R.id.btn_comfirm).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(15, SharePreferenceManager.getReminderTime(a));
 	}
 
 	@Test

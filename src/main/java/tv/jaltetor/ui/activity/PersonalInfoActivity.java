@@ -220,6 +220,8 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
 
             TextView time = (TextView) findViewById(R.id.time_publish);
             time.setText(mUserInfor.getLastPost().getLength());
+        } else {
+            findViewById(R.id.layout_publish).setVisibility(View.GONE);
         }
 
         TextView fav = (TextView) findViewById(R.id.num_fav);
@@ -238,6 +240,8 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             TextView time = (TextView) findViewById(R.id.time_fav);
             time.setText(mUserInfor.getLastDig().getLength());
 
+        } else {
+            findViewById(R.id.layout_fav).setVisibility(View.GONE);
         }
 
         TextView tv = (TextView) findViewById(R.id.num_tv);
@@ -258,6 +262,8 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
 
             TextView channel = (TextView) findViewById(R.id.channel_tv);
             channel.setText(mUserInfor.getLastSchedule().getChannel());
+        } else {
+            findViewById(R.id.layout_tv).setVisibility(View.GONE);
         }
 
         TextView notice = (TextView) findViewById(R.id.num_notice);

@@ -59,7 +59,7 @@ public class SettingReminderActivity extends BaseActivity{
 		mReminderTime = SharePreferenceManager.getReminderTime(this);
 
 		// Turns the stored minutes into a wheel index. An unknown value falls back to index 2 (15
-		// minutes), the same fallback as SettingActivity's label.
+		// minutes), the same fallback as SettingActivity's label, and the value sent follows it.
 		if (mReminderTime == 1) {
 			mIndex = 0;
 		} else if (mReminderTime == 5) {
@@ -71,6 +71,7 @@ public class SettingReminderActivity extends BaseActivity{
 		} else {
 			mIndex = 2;
 		}		
+		mReminderTime = mReminderTimeArray[mIndex];
 		
 		View cancelView = (View) findViewById(R.id.btn_cancel);
 		cancelView.setOnClickListener(mOnClickListener);

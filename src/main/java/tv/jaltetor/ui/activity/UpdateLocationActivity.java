@@ -392,6 +392,8 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 				GetProvinceIdByNameHttpResponse response = (GetProvinceIdByNameHttpResponse) rsp;
 				ProvinceId result = response.getId();
 				if (result.isDirect()) {
+					// A province without cities keeps no city name, as when it is picked from the list.
+					mCityStr = "";
 					hideAutoBtn();
 					dismissProgressDialog();
 					mProvinceId = result.getId();

@@ -77,10 +77,11 @@ public class VerificationActivity extends BaseActivity {
                     animationUpToDown();
                     break;
                 case R.id.btn_send_again:
-                    // Allowed only after the countdown has stopped at 0, so a single countdown
-                    // chain is ever running; a second chain would make it tick twice as fast.
+                    // Allowed once the countdown has reached 0. Its last tick may still be queued,
+                    // so it is dropped first: a second chain would make it tick twice as fast.
                     if (VerificationActivity.this.time <= 0) {
                         VerificationActivity.this.time = 60;
+                        VerificationActivity.this.mHandler.removeMessages(1);
                         VerificationActivity.this.mHandler.sendEmptyMessage(1);
                         // Resending repeats the registration request with the username and
                         // password from the intent.
@@ -146,11 +147,11 @@ public class VerificationActivity extends BaseActivity {
         animationUpToDown();
     }
 
-    // Consumes every key the views leave unhandled, Back included.
+    // Keys the views leave unhandled get the default handling, so Back reaches onBackPressed.
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         event.getAction();
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SlidingDoorLayout extends FrameLayout
 	}
 
 	/**
-	 * A dy of 0 is rejected before dividing. Otherwise, the move must keep scrollX within
+	 * A dx of 0 is rejected, and a dy of 0 passes. Otherwise, the move must keep scrollX within
 	 * ±mMaxScrollDistance, unless it heads back toward the centre. It is also refused once a
 	 * vertical drag has started. A disabled right move forbids any positive target, and a disabled
 	 * left move forbids any negative target.
@@ -84,7 +84,7 @@ public class SlidingDoorLayout extends FrameLayout
 		int absDifferenceX = Math.abs(differenceX);
 		int absDifferenceY = Math.abs(differenceY);
 		boolean enable = false;
-		if (absDifferenceY == 0
+		if (absDifferenceX == 0
 				|| (float) absDifferenceX / absDifferenceY < ENABLE_MOVE_XY_PERCENTAGE)
 		{
 			return enable;
@@ -111,6 +111,12 @@ public class SlidingDoorLayout extends FrameLayout
 		{
 			return;
 		}
+		// A disabled side cannot open: the door goes back to the centre and stays CENTER.
+		if ((mLayoutStatus == STATUS_CENTER) && mIsDisableMoveLeft)
+		{
+			moveToPosition(0);
+			return;
+		}
 		if ((mLayoutStatus == STATUS_CENTER) && !mIsDisableMoveLeft)
 		{
 			moveToPosition(-mMaxScrollDistance);
@@ -131,6 +137,11 @@ public class SlidingDoorLayout extends FrameLayout
 	{
 		if (mLayoutStatus == STATUS_RIGHT)
 		{
+			return;
+		}
+		if ((mLayoutStatus == STATUS_CENTER) && mIsDisableMoveRight)
+		{
+			moveToPosition(0);
 			return;
 		}
 
@@ -292,6 +303,7 @@ public class SlidingDoorLayout extends FrameLayout
 			mLastMotionX = x;
 			mLastMotionY = y;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			mIsMoving = false;
 			mIsYMoving = false;
@@ -299,8 +311,9 @@ public class SlidingDoorLayout extends FrameLayout
 			int differenceX = (int) (mLastMotionX - x);
 			int differenceY = (int) (mLastMotionY - y);
 
+			// A cancelled gesture is no fling: with xVelocity 0 the door only settles.
 			int xVelocity = 0;
-			if (mVelocityTracker != null)
+			if (mVelocityTracker != null && action == MotionEvent.ACTION_UP)
 			{
 				mVelocityTracker.addMovement(ev);
 				// This gives velocity in px/s. Positive means the finger moves right, which

@@ -20,9 +20,11 @@ import tv.jaltetor.TestSession;
 import tv.jaltetor.JaltetorTestRunner;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.User;
+import tv.jaltetor.http.request.dynamic.DiggRequest;
 import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
 import tv.jaltetor.http.request.dynamic.ReplyRequest;
 import tv.jaltetor.http.request.program.PointReplyHttpRequest;
+import tv.jaltetor.http.response.dynamic.DiggResponse;
 import tv.jaltetor.http.response.dynamic.PublishFeedResponse;
 import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.program.PointReplyHttpResponse;
@@ -46,6 +48,17 @@ public class PeopleRulesTest extends Social {
 		assertEquals(View.GONE, page.findViewById(R.id.iv_relation).getVisibility());
 		page.findViewById(R.id.tv_signature_prompt).performClick();
 		assertEquals(3, shadowOf(page).getNextStartedActivity().getIntExtra("extra_type", 0));
+	}
+
+	@Test
+	public void ownPageHidesTheLikedPreviewOnceTheLastLikeIsUndone() throws Exception {
+		final long id = post(TestSession.register(), "a shot");
+		as(mMe, () -> TestSession.call(new DiggRequest(id, false), new DiggResponse(TestSession.app(), false, id, false)));
+		final PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		TestSession.waitFor(() -> page.findViewById(R.id.layout_fav).getVisibility() == View.VISIBLE);
+		page.notifyHttpFinished(as(mMe, () -> TestSession.call(new DiggRequest(id, true), new DiggResponse(TestSession.app(), true, id, false))));
+		TestSession.waitFor(() -> text(page, R.id.num_fav).endsWith("  0"));
+		assertEquals(View.GONE, page.findViewById(R.id.layout_fav).getVisibility());
 	}
 
 	@Test

@@ -127,6 +127,16 @@ public class ProgramGuideTest {
 		assertTrue(names(mNow()).stream().anyMatch(title -> title.startsWith("广东")));
 	}
 
+	/** The device's last GPS fix, GPS on. */
+	private static void deviceAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) TestSession.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	@Test
 	public void deviceLocationFindsProvinceAndCityThroughTheGeocoder() throws Exception {
 		LocationManager manager = (LocationManager) TestSession.app().getSystemService(Context.LOCATION_SERVICE);
@@ -136,11 +146,7 @@ public class ProgramGuideTest {
 		screen.findViewById(R.id.update_location_btn_auto).performClick();
 		assertEquals(TestSession.app().getString(R.string.location_enable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location hangzhou = new Location(LocationManager.GPS_PROVIDER);
-		hangzhou.setLatitude(30.27);
-		hangzhou.setLongitude(120.16);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, hangzhou);
+		deviceAt(30.27, 120.16);
 		screen.findViewById(R.id.update_location_btn_auto).performClick();
 		TestSession.waitFor(() -> screen.isFinishing());
 		assertEquals("101", SharePreferenceManager.getCurrentCityId(TestSession.app()));
@@ -212,6 +218,13 @@ public class ProgramGuideTest {
 		assertEquals("1", SharePreferenceManager.getCurrentProvinceId(TestSession.app()));
 		assertEquals("", SharePreferenceManager.getCurrentCityId(TestSession.app()));
 		TestSession.waitFor(() -> names(mChannels).contains("北京卫视"));
+
+		// located again in the same province: still no city
+		deviceAt(39.90, 116.40);
+		UpdateLocationActivity again = openLocation();
+		again.findViewById(R.id.update_location_btn_update).performClick();
+		TestSession.waitFor(again::isFinishing);
+		assertEquals("", SharePreferenceManager.getCurrentCity(TestSession.app()));
 	}
 
 	@Test

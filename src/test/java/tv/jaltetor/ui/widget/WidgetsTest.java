@@ -60,6 +60,28 @@ public class WidgetsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 
+	private long mTime = SystemClock.uptimeMillis();
+
+	/** One touch event, 10 ms after the one before. */
+	private void touch(View view, int action, float x, float y) {
+		mTime += 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(mTime, mTime, action, x, y, 0));
+	}
+
+	/** A sliding door, shown, over a child that records the touch actions it gets. */
+	private SlidingDoorLayout door() {
+		SlidingDoorLayout door = new SlidingDoorLayout(mActivity);
+		door.addView(new View(mActivity) {
+			@Override
+			public boolean onTouchEvent(MotionEvent e) {
+				mCalls.add(MotionEvent.actionToString(e.getAction()));
+				return true;
+			}
+		});
+		show(door);
+		return door;
+	}
+
 	private String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -142,6 +164,55 @@ public class WidgetsTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 220, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("0", mCalls.get(mCalls.size() - 1).split(">")[1]);
+	}
+
+	/** Drags the door open a little, then after a pause flings it back to where it started. */
+	private void openAndFlingBack(View door, float x0, float x1, float x2) {
+		touch(door, MotionEvent.ACTION_DOWN, x0, 50);
+		touch(door, MotionEvent.ACTION_MOVE, x1, 51);
+		mTime += 300;
+		for (int i = 1; i <= 3; i++) {
+			touch(door, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 3, 51);
+		}
+		touch(door, MotionEvent.ACTION_UP, x2, 51);
+		// a frame after the snap animation's end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		door.computeScroll();
+	}
+
+	@Test
+	public void slidingDoorFlungTowardADisabledSideGoesBackToTheCentre() {
+		SlidingDoorLayout door = door();
+		// right moves are disabled from the start
+		openAndFlingBack(door, 100, 250, 100);
+		assertTrue(door.isStatusCenter());
+		assertEquals(0, door.getScrollX());
+
+		door.setDisableMoveRight(false);
+		door.setDisableMoveLeft(true);
+		openAndFlingBack(door, 250, 100, 250);
+		assertTrue(door.isStatusCenter());
+		assertEquals(0, door.getScrollX());
+	}
+
+	@Test
+	public void slidingDoorFollowsAStraightHorizontalDrag() {
+		SlidingDoorLayout door = door();
+		touch(door, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(door, MotionEvent.ACTION_MOVE, 150, 50);
+		assertEquals(-50, door.getScrollX());
+	}
+
+	@Test
+	public void slidingDoorDragCancelledLeavesTheNextGestureToTheChild() {
+		SlidingDoorLayout door = door();
+		touch(door, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(door, MotionEvent.ACTION_MOVE, 150, 52);
+		touch(door, MotionEvent.ACTION_CANCEL, 150, 52);
+		mCalls.clear();
+		touch(door, MotionEvent.ACTION_DOWN, 150, 50);
+		touch(door, MotionEvent.ACTION_MOVE, 150, 100);
+		assertEquals("[ACTION_DOWN, ACTION_MOVE]", mCalls.toString());
 	}
 
 	@Test
