@@ -1,7 +1,7 @@
 package tv.jaltetor.asynctask;
 
 public abstract class BaseAsyncTask extends Thread {
-	protected boolean mIsCancelled = false;
+	protected volatile boolean mIsCancelled = false;
 	protected String mIdentifier = null;
 
 	public final static int ERROR_NONE = 0;

@@ -15,7 +15,7 @@ public class BaseHttpAsyncTask extends BaseAsyncTask {
 	private BaseHttpRequest mBaseHttpRequest;
 	private BaseHttpResponse mBaseHttpResponse;
 
-	private BaseHttpClient mHttpClient;
+	private volatile BaseHttpClient mHttpClient;
 	private String mHttpResponse;
 
 	public BaseHttpAsyncTask(Context context, BaseHttpRequest baseHttpRequest,

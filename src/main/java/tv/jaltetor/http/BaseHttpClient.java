@@ -3,6 +3,7 @@ package tv.jaltetor.http;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -42,9 +43,9 @@ import tv.jaltetor.http.request.BaseHttpRequest;
 public class BaseHttpClient {
     private final BaseHttpRequest mBaseHttpRequest;
     private final long mContentLength;
-    private DefaultHttpClient mDefaultHttpClient;
-    private HttpRequestBase mHttpRequestBase;
-    private boolean mIsCancelled;
+    private volatile DefaultHttpClient mDefaultHttpClient;
+    private volatile HttpRequestBase mHttpRequestBase;
+    private volatile boolean mIsCancelled;
 
     public BaseHttpClient(BaseHttpRequest baseHttpRequest) {
         mContentLength = 0L;
@@ -95,7 +96,9 @@ public class BaseHttpClient {
             // to ISO-8859-1 when none is given.
             return EntityUtils.toString(localHttpEntity);
         } finally {
-            localHttpEntity.consumeContent();
+            if (localHttpEntity != null) {
+                localHttpEntity.consumeContent();
+            }
         }
     }
 
@@ -105,6 +108,9 @@ public class BaseHttpClient {
     public InputStream doHTTPRequestAskStream() throws Exception {
         // The caller owns the returned stream and must close it. The client is not released here.
         HttpEntity localHttpEntity = doHttpRequest();
+        if (localHttpEntity == null) {
+            throw new IOException("No content: the request was cancelled or its status was neither 200 nor 400");
+        }
         return localHttpEntity.getContent();
     }
 

@@ -16,6 +16,9 @@ import tv.jaltetor.image.ImageManager;
 
 public class BroadcastReceiveManager {
 	
+	/** Held only by this app (signature level): the receivers take broadcasts from the app alone. */
+	public static final String PERMISSION_BROADCAST = "tv.jaltetor.permission.BROADCAST";
+	
 	public static final String ACTION_HTTP_FINISHED = "broadcast_http_finished";
 	
 	public static final String	EXTRA_HTTP_FINISHED	= "extra_http_finished";
@@ -261,7 +264,7 @@ public class BroadcastReceiveManager {
 		filter.addAction(ACTION_NOTIFICATION);
 		filter.addAction(ACTION_CLICK_DYNAMIC_CLASSIFY);
 		
-		context.registerReceiver(mBroadcastReceiver, filter);
+		context.registerReceiver(mBroadcastReceiver, filter, PERMISSION_BROADCAST, null);
 	}
 	
 	

@@ -39,6 +39,7 @@ import tv.jaltetor.http.response.notification.NotificationHistoryResponse;
 import tv.jaltetor.http.response.program.ReminderResponse;
 import tv.jaltetor.http.response.user.LoginByTokenResponse;
 import tv.jaltetor.http.response.user.UserSettingResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.FansActivity;
@@ -111,7 +112,7 @@ public class MyService extends Service {
     private void registerBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcast_http_finished");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, BroadcastReceiveManager.PERMISSION_BROADCAST, null);
     }
 
     // 注销广播

@@ -76,7 +76,7 @@ public abstract class BaseHttpResponse implements Serializable {
 					}
 				}
 			} else if (!jsonObject.isNull(JSON_KEY_REPORT)) {
-				if (jsonObject.getInt(JSON_KEY_STATUS) != 0) {
+				if (jsonObject.getInt(JSON_KEY_REPORT) != 0) {
 					mErrorId = 3;
 				}
 			}

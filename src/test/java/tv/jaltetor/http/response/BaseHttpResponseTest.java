@@ -30,6 +30,13 @@ public class BaseHttpResponseTest {
 	}
 
 	@Test
+	public void reportWithoutStatusIsReadAsTheStatus() {
+		LoginResponse ok = new LoginResponse(RuntimeEnvironment.getApplication());
+		ok.parseResponse("{\"report\":0,\"msg\":\"ok\"}");
+		assertEquals(0, ok.getErrorId());
+	}
+
+	@Test
 	public void unreadableReplyTakesTheTextFromResources() {
 		LoginResponse broken = new LoginResponse(RuntimeEnvironment.getApplication());
 		broken.parseResponse("<html>");

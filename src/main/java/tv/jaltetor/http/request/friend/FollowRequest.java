@@ -16,7 +16,7 @@ public class FollowRequest extends BaseHttpRequest {
 
         GlobalManager globalManager = GlobalManager.getInstance();
 
-        mHostAddress = "http://api.video.example/api/v2";
+        mHostAddress = "https://api.video.example/api/v2";
         mUrl = URL_FOLLOW;
         mParams.put(KEY_FRIEND_ID, friendId + "");
         mParams.put(KEY_TOKEN, globalManager.getUserToken());

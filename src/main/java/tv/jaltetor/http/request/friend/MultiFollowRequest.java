@@ -18,7 +18,7 @@ public class MultiFollowRequest extends BaseHttpRequest {
 
         GlobalManager globalManager = GlobalManager.getInstance();
 
-        mHostAddress = "http://api.video.example/api/v2";
+        mHostAddress = "https://api.video.example/api/v2";
         mUrl = URL_MULTI_FOLLOW;
 
         String followIdsStr = "";

@@ -15,7 +15,7 @@ public class TalentsRequest extends BaseHttpRequest {
     public TalentsRequest(){
         GlobalManager globalManager = GlobalManager.getInstance();
 
-        mHostAddress = "http://api.video.example/api/v2";
+        mHostAddress = "https://api.video.example/api/v2";
         mUrl = URL_TALENTS;
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mRequestMethod = 1;
