@@ -168,6 +168,12 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		getDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSlideHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private void findViews() {
 		mMainLayout = (RelativeLayout) findViewById(R.id.detail_layout);
 		mTitleLayout = (RelativeLayout) findViewById(R.id.progarm_name_layout);
@@ -223,7 +229,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					@Override
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
-						if (rating != 0) {
+						if (rating != 0 && fromUser) {
 							if (isLogin()) {
 								int rate = (int) rating;
 								getRate(mScheduleId, rate * 2, mGlobalManager
@@ -240,8 +246,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void back() {
@@ -265,7 +272,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			back();
 			break;
 		case R.id.chatroom_btn:
-			if (isLogin()) {
+			if (mProgram != null && isLogin()) {
 				Intent intent = new Intent(this, ChatRoomActivity.class);
 				intent.putExtra("schedule_id", mScheduleId);
 				intent.putExtra("schedule_name",
@@ -277,16 +284,20 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			if (mIsShowRelative) {
 				mArrow.setImageResource(R.drawable.arrow_down);
 				mScroll.setVisibility(View.GONE);
-				mSeekBarView.setVisibility(View.VISIBLE);
+				if (mSeekBarView != null) {
+					mSeekBarView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				mArrow.setImageResource(R.drawable.arrow_up);
-				mSeekBarView.setVisibility(View.GONE);
+				if (mSeekBarView != null) {
+					mSeekBarView.setVisibility(View.GONE);
+				}
 				mScroll.setVisibility(View.VISIBLE);
 			}
 			mIsShowRelative = !mIsShowRelative;
 			break;
 		case R.id.programe_detail_sign_btn:
-			if (isLogin()) {
+			if (mProgram != null && isLogin()) {
 				getLookingModel(mScheduleId, mGlobalManager.getUserToken());
 			}
 			break;
@@ -524,6 +535,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (((LookingHttpResponse) baseHttpResponse).getProgramId() == mScheduleId) {
 					mProgram.setCheckinCount(mProgram.getCheckinCount() + 1);
 					mSign.setBackgroundResource(R.drawable.looking_on);
+					mSign.setOnClickListener(null);
 					mSign.setPadding(getDensity(30), 0, getDensity(10), 0);
 					if (TimeHelper.isNotOverdue(mProgram.getShowTime())) {
 						mSignText
@@ -569,6 +581,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		}
 		if (mProgram.isHasCheckin()) {
 			mSign.setBackgroundResource(R.drawable.looking_on);
+			mSign.setOnClickListener(null);
 		} else {
 			mSign.setOnClickListener(this);
 		}
@@ -651,12 +664,12 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			mPointList.add(Long.valueOf(point));
 			mFrameIdList.add(Long.valueOf(pointItem.getId()));
 			if (pointItem.getSrc().equals("schedule_point")) {
-				mUrlList.add("http://tvapp.example/api/v2/schedules/point?id="
+				mUrlList.add("https://tvapp.example/api/v2/schedules/point?id="
 						+ pointItem.getId()
 						+ "&src=schedule_point&user_credentials="
 						+ GlobalManager.getInstance().getUserToken());
 			} else {
-				mUrlList.add("http://tvapp.example/api/v2/schedules/point?id="
+				mUrlList.add("https://tvapp.example/api/v2/schedules/point?id="
 						+ pointItem.getId()
 						+ "&src=snap_review&user_credentials="
 						+ GlobalManager.getInstance().getUserToken());

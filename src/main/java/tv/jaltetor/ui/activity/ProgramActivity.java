@@ -129,6 +129,12 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 			mLogin.setVisibility(View.GONE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_ADS_SWITCH);
+		super.onDestroy();
+	}
 	
 	private void initProgram() {
 		// login
@@ -174,7 +180,7 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onRefresh() {
 				// Blocks overlapping pull refreshes; the flag is cleared when the program response
-				// arrives.
+				// arrives or the channel request fails.
 				if (!mIsRefreshing) {
 					mIsRefreshing = true;
 					getChannels(false);
@@ -435,6 +441,8 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 				setChannels();
 			} else {
 				mIsLoading = false;						
+				mIsRefreshing = false;
+				mScrollView.onRefreshComplete();
 				dismissProgressDialog();	
 				AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
 			}

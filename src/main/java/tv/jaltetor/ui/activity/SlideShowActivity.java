@@ -21,7 +21,7 @@ import tv.jaltetor.ui.activity.base.BaseActivity;
 public class SlideShowActivity extends BaseActivity {
 	public static final String EXTRA_SHOW_BACK = "show_back";
 
-	private static final String URL_SLIDESHOWS = "http://tvapp.example/api/v2/schedules/slideshows?user_credentials=";
+	private static final String URL_SLIDESHOWS = "https://tvapp.example/api/v2/schedules/slideshows?user_credentials=";
 	/**
 	 * jaltetor://schedules/slideshow?schedule_id=1&point_id=2
 	 */

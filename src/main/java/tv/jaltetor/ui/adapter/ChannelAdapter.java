@@ -118,7 +118,7 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams(); // 获得ListView的布局参数
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (getCount() - 1)); // 叠加之间的高度
+				+ (listView.getDividerHeight() * Math.max(0, getCount() - 1)); // 叠加之间的高度
 		listView.setLayoutParams(params); // 设置后刷新
 	}
 }

@@ -113,6 +113,10 @@ public class DayProgramAdapter extends BaseAdapter {
 		} else {
 			holder.titleView.setText(mContext.getResources().getString(
 					R.string.no_program));
+			holder.titleView.setTextColor(Color.WHITE);
+			holder.timeView.setText("");
+			holder.typeView.setText("");
+			holder.imageView.setVisibility(View.GONE);
 		}
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override

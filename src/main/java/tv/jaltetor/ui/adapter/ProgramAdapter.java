@@ -115,7 +115,7 @@ public class ProgramAdapter extends BaseAdapter{
 			}
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
-					+ (mListView.getDividerHeight() * (adapter.getCount() - 1));
+					+ (mListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 			mListView.setLayoutParams(params);
 		}
 	}

@@ -56,12 +56,14 @@ public class WeekAdapter extends BaseAdapter {
 		}
 		String string = strings.get(position);
 		TextView textView = (TextView) convertView.findViewById(R.id.week_name);
-		// The selected row gets white text and hides its edge view. Every other row gets the
-		// channel background colour and shows the edge view.
+		// The selected row gets white text on no background and hides its edge view. Every other
+		// row gets the layout's grey text on the channel background colour and shows the edge view.
 		if(pos==position){
 			textView.setTextColor(Color.WHITE);
+			textView.setBackgroundResource(0);
 			convertView.findViewById(R.id.edge_view).setVisibility(View.GONE);
 		}else{
+			textView.setTextColor(0xFFAAAAAA);
 			textView.setBackgroundColor(textView.getResources().getColor(R.color.channel_back_color));
 			convertView.findViewById(R.id.edge_view).setVisibility(View.VISIBLE);
 		}

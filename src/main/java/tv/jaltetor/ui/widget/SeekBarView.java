@@ -62,7 +62,7 @@ public class SeekBarView extends View
 		mPointList = pointList;
 		this.start = start;
 		this.end = end;
-		arrays = new double[interval_num];
+		arrays = new double[pointList.size()];
 
 		blackLineBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.black_line);
@@ -88,9 +88,8 @@ public class SeekBarView extends View
 	@Override
 	public void draw(Canvas canvas)
 	{
-		// This is integer division before widening, so the result is truncated. For example, a
-		// width of 470 with 4 intervals gives 117, not 117.5.
-		intervalWidth = getWidth() / intervalNum;
+		// The width is divided as a double, so a width of 470 with 4 intervals gives 117.5.
+		intervalWidth = (double) getWidth() / intervalNum;
 		// When curIndex has no slot, only View.draw runs.
 		if (arrays.length > curIndex)
 		{
@@ -170,12 +169,11 @@ public class SeekBarView extends View
 
 	/**
 	 * This converts each point into its offset from start, measured in intervals. For example,
-	 * with start 0, end 100 and 3 intervals, intervalTime is 33 (long division), so point 50 maps
-	 * to about 1.52.
+	 * with start 0, end 100 and 3 intervals, intervalTime is 33.33, so point 50 maps to 1.5.
 	 */
 	private void initArray()
 	{
-		double intervalTime = (end - start) / intervalNum;
+		double intervalTime = (double) (end - start) / intervalNum;
 		Log.e("interval==>", intervalNum + "--->" + intervalTime);
 		for (int i = 0; i < mPointList.size(); i++)
 		{

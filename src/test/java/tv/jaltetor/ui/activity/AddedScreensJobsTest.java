@@ -229,6 +229,7 @@ public class AddedScreensJobsTest {
 
 		// the page the tab loads, and its first slideshow link
 		String url = shadowOf((WebView) slideshow.findViewById(R.id.webview_grid)).getLastLoadedUrl();
+		assertTrue(url.startsWith("https://"));
 		assertFalse(redirect(slideshow, R.id.webview_grid, url));
 		Matcher link = Pattern.compile("jaltetor://schedules/slideshow\\?schedule_id=(\\d+)&amp;point_id=(\\d+)").matcher(page(url, true));
 		assertTrue(link.find());

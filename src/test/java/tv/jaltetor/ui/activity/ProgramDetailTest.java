@@ -3,26 +3,40 @@ package tv.jaltetor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.jaltetor.TestSession.text;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -35,7 +49,9 @@ import tv.jaltetor.http.request.program.CommentHttpRequest;
 import tv.jaltetor.http.request.program.ProgramByChannelHttpRequest;
 import tv.jaltetor.http.request.screenshots.PublishScreenShotsCommentRequest;
 import tv.jaltetor.http.response.program.CommentHttpResponse;
+import tv.jaltetor.http.response.program.GetRelativeHuabaoResponse;
 import tv.jaltetor.http.response.program.ProgramByChannelHttpResponse;
+import tv.jaltetor.http.response.program.RateHttpResponse;
 import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
@@ -75,6 +91,33 @@ public class ProgramDetailTest {
 		return detail;
 	}
 
+	/** Today's airing of this programme on channel 1, as the server lists it. */
+	private static ProgramItem today(String title) throws Exception {
+		ProgramItem found = null;
+		for (ProgramItem item : TestSession.call(new ProgramByChannelHttpRequest(1, java.time.LocalDate.now().toString()),
+				new ProgramByChannelHttpResponse(TestSession.app())).getProgramByChannel().getProgramList()) {
+			found = title.equals(item.getTitle()) ? item : found;
+		}
+		return found;
+	}
+
+	/** The same programme's detail opened once more, as a link elsewhere opens it. */
+	private static ActivityController<ProgarmDetailActivity> reopen(ProgarmDetailActivity detail) {
+		return Robolectric.buildActivity(ProgarmDetailActivity.class, detail.getIntent()).setup();
+	}
+
+	/** A finger's tap on this star of the rating bar. */
+	private static void tapStar(RatingBar bar, int star) {
+		float x = bar.getWidth() * (star - 0.3f) / bar.getNumStars();
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
+	}
+
+	private static long rateAnswers() {
+		return shadowOf(TestSession.app()).getBroadcastIntents().stream()
+				.filter(i -> i.getSerializableExtra("extra_http_finished") instanceof RateHttpResponse).count();
+	}
+
 	@Test
 	public void programmeRowOpensItsDetails() throws Exception {
 		ProgarmDetailActivity detail = openDetail(1, 0);
@@ -87,13 +130,18 @@ public class ProgramDetailTest {
 	public void ratingNeedsSignInThenPostsTheStarsAndShowsTheAverage() throws Exception {
 		ProgarmDetailActivity detail = openDetail(0, 1);
 		RatingBar bar = (RatingBar) detail.findViewById(R.id.programe_detail_rate_bar);
-		bar.setRating(4);
+		tapStar(bar, 4);
 		assertEquals(0f, bar.getRating(), 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		TestSession.verified();
-		bar.setRating(4);
+		tapStar(bar, 4);
 		TestSession.waitFor(() -> text(detail, R.id.avg_score).startsWith("8.0"));
+		// opened again, it shows my stars and does not rate again
+		long answers = rateAnswers();
+		ProgarmDetailActivity again = shown(reopen(detail).get());
+		assertEquals(4f, ((RatingBar) again.findViewById(R.id.programe_detail_rate_bar)).getRating(), 0);
+		assertEquals(answers, rateAnswers());
 	}
 
 	@Test
@@ -105,6 +153,15 @@ public class ProgramDetailTest {
 		TestSession.waitFor(() -> !text(detail, R.id.programe_detail_sign_txt).equals(before));
 		assertEquals(TestSession.app().getString(R.string.program_detail_num_watching, Integer.parseInt(before.replaceAll("\\D", "")) + 1),
 				text(detail, R.id.programe_detail_sign_txt));
+		// checked in: neither this screen nor the programme opened again checks in once more
+		assertFalse(detail.findViewById(R.id.programe_detail_sign_btn).hasOnClickListeners());
+		assertFalse(shown(reopen(detail).get()).findViewById(R.id.programe_detail_sign_btn).hasOnClickListeners());
+	}
+
+	@Test
+	public void volumeKeysAreLeftToTheSystem() throws Exception {
+		ProgarmDetailActivity detail = openDetail(1, 0);
+		assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -145,7 +202,7 @@ public class ProgramDetailTest {
 		ProgarmDetailActivity detail = openDetail("新闻联播");
 		WebView page = slideshowPage(detail, "schedule_point");
 		ShadowWebView shadowPage = shadowOf(page);
-		assertTrue(shadowPage.getLastLoadedUrl().contains("/schedules/point?id="));
+		assertTrue(shadowPage.getLastLoadedUrl().startsWith("https://tvapp.example/api/v2/schedules/point?id="));
 		TestSession.verified();
 		shadowPage.getWebViewClient().shouldOverrideUrlLoading(page, "jaltetor://schedules/point/reply");
 		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -169,11 +226,7 @@ public class ProgramDetailTest {
 	public void snapInTheSlideshowGetsAReply() throws Exception {
 		TestSession.start();
 		User viewer = TestSession.verified();
-		ProgramItem news = null;
-		for (ProgramItem item : TestSession.call(new ProgramByChannelHttpRequest(1, java.time.LocalDate.now().toString()),
-				new ProgramByChannelHttpResponse(TestSession.app())).getProgramByChannel().getProgramList()) {
-			news = "新闻联播".equals(item.getTitle()) ? item : news;
-		}
+		ProgramItem news = today("新闻联播");
 		long start = java.time.OffsetDateTime.parse(news.getShowTime()).toEpochSecond();
 		assertEquals(0, TestSession.call(new PublishScreenShotsCommentRequest("开播了", "", "/cctv1/large/" + (start + 1500) + ".jpg",
 				start + 1500, news.getId()), new PublishScreenShotsCommentResponse(TestSession.app())).getErrorId());
@@ -220,6 +273,51 @@ public class ProgramDetailTest {
 			}
 		}
 		throw new AssertionError("no other programme");
+	}
+
+	@Test
+	public void titleShowsTheRelatedAiringsWhenTheSlideshowDidNotLoad() throws Exception {
+		TestSession.start();
+		Intent open = new Intent(TestSession.app(), ProgarmDetailActivity.class).putExtra("schedule_id", today("新闻联播").getId());
+		// the network goes as the related airings come in, so the slideshow's own request fails
+		ConnectivityManager cm = (ConnectivityManager) TestSession.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		TestSession.app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getSerializableExtra("extra_http_finished") instanceof GetRelativeHuabaoResponse) {
+					shadowOf(cm).setActiveNetworkInfo(null);
+				}
+			}
+		}, new IntentFilter("broadcast_http_finished"));
+		ProgarmDetailActivity detail = shown(Robolectric.buildActivity(ProgarmDetailActivity.class, open).setup().get());
+		detail.findViewById(R.id.progarm_name_layout).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.related_scroll).getVisibility());
+	}
+
+	@Test
+	public void slideshowSignStopsMovingWhenTheDetailIsClosed() throws Exception {
+		TestSession.start();
+		Intent open = new Intent(TestSession.app(), ProgarmDetailActivity.class).putExtra("schedule_id", today("新闻联播").getId());
+		ActivityController<ProgarmDetailActivity> screen = Robolectric.buildActivity(ProgarmDetailActivity.class, open).setup();
+		View sign = shown(screen.get()).findViewById(R.id.slide_sign);
+		screen.pause().stop().destroy();
+		Animation last = sign.getAnimation();
+		// frames held, as Robolectric would otherwise run a started view animation without end
+		ShadowChoreographer.setPaused(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertSame(last, sign.getAnimation());
+	}
+
+	@Test
+	public void detailThatDidNotLoadOpensNoChatRoom() throws Exception {
+		TestSession.start();
+		TestSession.verified();
+		ConnectivityManager cm = (ConnectivityManager) TestSession.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ProgarmDetailActivity detail = Robolectric.buildActivity(ProgarmDetailActivity.class).setup().get();
+		TestSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.chatroom_btn).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

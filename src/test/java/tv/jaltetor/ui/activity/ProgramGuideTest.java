@@ -2,22 +2,31 @@ package tv.jaltetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +46,11 @@ import tv.jaltetor.R;
 import tv.jaltetor.data.entity.program.Channel;
 import tv.jaltetor.data.entity.program.item.ProgramItem;
 import tv.jaltetor.manager.SharePreferenceManager;
+import tv.jaltetor.ui.adapter.ChannelAdapter;
+import tv.jaltetor.ui.adapter.DayProgramAdapter;
+import tv.jaltetor.ui.adapter.WeekAdapter;
 import tv.jaltetor.ui.widget.ElasticScrollView;
+import tv.jaltetor.ui.widget.MyListView;
 import tv.jaltetor.util.TimeHelper;
 
 /** GuideJobs 28-31: TV location, what's on now and next with the channels, the ad banner, a channel's week. */
@@ -148,19 +161,34 @@ public class ProgramGuideTest {
 		TestSession.waitFor(() -> names(mChannels).contains("浙江卫视"));
 	}
 
-	@Test
-	public void pullingTheGuideDownReloadsItWithoutTheProgressDialog() throws Exception {
+	/** Pulls the guide down far enough to reload; waits until the pull's spinner is gone. */
+	private void pullToRefresh() throws Exception {
 		ElasticScrollView scroll = (ElasticScrollView) mProgram.findViewById(R.id.scroll_View);
 		TextView tips = (TextView) scroll.findViewById(R.id.head_tipsTextView);
-		ShadowDialog.reset();
 		scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		scroll.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1500, 0));
 		scroll.onTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 10, 1500, 0));
 		String refreshing = TestSession.app().getString(R.string.elastic_refreshing);
 		assertEquals(refreshing, tips.getText().toString());
 		TestSession.waitFor(() -> !refreshing.equals(tips.getText().toString()));
+	}
+
+	@Test
+	public void pullingTheGuideDownReloadsItWithoutTheProgressDialog() throws Exception {
+		ShadowDialog.reset();
+		pullToRefresh();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(mNow().getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void pullWithoutNetworkEndsAndTheNextPullReloads() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) TestSession.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullToRefresh();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pullToRefresh();
 	}
 
 	@Test
@@ -172,6 +200,16 @@ public class ProgramGuideTest {
 		Intent detail = shadowOf(mProgram).getNextStartedActivity();
 		assertEquals(ProgarmDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getLongExtra("schedule_id", 0) > 0);
+	}
+
+	@Test
+	public void adsStopTurningWhenTheGuideIsClosed() throws Exception {
+		ViewPager ads = (ViewPager) mProgram.findViewById(R.id.ads_gallery);
+		TestSession.waitFor(() -> ads.getAdapter() != null);
+		int shown = ads.getCurrentItem();
+		mScreen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(shown, ads.getCurrentItem());
 	}
 
 	@Test
@@ -221,5 +259,31 @@ public class ProgramGuideTest {
 		View reused = now.getAdapter().getView(1, row, now);
 		assertEquals(((ProgramItem) now.getItemAtPosition(1)).getTitle(),
 				((TextView) reused.findViewById(R.id.program_name)).getText().toString());
+	}
+
+	@Test
+	public void emptySlotOfADayShowsNothingOfTheProgrammeItsRowHeld() throws Exception {
+		ProgramItem onAir = (ProgramItem) mNow().getItemAtPosition(0);
+		DayProgramAdapter day = new DayProgramAdapter(mProgram, LayoutInflater.from(mProgram), Arrays.asList(onAir, new ProgramItem()));
+		View row = day.getView(1, day.getView(0, null, mNow()), mNow());
+		assertEquals("", TestSession.text(row, R.id.program_time));
+		assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.program_name)).getCurrentTextColor());
+		assertEquals(View.GONE, row.findViewById(R.id.being_played_view).getVisibility());
+	}
+
+	@Test
+	public void reusedWeekRowsTakeTheColoursOfTheirOwnDay() throws Exception {
+		WeekAdapter week = new WeekAdapter(Arrays.asList("一", "二"), 0, LayoutInflater.from(mProgram), new Handler());
+		TextView other = (TextView) week.getView(1, week.getView(0, null, mChannels), mChannels).findViewById(R.id.week_name);
+		assertNotEquals(Color.WHITE, other.getCurrentTextColor());
+		week.setPos(1);
+		TextView chosen = (TextView) week.getView(1, week.getView(0, null, mChannels), mChannels).findViewById(R.id.week_name);
+		assertNull(chosen.getBackground());
+	}
+
+	@Test
+	public void emptyChannelListTakesNoHeight() throws Exception {
+		new ChannelAdapter(mProgram, new ArrayList<Channel>(), LayoutInflater.from(mProgram)).reSetListViewHeight((MyListView) mChannels);
+		assertEquals(0, mChannels.getLayoutParams().height);
 	}
 }

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -204,5 +207,27 @@ public class WidgetsTest {
 		scroll.addView(list);
 		show(scroll);
 		assertEquals(30, list.getChildCount());
+	}
+
+	@Test
+	public void seekBarTakesAsManyPointsAsItIsGiven() {
+		SeekBarView bar = new SeekBarView(mActivity, 480, 800, 0, Arrays.asList(0L, 50L, 100L), 0, 100);
+		bar.layout(0, 0, 480, 18);
+		bar.draw(new Canvas());
+	}
+
+	@Test
+	public void seekBarMarksAPointAtItsShareOfTheWidth() {
+		List<Float> lefts = new ArrayList<Float>();
+		SeekBarView bar = new SeekBarView(mActivity, 470, 800, 3, Arrays.asList(0L, 50L, 100L), 0, 100);
+		bar.layout(0, 0, 470, 18);
+		bar.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				lefts.add(left);
+			}
+		});
+		// 50 of 100 seconds is half of the 470 pixels
+		assertTrue(lefts.toString(), lefts.contains(235f));
 	}
 }
