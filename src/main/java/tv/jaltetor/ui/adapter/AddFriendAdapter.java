@@ -116,7 +116,7 @@ public class AddFriendAdapter extends BaseAdapter {
 			// does not flash.
 			viewHolder.bivAvatar.setImageBitmapNormal(null);
 			imageManager.requestBitmapInfo(friend.getAvatar(),
-					2, false,
+					ImageManager.TYPE_AVATAR, false,
 					viewHolder.bivAvatar, false);
 			viewHolder.tvName.setVisibility(View.INVISIBLE);
 			viewHolder.tvPhone.setText(friend.getDisplayName());

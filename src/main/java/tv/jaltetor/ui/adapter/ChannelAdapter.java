@@ -77,7 +77,7 @@ public class ChannelAdapter extends BaseAdapter {
 		// previous channel's image.
 		holder.imageView.setImageResource(R.drawable.default_channel);
 		imageManager.requestBitmapInfo(channelItem.getImage(),
-				3, false,
+				ImageManager.TYPE_CHANNEL, false,
 				holder.imageView, false);
 		holder.textView.setText(channelItem.getName());
 		container.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class DynamicClassifyAdapter extends BaseAdapter {
         // Clearing the bitmap first keeps a recycled row from showing the previous item's picture
         // until the new one loads.
         viewHolder.bivImage.setImageBitmapNormal(null);
-        imageMager.requestBitmapInfo(classify.getPic(), 1, false, viewHolder.bivImage, false);
+        imageMager.requestBitmapInfo(classify.getPic(), ImageManager.TYPE_NORMAL, false, viewHolder.bivImage, false);
 
         // Both branches set a background because a recycled row would otherwise keep the previous
         // item's selection style.

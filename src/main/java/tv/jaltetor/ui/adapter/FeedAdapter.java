@@ -211,7 +211,7 @@ public class FeedAdapter extends BaseAdapter {
         // Clear the image first so a recycled row does not show the previous friend's avatar while
         // the new one loads.
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(friend.getAvatar(), 2,
+        imageManager.requestBitmapInfo(friend.getAvatar(), ImageManager.TYPE_AVATAR,
                 false, holder.bivAvatar, false);
         holder.tvName.setText(friend.getDisplayName().trim());
         holder.tvContent.setText(friend.getTalentIntro());
@@ -355,7 +355,7 @@ public class FeedAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
         holder.bivCreatorAvatar.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getUser().getAvatar(),
-                2, false, holder.bivCreatorAvatar, false);
+                ImageManager.TYPE_AVATAR, false, holder.bivCreatorAvatar, false);
 
         holder.bivImage.setImageBitmapNormal(null);
 
@@ -381,7 +381,7 @@ public class FeedAdapter extends BaseAdapter {
         }
 
         imageManager.requestBitmapInfo(feed.getSlidShowFeed().getImageUrl(),
-                1, true, holder.bivImage, false);
+                ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 
         String content = feed.getContent();
         holder.tvContent1.setText(content);
@@ -455,11 +455,11 @@ public class FeedAdapter extends BaseAdapter {
 
         holder.bivCreatorAvatar.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getUser().getAvatar(),
-                2, false, holder.bivCreatorAvatar, false);
+                ImageManager.TYPE_AVATAR, false, holder.bivCreatorAvatar, false);
 
         holder.bivImage.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getScreenShotsFeed().getSnapUrl(),
-                1, true, holder.bivImage, false);
+                ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 
         holder.bivImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -677,7 +677,7 @@ public class FeedAdapter extends BaseAdapter {
 
                 biv.setImageBitmapNormal(null);
                 imageManager.requestBitmapInfo(user.getAvatar(),
-                        2, false, biv, false);
+                        ImageManager.TYPE_AVATAR, false, biv, false);
                 ll.addView(biv, lp);
 
                 // At most five avatars, followed by the total digger count
@@ -714,7 +714,7 @@ public class FeedAdapter extends BaseAdapter {
             BaseImageView biv = (BaseImageView)v.findViewById(R.id.biv_avatar);
             biv.setImageBitmapNormal(null);
             imageManager.requestBitmapInfo(reply.getUser().getAvatar(),
-                    2, false, biv, false);
+                    ImageManager.TYPE_AVATAR, false, biv, false);
 
             TextView tv = (TextView)v.findViewById(R.id.tv_content);
             StringBuilder sb = new StringBuilder();

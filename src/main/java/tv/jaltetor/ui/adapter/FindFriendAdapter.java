@@ -379,7 +379,7 @@ public class FindFriendAdapter extends BaseAdapter {
 		ImageManager imageManager = GlobalManager.getImageManager();
 		
 		holder.bivAvatar.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(friend.getAvatar(), 2, false, holder.bivAvatar, false);
+		imageManager.requestBitmapInfo(friend.getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 		holder.tvName.setText(friend.getDisplayName().trim());
 		
 		holder.tvContent.setText(friend.getTalentIntro());
@@ -451,7 +451,7 @@ public class FindFriendAdapter extends BaseAdapter {
 		ImageManager imageManager = GlobalManager.getImageManager();
 		
 		holder.bivAvatar.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(friend.getAvatar(), 2, false, holder.bivAvatar, false);
+		imageManager.requestBitmapInfo(friend.getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 		holder.tvName.setText(friend.getDisplayName().trim());
 		
 		if (mCanFollow) {

@@ -161,7 +161,7 @@ public class FreshNewsAdapter extends BaseAdapter {
         // Clears the recycled view's old picture so it does not show while this feed's avatar
         // loads.
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), 2, false, holder.bivAvatar, false);
+        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 
 		holder.tvContent.setText(feed.getContent());
 		holder.tvName.setText(feed.getUser().getDisplayName());
@@ -173,10 +173,10 @@ public class FreshNewsAdapter extends BaseAdapter {
 		// reads its text from the dug feed and its picture from the slide show feed.
 		if ("SnapReview".equals(feed.getDiggFeed().getObjectType())) {
 			holder.tvComment.setText(feed.getDiggFeed().getScreenShotsFeed().getContent());
-			imageManager.requestBitmapInfo(feed.getDiggFeed().getScreenShotsFeed().getSnapUrl(), 1, true, holder.bivImage, false);
+			imageManager.requestBitmapInfo(feed.getDiggFeed().getScreenShotsFeed().getSnapUrl(), ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 		} else {
 			holder.tvComment.setText(feed.getDiggFeed().getContent());
-			imageManager.requestBitmapInfo(feed.getDiggFeed().getSlidShowFeed().getImageUrl(), 1, true, holder.bivImage, false);
+			imageManager.requestBitmapInfo(feed.getDiggFeed().getSlidShowFeed().getImageUrl(), ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 		}
 		holder.tvProgramName.setText(feed.getDiggFeed().getProgram().getTitle());
 		holder.tvChannelName.setText(feed.getDiggFeed().getProgram().getChannel().getName());
@@ -210,7 +210,7 @@ public class FreshNewsAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
 
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), 2, false, holder.bivAvatar, false);
+        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 
 		holder.tvContent.setText(feed.getContent());
 		holder.tvName.setText(feed.getUser().getDisplayName());
@@ -248,14 +248,14 @@ public class FreshNewsAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
 
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), 2, false, holder.bivAvatar, false);
+        imageManager.requestBitmapInfo(feed.getUser().getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 
 		holder.tvContent.setText(feed.getContent());
 		holder.tvName.setText(feed.getUser().getDisplayName());
 		holder.tvTime.setText(TimeHelper.getNewSimpleTime(mContext, feed.getTimestamp()));
 
 		holder.bivImage.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(feed.getProgram().getImageThumb(), 1, true, holder.bivImage, false);
+		imageManager.requestBitmapInfo(feed.getProgram().getImageThumb(), ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 
 		holder.tvProgramName.setText(feed.getProgram().getTitle());
 		holder.tvChannelName.setText(feed.getProgram().getChannel().getName());

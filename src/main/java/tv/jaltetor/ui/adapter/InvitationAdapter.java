@@ -113,7 +113,7 @@ public class InvitationAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
 
         holder.bivImage.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(program.getImageThumb(), 1, false, holder.bivImage, false);
+		imageManager.requestBitmapInfo(program.getImageThumb(), ImageManager.TYPE_NORMAL, false, holder.bivImage, false);
 
 		holder.tvProgramTitle.setText(program.getTitle());
 		holder.tvChannelTitle.setText(program.getChannel().getName());
@@ -170,7 +170,7 @@ public class InvitationAdapter extends BaseAdapter {
 			holder.llAvatars.addView(avatar, lp);
 
 			avatar.setImageBitmapNormal(null);
-			imageManager.requestBitmapInfo(invitationDetail.getUser().getAvatar(), 2, false, avatar, false);
+			imageManager.requestBitmapInfo(invitationDetail.getUser().getAvatar(), ImageManager.TYPE_AVATAR, false, avatar, false);
 		} else {
 			// GONE frees the space of the name and content, while the accept icon stays INVISIBLE
 			// and keeps its slot.
@@ -191,7 +191,7 @@ public class InvitationAdapter extends BaseAdapter {
 				holder.llAvatars.addView(avatar, lp);
 
 				avatar.setImageBitmapNormal(null);
-				imageManager.requestBitmapInfo(user.getAvatar(), 2, false, avatar, false);
+				imageManager.requestBitmapInfo(user.getAvatar(), ImageManager.TYPE_AVATAR, false, avatar, false);
 			}
 		}
 

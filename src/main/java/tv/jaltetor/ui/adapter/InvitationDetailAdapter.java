@@ -89,7 +89,7 @@ public class InvitationDetailAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
 
         holder.bivImage.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(program.getImageThumb(), 1, false, holder.bivImage, false);
+		imageManager.requestBitmapInfo(program.getImageThumb(), ImageManager.TYPE_NORMAL, false, holder.bivImage, false);
 
 		holder.tvProgramName.setText(program.getTitle());
 		holder.tvChannelName.setText(program.getChannel().getName());

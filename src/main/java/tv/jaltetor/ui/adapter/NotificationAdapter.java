@@ -86,7 +86,7 @@ public class NotificationAdapter extends BaseAdapter {
 
         // Clears the recycled view's old avatar before this user's avatar is requested.
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(notification.getUser().getAvatar(), 2, false, holder.bivAvatar, false);
+        imageManager.requestBitmapInfo(notification.getUser().getAvatar(), ImageManager.TYPE_AVATAR, false, holder.bivAvatar, false);
 
 		// Name and title share one view, joined by two spaces.
 		holder.tvName.setText(notification.getUser().getDisplayName() + "  " + notification.getTitle());

@@ -170,7 +170,7 @@ public class ReminderAdapter extends BaseAdapter {
 		// Clears the old bitmap before the request, so a recycled row does not show the previous
 		// image while the new one loads.
 		viewHolder.bivImage.setImageBitmapNormal(null);
-		imageManager.requestBitmapInfo(reminder.getProgram().getImageThumb(), 1, true, viewHolder.bivImage, false);
+		imageManager.requestBitmapInfo(reminder.getProgram().getImageThumb(), ImageManager.TYPE_NORMAL, true, viewHolder.bivImage, false);
 		viewHolder.tvProgramName.setText(reminder.getProgram().getTitle());
 		viewHolder.tvChannelName.setText(reminder.getProgram().getChannel()
 				.getName());

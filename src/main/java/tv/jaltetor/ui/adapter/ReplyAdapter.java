@@ -83,7 +83,7 @@ public class ReplyAdapter extends BaseAdapter {
 		// while the new one loads.
 		viewHolder.bivAvatar.setImageBitmapNormal(null);
 		ImageManager imageManager = GlobalManager.getImageManager();
-		imageManager.requestBitmapInfo(reply.getUser().getAvatar(), 2, 
+		imageManager.requestBitmapInfo(reply.getUser().getAvatar(), ImageManager.TYPE_AVATAR, 
 				false, viewHolder.bivAvatar, false);
 		viewHolder.bivAvatar.setOnClickListener(new View.OnClickListener() {
 			
