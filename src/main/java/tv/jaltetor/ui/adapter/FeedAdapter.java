@@ -627,7 +627,7 @@ public class FeedAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent(mContext, ScreenShotsActivity.class);
-                intent.putExtra("extra_publish_type", 2);
+                intent.putExtra("extra_publish_type", ScreenShotsActivity.PUBLISH_FORWARD);
                 intent.putExtra("extra_feed", feed);
                 mContext.startActivity(intent);
             }
