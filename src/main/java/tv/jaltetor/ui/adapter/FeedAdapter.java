@@ -112,8 +112,8 @@ public class FeedAdapter extends BaseAdapter {
      * This does not refresh the list. The caller must call notifyDataSetChanged for getCount and
      * the row types to follow the new mode.
      */
-    public void setFollow(boolean mIsFollow) {
-        this.mIsFollow = mIsFollow;
+    public void setFollow(boolean isFollow) {
+        this.mIsFollow = isFollow;
     }
 
     /**
@@ -360,16 +360,14 @@ public class FeedAdapter extends BaseAdapter {
         holder.bivImage.setImageBitmapNormal(null);
 
         // Scale the image height to the fixed width, keeping the "WxH" ratio
-        String str = feed.getSlidShowFeed().getImageSize();
+        String imageSize = feed.getSlidShowFeed().getImageSize();
         // For example, "600x400" with size306 at 306 px gives 400 * 306 / 600 = 204 px.
         // Multiplying before dividing keeps the integer result from truncating early.
-        if (str.contains("x")) {
-            String[] strs = str.split("x");
-            String str1 = strs[0];
-            String str2 = strs[1];
+        if (imageSize.contains("x")) {
+            String[] sizes = imageSize.split("x");
 
-            int width = Integer.parseInt(str1);
-            int height = Integer.parseInt(str2);
+            int width = Integer.parseInt(sizes[0]);
+            int height = Integer.parseInt(sizes[1]);
             int maxWidth = mContext.getResources().getDimensionPixelSize(R.dimen.size306);
             int maxHeight = height * maxWidth / width;
 
