@@ -27,18 +27,18 @@ public class DynamicClassifyAdapter extends BaseAdapter {
     private ClassifyList mClassifyList = new ClassifyList();
     private OnClickClassifyListener mOnClickClassifyListener;
 
-    public DynamicClassifyAdapter(Context context, OnClickClassifyListener onClickClassiyfListener) {
+    public DynamicClassifyAdapter(Context context, OnClickClassifyListener onClickClassifyListener) {
         this.mContext = context;
         this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mOnClickClassifyListener = onClickClassiyfListener;
+        this.mOnClickClassifyListener = onClickClassifyListener;
     }
 
     public ClassifyList getClassifyList() {
         return mClassifyList;
     }
 
-    public void setClassifyList(ClassifyList mClassifyList) {
-        this.mClassifyList = mClassifyList;
+    public void setClassifyList(ClassifyList classifyList) {
+        this.mClassifyList = classifyList;
         notifyDataSetChanged();
     }
 
@@ -72,7 +72,7 @@ public class DynamicClassifyAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        final ImageManager imageMager = GlobalManager.getImageManager();
+        final ImageManager imageManager = GlobalManager.getImageManager();
 
         final Classify classify = mClassifyList.getClassifyList().get(position);
 
@@ -99,7 +99,7 @@ public class DynamicClassifyAdapter extends BaseAdapter {
         // Clearing the bitmap first keeps a recycled row from showing the previous item's picture
         // until the new one loads.
         viewHolder.bivImage.setImageBitmapNormal(null);
-        imageMager.requestBitmapInfo(classify.getPic(), ImageManager.TYPE_NORMAL, false, viewHolder.bivImage, false);
+        imageManager.requestBitmapInfo(classify.getPic(), ImageManager.TYPE_NORMAL, false, viewHolder.bivImage, false);
 
         // Both branches set a background because a recycled row would otherwise keep the previous
         // item's selection style.
@@ -121,7 +121,7 @@ public class DynamicClassifyAdapter extends BaseAdapter {
                     if (mOnClickClassifyListener.onClickClassify(classify)) {
                         // The clicked view is the row itself, so the lookup finds its own child
                         // layout.
-                        View parent = (View) view.findViewById(R.id.ll_classify_item);
+                        View parent = view.findViewById(R.id.ll_classify_item);
                         parent.setBackgroundColor(mContext.getResources().getColor(R.color.green_classify));
                         TextView tvName = (TextView) parent.findViewById(R.id.tv_classify_name);
                         tvName.setTextColor(mContext.getResources().getColor(R.color.white));
