@@ -82,7 +82,7 @@ public class ChannelAdapter extends BaseAdapter {
 		holder.textView.setText(channelItem.getName());
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View container) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						ProgramByWeekActivity.class);
 				// The context must be an Activity for this cast and for startActivityForResult.
@@ -106,9 +106,6 @@ public class ChannelAdapter extends BaseAdapter {
 	 * scrolling. For example, 3 rows of 60px with 2px dividers give 180 + 2 * 2 = 184.
 	 */
 	public void reSetListViewHeight(MyListView listView) {
-		if (this == null) {
-			return;
-		}
 		int totalHeight = 0; // 初始化高度
 		for (int i = 0; i < getCount(); i++) {
 			// A fresh row is built for each measure, so no view is reused here.
