@@ -88,9 +88,9 @@ public class ProgramAdapter extends BaseAdapter{
 		if(StringUtil.isNotBlank(programItem.getTitle())){
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent itt = new Intent(mContext, ProgarmDetailActivity.class);
-					itt.putExtra("schedule_id", programItem.getId());
-					activity.startActivity(itt);
+					Intent intent = new Intent(mContext, ProgarmDetailActivity.class);
+					intent.putExtra("schedule_id", programItem.getId());
+					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 				}
 			});
@@ -101,23 +101,20 @@ public class ProgramAdapter extends BaseAdapter{
 	 * Makes the list as tall as all its rows plus dividers, e.g. three 100px rows with 2px
 	 * dividers give 300 + 2 * 2 = 304.
 	 */
-	public void reSetListViewHeight(MyListView mListView) {
-		ProgramAdapter adapter = this;
-		if(adapter != null){
-			int totalHeight = 0;
-			for (int i = 0, len = adapter.getCount(); i < len; i++) {
-				// Passing null builds a fresh row for each position, so every row is measured on
-				// its own.
-				View listItem = adapter.getView(i, null, mListView);
-				// A spec of 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural height.
-				listItem.measure(0, 0);
-				totalHeight += listItem.getMeasuredHeight();
-			}
-			ViewGroup.LayoutParams params = mListView.getLayoutParams();
-			params.height = totalHeight
-					+ (mListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
-			mListView.setLayoutParams(params);
+	public void reSetListViewHeight(MyListView listView) {
+		int totalHeight = 0;
+		for (int i = 0, len = getCount(); i < len; i++) {
+			// Passing null builds a fresh row for each position, so every row is measured on
+			// its own.
+			View listItem = getView(i, null, listView);
+			// A spec of 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural height.
+			listItem.measure(0, 0);
+			totalHeight += listItem.getMeasuredHeight();
 		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight
+				+ (listView.getDividerHeight() * Math.max(0, getCount() - 1));
+		listView.setLayoutParams(params);
 	}
 	private class Holder {
 		private TextView titleView,timeView,typeView;
