@@ -32,14 +32,14 @@ public class ReplyAdapter extends BaseAdapter {
 	 * Row taps cast this context to DynamicScreenShotsDetailActivity, so the adapter must be built
 	 * with that activity.
 	 */
-	public ReplyAdapter(Context mContext) {
-		this.mContext = mContext;
-		this.mLayoutInflater = (LayoutInflater) mContext
+	public ReplyAdapter(Context context) {
+		this.mContext = context;
+		this.mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void setReplyList(ReplyList mReplyList) {
-		this.mReplyList = mReplyList;
+	public void setReplyList(ReplyList replyList) {
+		this.mReplyList = replyList;
 		this.notifyDataSetChanged();
 	}
 
@@ -78,7 +78,7 @@ public class ReplyAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		viewHolder = (ViewHolder) convertView.getTag();
-		 final Reply reply = (Reply) mReplyList.getReplyList().get(position);
+		final Reply reply = mReplyList.getReplyList().get(position);
 		// Clears the previous avatar first, so a recycled row does not show another user's picture
 		// while the new one loads.
 		viewHolder.bivAvatar.setImageBitmapNormal(null);
