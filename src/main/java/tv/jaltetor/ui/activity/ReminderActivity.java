@@ -102,7 +102,7 @@ public class ReminderActivity extends BaseActivity implements
 			if (baseHttpResponse.getErrorId() == 0) {
 				List<Reminder> list = ((ReminderResponse) baseHttpResponse).getReminderList()
 						.getReminderList();
-				mReminderAdapter.setOverDue();
+				mReminderAdapter.resetHeaderFlags();
 				mReminderAdapter.setReminderList(list);
 				findViewById(R.id.tv_no_reminder).setVisibility(
 						list.size() == 0 ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public class ReminderAdapter extends BaseAdapter {
 	/**
 	 * Clears only the adapter's header flags; the flags already set on each Reminder stay set.
 	 */
-	public void setOverDue(){
+	public void resetHeaderFlags(){
 		mIsOverDue = false;
 		mIsNotOverDue = false;
 	}
