@@ -31,7 +31,7 @@ public class SeekBarView extends View
 	private long start;
 	private long end;
 	private double intervalWidth;
-	private double[] arrays;
+	private double[] positions;
 	private String timeTemp;
 	private int curIndex;
 
@@ -62,7 +62,7 @@ public class SeekBarView extends View
 		mPointList = pointList;
 		this.start = start;
 		this.end = end;
-		arrays = new double[pointList.size()];
+		positions = new double[pointList.size()];
 
 		blackLineBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.black_line);
@@ -91,7 +91,7 @@ public class SeekBarView extends View
 		// The width is divided as a double, so a width of 470 with 4 intervals gives 117.5.
 		intervalWidth = (double) getWidth() / intervalNum;
 		// When curIndex has no slot, only View.draw runs.
-		if (arrays.length > curIndex)
+		if (positions.length > curIndex)
 		{
 			drawView(canvas, curIndex);
 		}
@@ -100,7 +100,7 @@ public class SeekBarView extends View
 	}
 
 	/**
-	 * Positions in arrays are in interval units, from 0 to intervalNum. The far end is drawn at
+	 * The values in positions are in interval units, from 0 to intervalNum. The far end is drawn at
 	 * width - 2 so the 2-pixel line bitmap stays inside the view.
 	 */
 	private void drawView(Canvas canvas, int index)
@@ -109,50 +109,50 @@ public class SeekBarView extends View
 		canvas.drawRect(backgroundRectF, mBackgroundPaint);
 
 		RectF prevRectF;
-		if (arrays[index] == 0.0)
+		if (positions[index] == 0.0)
 		{
 			prevRectF = new RectF(0, 0, 0, getHeight());
 		}
-		else if (arrays[index] == intervalNum)
+		else if (positions[index] == intervalNum)
 		{
 			prevRectF = new RectF(0, 0, getWidth() - 2, getHeight());
 		}
 		else
 		{
-			prevRectF = new RectF(0, 0, (float) (intervalWidth * arrays[index]),
+			prevRectF = new RectF(0, 0, (float) (intervalWidth * positions[index]),
 					getHeight());
 		}
 		canvas.drawRect(prevRectF, greenPaint);
 
-		for (int i = 0; i < arrays.length; i++)
+		for (int i = 0; i < positions.length; i++)
 		{
-			if (arrays[i] == 0.0)
+			if (positions[i] == 0.0)
 			{
 				canvas.drawBitmap(blackLineBitmap, 0, 0, null);
 			}
-			else if (arrays[i] == intervalNum)
+			else if (positions[i] == intervalNum)
 			{
 				canvas.drawBitmap(blackLineBitmap, getWidth() - 2, 0, null);
 			}
 			else if (i < index)
 			{
 				canvas.drawBitmap(whiteLineBitmap,
-						(float) (intervalWidth * arrays[i]), 0, null);
+						(float) (intervalWidth * positions[i]), 0, null);
 			}
 			else
 			{
 				canvas.drawBitmap(blackLineBitmap,
-						(float) (intervalWidth * arrays[i]), 0, null);
+						(float) (intervalWidth * positions[i]), 0, null);
 			}
 		}
 
 		// The icon is centred on the current position by shifting it left by half its width.
-		if (arrays[index] == 0.0)
+		if (positions[index] == 0.0)
 		{
 			canvas.drawBitmap(iconBitmap, 0 - iconBitmap.getWidth() / 2, 0,
 					null);
 		}
-		else if (arrays[index] == intervalNum)
+		else if (positions[index] == intervalNum)
 		{
 			canvas.drawBitmap(iconBitmap, getWidth() - 2
 					- iconBitmap.getWidth() / 2, 0, null);
@@ -160,7 +160,7 @@ public class SeekBarView extends View
 		else
 		{
 			canvas.drawBitmap(iconBitmap,
-					(float) (intervalWidth * arrays[index])
+					(float) (intervalWidth * positions[index])
 							- iconBitmap.getWidth() / 2, 0, null);
 		}
 
@@ -184,16 +184,16 @@ public class SeekBarView extends View
 				Log.e("difference==>", difference + "---");
 				double proportion = difference / intervalTime;
 				Log.e("proportion==>", proportion + "---");
-				arrays[i] = proportion;
+				positions[i] = proportion;
 			}
 			else if (mPointList.get(i) < end)
 			{
-				arrays[i] = 0;
+				positions[i] = 0;
 			}
 			else
 			{
 
-				arrays[i] = intervalNum;
+				positions[i] = intervalNum;
 			}
 		}
 	}
@@ -213,21 +213,21 @@ public class SeekBarView extends View
 	{
 		String time = String.valueOf(mPointList.get(index) - start);
 		timeTemp = "";
-		int len = Integer.valueOf(time);
-		if (len < 60)
+		int seconds = Integer.valueOf(time);
+		if (seconds < 60)
 		{
 
-			timeTemp = "00:00:" + formatLength(len);
+			timeTemp = "00:00:" + formatLength(seconds);
 
 		}
 		else
 		{
 			String hr = "00";
-			String min = formatLength(len / 60 % 60);
-			String sec = formatLength(len % 60);
-			if (len >= 3600)
+			String min = formatLength(seconds / 60 % 60);
+			String sec = formatLength(seconds % 60);
+			if (seconds >= 3600)
 			{
-				hr = formatLength(len / 3600);
+				hr = formatLength(seconds / 3600);
 			}
 
 			timeTemp = hr + ":" + min + ":" + sec;
