@@ -112,8 +112,8 @@ public class FeedAdapter extends BaseAdapter {
      * This does not refresh the list. The caller must call notifyDataSetChanged for getCount and
      * the row types to follow the new mode.
      */
-    public void setFollow(boolean mIsFollow) {
-        this.mIsFollow = mIsFollow;
+    public void setFollow(boolean isFollow) {
+        this.mIsFollow = isFollow;
     }
 
     /**
@@ -211,7 +211,7 @@ public class FeedAdapter extends BaseAdapter {
         // Clear the image first so a recycled row does not show the previous friend's avatar while
         // the new one loads.
         holder.bivAvatar.setImageBitmapNormal(null);
-        imageManager.requestBitmapInfo(friend.getAvatar(), 2,
+        imageManager.requestBitmapInfo(friend.getAvatar(), ImageManager.TYPE_AVATAR,
                 false, holder.bivAvatar, false);
         holder.tvName.setText(friend.getDisplayName().trim());
         holder.tvContent.setText(friend.getTalentIntro());
@@ -355,21 +355,19 @@ public class FeedAdapter extends BaseAdapter {
         ImageManager imageManager = GlobalManager.getImageManager();
         holder.bivCreatorAvatar.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getUser().getAvatar(),
-                2, false, holder.bivCreatorAvatar, false);
+                ImageManager.TYPE_AVATAR, false, holder.bivCreatorAvatar, false);
 
         holder.bivImage.setImageBitmapNormal(null);
 
         // Scale the image height to the fixed width, keeping the "WxH" ratio
-        String str = feed.getSlidShowFeed().getImageSize();
+        String imageSize = feed.getSlidShowFeed().getImageSize();
         // For example, "600x400" with size306 at 306 px gives 400 * 306 / 600 = 204 px.
         // Multiplying before dividing keeps the integer result from truncating early.
-        if (str.contains("x")) {
-            String[] strs = str.split("x");
-            String str1 = strs[0];
-            String str2 = strs[1];
+        if (imageSize.contains("x")) {
+            String[] sizes = imageSize.split("x");
 
-            int width = Integer.parseInt(str1);
-            int height = Integer.parseInt(str2);
+            int width = Integer.parseInt(sizes[0]);
+            int height = Integer.parseInt(sizes[1]);
             int maxWidth = mContext.getResources().getDimensionPixelSize(R.dimen.size306);
             int maxHeight = height * maxWidth / width;
 
@@ -381,7 +379,7 @@ public class FeedAdapter extends BaseAdapter {
         }
 
         imageManager.requestBitmapInfo(feed.getSlidShowFeed().getImageUrl(),
-                1, true, holder.bivImage, false);
+                ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 
         String content = feed.getContent();
         holder.tvContent1.setText(content);
@@ -455,11 +453,11 @@ public class FeedAdapter extends BaseAdapter {
 
         holder.bivCreatorAvatar.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getUser().getAvatar(),
-                2, false, holder.bivCreatorAvatar, false);
+                ImageManager.TYPE_AVATAR, false, holder.bivCreatorAvatar, false);
 
         holder.bivImage.setImageBitmapNormal(null);
         imageManager.requestBitmapInfo(feed.getScreenShotsFeed().getSnapUrl(),
-                1, true, holder.bivImage, false);
+                ImageManager.TYPE_NORMAL, true, holder.bivImage, false);
 
         holder.bivImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -627,7 +625,7 @@ public class FeedAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent(mContext, ScreenShotsActivity.class);
-                intent.putExtra("extra_publish_type", 2);
+                intent.putExtra("extra_publish_type", ScreenShotsActivity.PUBLISH_FORWARD);
                 intent.putExtra("extra_feed", feed);
                 mContext.startActivity(intent);
             }
@@ -677,7 +675,7 @@ public class FeedAdapter extends BaseAdapter {
 
                 biv.setImageBitmapNormal(null);
                 imageManager.requestBitmapInfo(user.getAvatar(),
-                        2, false, biv, false);
+                        ImageManager.TYPE_AVATAR, false, biv, false);
                 ll.addView(biv, lp);
 
                 // At most five avatars, followed by the total digger count
@@ -714,7 +712,7 @@ public class FeedAdapter extends BaseAdapter {
             BaseImageView biv = (BaseImageView)v.findViewById(R.id.biv_avatar);
             biv.setImageBitmapNormal(null);
             imageManager.requestBitmapInfo(reply.getUser().getAvatar(),
-                    2, false, biv, false);
+                    ImageManager.TYPE_AVATAR, false, biv, false);
 
             TextView tv = (TextView)v.findViewById(R.id.tv_content);
             StringBuilder sb = new StringBuilder();
