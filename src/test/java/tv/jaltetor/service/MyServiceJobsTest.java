@@ -58,7 +58,7 @@ import tv.jaltetor.ui.activity.FansActivity;
 import tv.jaltetor.ui.activity.HomeActivity;
 import tv.jaltetor.ui.activity.ProgarmDetailActivity;
 
-/** Jobs 4-7: the background service's sign-in, reminders and social notifications, and its start at boot. */
+/** The background service's sign-in, reminders and social notifications, and its start at boot. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class MyServiceJobsTest {

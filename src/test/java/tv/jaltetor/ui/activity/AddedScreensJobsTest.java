@@ -61,7 +61,7 @@ import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
 /**
- * The jobs of the screens issue 6 added (Sina sign-in and binding, password retrieval, avatar,
+ * The jobs of further screens (Sina sign-in and binding, password retrieval, avatar,
  * sync settings, About, reminders, slideshow tab, TV history), each opened from the screen
  * that opens it in the app, against the backend server.
  */

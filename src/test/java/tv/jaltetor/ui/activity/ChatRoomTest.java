@@ -34,7 +34,7 @@ import tv.jaltetor.http.request.program.CommentHttpRequest;
 import tv.jaltetor.http.response.friend.FollowResponse;
 import tv.jaltetor.http.response.program.CommentHttpResponse;
 
-/** GuideJobs 41-42: a programme's chat room, and inviting friends from it. */
+/** A programme's chat room, and inviting friends from it. */
 @RunWith(JaltetorTestRunner.class)
 public class ChatRoomTest {
 	@Rule

@@ -39,7 +39,7 @@ import tv.jaltetor.http.response.program.LookingHttpResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.manager.GlobalManager;
 
-/** Issue 12, the feed jobs (and GuideJob 43, a shot's clip): each from the screen the user starts it on, against the backend server. */
+/** The feed jobs (and a shot's clip): each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class FeedJobsTest extends Social {

@@ -36,7 +36,7 @@ import tv.jaltetor.http.response.program.PointReplyHttpResponse;
 import tv.jaltetor.launch.HostingTabHost;
 import tv.jaltetor.ui.adapter.FeedAdapter;
 
-/** Issue 12, the rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
+/** The rules the feed jobs rest on: what a row and a post show, the slideshow rows, empty lists. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class FeedRulesTest extends Social {

@@ -58,7 +58,7 @@ import tv.jaltetor.ui.adapter.AddFriendAdapter;
 import tv.jaltetor.ui.adapter.InvitationAdapter;
 import tv.jaltetor.util.PinyinUtil;
 
-/** Jobs 68-71: invitations to watch together, and the rules they rest on. */
+/** Invitations to watch together, and the rules they rest on. */
 @RunWith(JaltetorTestRunner.class)
 public class InvitationTest {
 	private static final Context APP = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.adapter.FindFriendAdapter;
 
-/** Issue 13, the people jobs: each from the screen the user starts it on, against the backend server. */
+/** The people jobs: each from the screen the user starts it on, against the backend server. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class PeopleJobsTest extends Social {

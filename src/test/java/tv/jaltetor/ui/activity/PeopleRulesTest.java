@@ -30,7 +30,7 @@ import tv.jaltetor.http.response.dynamic.ReplyResponse;
 import tv.jaltetor.http.response.program.PointReplyHttpResponse;
 import tv.jaltetor.launch.HostingTabHost;
 
-/** Issue 13, the rules the people jobs rest on: own page and others', others' lists, where notifications lead. */
+/** The rules the people jobs rest on: own page and others', others' lists, where notifications lead. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class PeopleRulesTest extends Social {

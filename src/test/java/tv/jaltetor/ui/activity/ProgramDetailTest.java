@@ -56,7 +56,7 @@ import tv.jaltetor.http.response.screenshots.PublishScreenShotsCommentResponse;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 
-/** GuideJobs 32-35 and 37-40: a programme's details, rating, check-in, reminder, slideshow, related programmes. */
+/** A programme's details, rating, check-in, reminder, slideshow, related programmes. */
 @RunWith(JaltetorTestRunner.class)
 public class ProgramDetailTest {
 	@Rule

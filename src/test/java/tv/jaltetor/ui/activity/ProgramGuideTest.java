@@ -53,7 +53,7 @@ import tv.jaltetor.ui.widget.ElasticScrollView;
 import tv.jaltetor.ui.widget.MyListView;
 import tv.jaltetor.util.TimeHelper;
 
-/** GuideJobs 28-31: TV location, what's on now and next with the channels, the ad banner, a channel's week. */
+/** TV location, what's on now and next with the channels, the ad banner, a channel's week. */
 @RunWith(JaltetorTestRunner.class)
 public class ProgramGuideTest {
 	@Rule

@@ -28,7 +28,7 @@ import tv.jaltetor.http.request.dynamic.PublishFeedRequest;
 import tv.jaltetor.http.response.dynamic.PublishFeedResponse;
 import tv.jaltetor.manager.SharePreferenceManager;
 
-/** GuideJobs 45-49: live screenshots of a channel, its channel, a comment on a shot, forwarding, sharing. */
+/** Live screenshots of a channel, its channel, a comment on a shot, forwarding, sharing. */
 @RunWith(JaltetorTestRunner.class)
 public class ScreenShotsTest {
 	@Rule

@@ -44,7 +44,7 @@ import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.service.MyService;
 
-/** Jobs 1-3 and 8: the start, the help pages, the hint masks, Home's tabs and the update check. */
+/** The start, the help pages, the hint masks, Home's tabs and the update check. */
 @RunWith(JaltetorTestRunner.class)
 @Config(shadows = HostingTabHost.class)
 public class StartJobsTest {
