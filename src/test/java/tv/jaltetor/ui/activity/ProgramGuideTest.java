@@ -69,10 +69,10 @@ public class ProgramGuideTest {
 		mScreen = Robolectric.buildActivity(ProgramActivity.class).setup();
 		mProgram = mScreen.get();
 		mChannels = (ListView) mProgram.findViewById(R.id.channel_listview);
-		TestSession.waitFor(() -> mChannels.getAdapter().getCount() > 0 && mNow() != null && page(mProgram, 1) != null);
+		TestSession.waitFor(() -> mChannels.getAdapter().getCount() > 0 && onNow() != null && page(mProgram, 1) != null);
 	}
 
-	private ListView mNow() {
+	private ListView onNow() {
 		return page(mProgram, 0);
 	}
 
@@ -137,7 +137,7 @@ public class ProgramGuideTest {
 		mScreen.pause().stop().destroy();
 		openProgramTab();
 		assertTrue(names(mChannels).contains("广东卫视"));
-		assertTrue(names(mNow()).stream().anyMatch(title -> title.startsWith("广东")));
+		assertTrue(names(onNow()).stream().anyMatch(title -> title.startsWith("广东")));
 	}
 
 	/** The device's last GPS fix, GPS on. */
@@ -184,7 +184,7 @@ public class ProgramGuideTest {
 		ShadowDialog.reset();
 		pullToRefresh();
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(mNow().getAdapter().getCount() > 0);
+		assertTrue(onNow().getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -267,7 +267,7 @@ public class ProgramGuideTest {
 
 	@Test
 	public void reusedGuideRowsShowTheirOwnProgramme() throws Exception {
-		ListView now = mNow();
+		ListView now = onNow();
 		View row = now.getAdapter().getView(0, null, now);
 		View reused = now.getAdapter().getView(1, row, now);
 		assertEquals(((ProgramItem) now.getItemAtPosition(1)).getTitle(),
@@ -276,9 +276,9 @@ public class ProgramGuideTest {
 
 	@Test
 	public void emptySlotOfADayShowsNothingOfTheProgrammeItsRowHeld() throws Exception {
-		ProgramItem onAir = (ProgramItem) mNow().getItemAtPosition(0);
+		ProgramItem onAir = (ProgramItem) onNow().getItemAtPosition(0);
 		DayProgramAdapter day = new DayProgramAdapter(mProgram, LayoutInflater.from(mProgram), Arrays.asList(onAir, new ProgramItem()));
-		View row = day.getView(1, day.getView(0, null, mNow()), mNow());
+		View row = day.getView(1, day.getView(0, null, onNow()), onNow());
 		assertEquals("", TestSession.text(row, R.id.program_time));
 		assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.program_name)).getCurrentTextColor());
 		assertEquals(View.GONE, row.findViewById(R.id.being_played_view).getVisibility());
