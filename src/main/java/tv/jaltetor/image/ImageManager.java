@@ -23,18 +23,18 @@ public class ImageManager {
 	
 	private Context mContext;
 	
-	private BaseSDAsyncTask mBaseSDAsyncTask1;
-	private BaseSDAsyncTask mBaseSDAsyncTask2;
+	private BaseSDAsyncTask mCachedSDAsyncTask;
+	private BaseSDAsyncTask mDownloadedSDAsyncTask;
 	private BaseImageHttpAsyncTask mBaseImageHttpAsyncTask;
 	
 	public ImageManager(Context context) {
 		mContext = context;
 		
 		// init sd async task
-		mBaseSDAsyncTask1 = new BaseSDAsyncTask();
-		mBaseSDAsyncTask1.setOnNotifyBitmapCompleteListener(
-				mOnNotifyBitmapCompleteListener1);
-		mBaseSDAsyncTask1.start();
+		mCachedSDAsyncTask = new BaseSDAsyncTask();
+		mCachedSDAsyncTask.setOnNotifyBitmapCompleteListener(
+				mOnNotifyCachedBitmapListener);
+		mCachedSDAsyncTask.start();
 		
 		// init http async task
 		mBaseImageHttpAsyncTask = new BaseImageHttpAsyncTask(context);
@@ -43,10 +43,10 @@ public class ImageManager {
 		mBaseImageHttpAsyncTask.start();
 		
 		// init sd async task for downloaded bitmaps
-		mBaseSDAsyncTask2 = new BaseSDAsyncTask();
-		mBaseSDAsyncTask2.setOnNotifyBitmapCompleteListener(
-				mOnNotifyBitmapCompleteListener2);
-		mBaseSDAsyncTask2.start();
+		mDownloadedSDAsyncTask = new BaseSDAsyncTask();
+		mDownloadedSDAsyncTask.setOnNotifyBitmapCompleteListener(
+				mOnNotifyDownloadedBitmapListener);
+		mDownloadedSDAsyncTask.start();
 	}
 	
 	public BitmapInfo requestBitmapInfo(String url,int type, boolean needCancel, 
@@ -54,8 +54,8 @@ public class ImageManager {
 		if (url != null) {
 			baseImageView.setTag(url);
 			ImageTask task = new ImageTask(url, type, needCancel, baseImageView, isSnap);
-			mBaseSDAsyncTask1.offer(task);
-			mBaseSDAsyncTask1.excuteTask();
+			mCachedSDAsyncTask.offer(task);
+			mCachedSDAsyncTask.excuteTask();
 		}
 		return null;
 	}
@@ -74,7 +74,7 @@ public class ImageManager {
 		}
 	};
 	
-	private BaseSDAsyncTask.OnNotifyBitmapCompleteListener mOnNotifyBitmapCompleteListener1 = new BaseSDAsyncTask.OnNotifyBitmapCompleteListener() {
+	private BaseSDAsyncTask.OnNotifyBitmapCompleteListener mOnNotifyCachedBitmapListener = new BaseSDAsyncTask.OnNotifyBitmapCompleteListener() {
 		@Override
 		public void onNotifyBitmapComplete(ImageTask task) {
 			Message msg = new Message();
@@ -94,7 +94,7 @@ public class ImageManager {
 	
 	
 	
-	private BaseSDAsyncTask.OnNotifyBitmapCompleteListener mOnNotifyBitmapCompleteListener2 = new BaseSDAsyncTask.OnNotifyBitmapCompleteListener() {
+	private BaseSDAsyncTask.OnNotifyBitmapCompleteListener mOnNotifyDownloadedBitmapListener = new BaseSDAsyncTask.OnNotifyBitmapCompleteListener() {
 		@Override
 		public void onNotifyBitmapComplete(ImageTask task) {
 			Message msg = new Message();
@@ -114,10 +114,10 @@ public class ImageManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case BITMAP_COMPLETE:
-				ImageTask task1 = (ImageTask) msg.obj;
-				switch (task1.getType()) {
+				ImageTask task = (ImageTask) msg.obj;
+				switch (task.getType()) {
 				case TYPE_AVATAR:
-					Bitmap bitmap = task1.getBitmap();
+					Bitmap bitmap = task.getBitmap();
 					
 					float size = mContext.getResources().getDimensionPixelOffset(
 							R.dimen.size5);
@@ -125,7 +125,7 @@ public class ImageManager {
 							bitmap, size);
 					bitmap.recycle();
 					
-					task1.setBitmap(newBitmap);
+					task.setBitmap(newBitmap);
 					break;
 				case TYPE_NORMAL:
 				case TYPE_CHANNEL:
@@ -134,27 +134,27 @@ public class ImageManager {
 					return;
 				}
 				// only show the bitmap if the view still wants this url
-				BaseImageView baseImageView = task1.getBaseImageView();
+				BaseImageView baseImageView = task.getBaseImageView();
 				if (baseImageView.getTag() != null && baseImageView.getTag()
-						.toString().equals(task1.getUrl())) {
-					baseImageView.setImageBitmapNormal(task1.getBitmap());
+						.toString().equals(task.getUrl())) {
+					baseImageView.setImageBitmapNormal(task.getBitmap());
 				} else {
-					if (task1.getBitmap() != null && !task1.getBitmap().isRecycled()) {
-						task1.getBitmap().recycle();
+					if (task.getBitmap() != null && !task.getBitmap().isRecycled()) {
+						task.getBitmap().recycle();
 					}
 				}
 				break;
 			case BITMAP_NULL:
 				// not cached on sd card, download it
-				task1 = (ImageTask) msg.obj;
-				mBaseImageHttpAsyncTask.offer(task1);
+				task = (ImageTask) msg.obj;
+				mBaseImageHttpAsyncTask.offer(task);
 				mBaseImageHttpAsyncTask.excuteTask();
 				break;
 			case BITMAP_DOWNLOAD:
 				// downloaded, load it from sd card
-				task1 = (ImageTask) msg.obj;
-				mBaseSDAsyncTask2.offer(task1);
-				mBaseSDAsyncTask2.excuteTask();
+				task = (ImageTask) msg.obj;
+				mDownloadedSDAsyncTask.offer(task);
+				mDownloadedSDAsyncTask.excuteTask();
 				break;
 			default:
 				break;
