@@ -44,8 +44,8 @@ public class SharePreferenceManager {
 
 
     private static SharedPreferences getSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        return context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+        // Only this app can read the file.
+        return context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getUserToken(Context context) {
