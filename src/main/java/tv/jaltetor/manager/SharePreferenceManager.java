@@ -279,23 +279,19 @@ public class SharePreferenceManager {
         SharedPreferences sp = getSharedPreferences(context);
         // Location names and ids are all stored as strings. Each reads "" until its setter has
         // run, and the four are saved independently, so any subset may be set.
-        String data = sp.getString(CURRENT_PROVINCE, "");
-        return data;
+        return sp.getString(CURRENT_PROVINCE, "");
     }
     public static String getCurrentProvinceId(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        String data = sp.getString(CURRENT_PROVINCE_ID, "");
-        return data;
+        return sp.getString(CURRENT_PROVINCE_ID, "");
     }
     public static String getCurrentCity(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        String data = sp.getString(CURRENT_CITY, "");
-        return data;
+        return sp.getString(CURRENT_CITY, "");
     }
     public static String getCurrentCityId(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        String data = sp.getString(CURRENT_CITY_ID, "");
-        return data;
+        return sp.getString(CURRENT_CITY_ID, "");
     }
     public static void setCurrentProvince(Context context, String value) {
         SharedPreferences sp = getSharedPreferences(context);
@@ -325,23 +321,19 @@ public class SharePreferenceManager {
     public static boolean getShowMaskDynamic(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
         // Mask flags default to true, so each mask shows until its setter stores false.
-        boolean data = sp.getBoolean(SHOW_MASK_DYNAMIC, true);
-        return data;
+        return sp.getBoolean(SHOW_MASK_DYNAMIC, true);
     }
     public static boolean getShowMaskDetail(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        boolean data = sp.getBoolean(SHOW_MASK_DETAIL, true);
-        return data;
+        return sp.getBoolean(SHOW_MASK_DETAIL, true);
     }
     public static boolean getShowMaskProgram(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        boolean data = sp.getBoolean(SHOW_MASK_PROGRAM, true);
-        return data;
+        return sp.getBoolean(SHOW_MASK_PROGRAM, true);
     }
     public static boolean getShowMaskShots(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        boolean data = sp.getBoolean(SHOW_MASK_SHOTS, true);
-        return data;
+        return sp.getBoolean(SHOW_MASK_SHOTS, true);
     }
 
     public static void setShowMaskDynamic(Context context, boolean value) {
