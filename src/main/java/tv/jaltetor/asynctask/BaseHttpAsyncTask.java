@@ -7,6 +7,7 @@ import tv.jaltetor.R;
 import tv.jaltetor.http.BaseHttpClient;
 import tv.jaltetor.http.request.BaseHttpRequest;
 import tv.jaltetor.http.response.BaseHttpResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.util.AndroidSystemStatus;
 
 public class BaseHttpAsyncTask extends BaseAsyncTask {
@@ -77,8 +78,8 @@ public class BaseHttpAsyncTask extends BaseAsyncTask {
 	}
 	
 	private void sendBroadcast() {
-		Intent intent = new Intent("broadcast_http_finished");
-		intent.putExtra("extra_http_finished", mBaseHttpResponse);
+		Intent intent = new Intent(BroadcastReceiveManager.ACTION_HTTP_FINISHED);
+		intent.putExtra(BroadcastReceiveManager.EXTRA_HTTP_FINISHED, mBaseHttpResponse);
 		mContext.sendBroadcast(intent);
 	}
 

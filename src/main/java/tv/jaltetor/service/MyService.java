@@ -98,8 +98,8 @@ public class MyService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("broadcast_http_finished")) {
-                Serializable object = intent.getSerializableExtra("extra_http_finished");
+            if (intent.getAction().equals(BroadcastReceiveManager.ACTION_HTTP_FINISHED)) {
+                Serializable object = intent.getSerializableExtra(BroadcastReceiveManager.EXTRA_HTTP_FINISHED);
                 Message msg = new Message();
                 msg.what = HANDLER_HTTP_FINISHED;
                 msg.obj = object;
@@ -112,7 +112,7 @@ public class MyService extends Service {
     // 注册广播
     private void registerBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("broadcast_http_finished");
+        intentFilter.addAction(BroadcastReceiveManager.ACTION_HTTP_FINISHED);
         registerReceiver(mBroadcastReceiver, intentFilter, BroadcastReceiveManager.PERMISSION_BROADCAST, null);
     }
 
@@ -344,8 +344,8 @@ public class MyService extends Service {
 
     // 发送广播更新新消息
     private void sendBroadcast(NotificationNewInfo info) {
-        Intent intent = new Intent("broadcast_notification");
-        intent.putExtra("extra_notification_new", info);
+        Intent intent = new Intent(BroadcastReceiveManager.ACTION_NOTIFICATION);
+        intent.putExtra(BroadcastReceiveManager.EXTRA_NOTIFICATION_NEW, info);
         sendBroadcast(intent);
     }
 
@@ -378,7 +378,7 @@ public class MyService extends Service {
             }
             if ("k_BeFollowed".equals(his.getType())) {
                 intent.setClass(this, FansActivity.class);
-                intent.putExtra("extra_user_id", GlobalManager.getInstance().getAccount().getId());
+                intent.putExtra(FansActivity.EXTRA_USER_ID, GlobalManager.getInstance().getAccount().getId());
                 id = 6;
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -403,7 +403,7 @@ public class MyService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
             long programId = reminder.getProgram().getId();
-            intent.putExtra("schedule_id", programId);
+            intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, programId);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(this, getString(R.string.notification_title), reminder.getProgram().getChannel().getName()
                     + reminder.getProgram().getTitle() + getString(R.string.notification_prompt2) + getTime(reminder.getProgram().getShowTime())
