@@ -99,10 +99,10 @@ public class MyService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BroadcastReceiveManager.ACTION_HTTP_FINISHED)) {
-                Serializable object = intent.getSerializableExtra(BroadcastReceiveManager.EXTRA_HTTP_FINISHED);
+                Serializable response = intent.getSerializableExtra(BroadcastReceiveManager.EXTRA_HTTP_FINISHED);
                 Message msg = new Message();
                 msg.what = HANDLER_HTTP_FINISHED;
-                msg.obj = object;
+                msg.obj = response;
                 mHandler.sendMessage(msg);
 
             }
@@ -230,8 +230,8 @@ public class MyService extends Service {
                         Reminder reminder = mNeedReminderList.get(i);
                         boolean isAlready = false;
                         for (int j = 0; j < mAlreadyReminderList.size(); j++) {
-                            Reminder reminderTest = mAlreadyReminderList.get(j);
-                            if (reminder.getId() == reminderTest.getId()) {
+                            Reminder alreadyReminder = mAlreadyReminderList.get(j);
+                            if (reminder.getId() == alreadyReminder.getId()) {
                                 mNeedReminderList.remove(reminder);
                                 i--;
                                 isAlready = true;
@@ -424,9 +424,9 @@ public class MyService extends Service {
             showTime = showTime.replace("T", " ");
             showTime = showTime.replace("+08:00", "");
             Date date = df.parse(showTime);
-            Date date2 = new Date();
-            long lCha = date.getTime() - date2.getTime();
-            timeString = (lCha / 1000 / 60 + 1) + "";
+            Date now = new Date();
+            long millisLeft = date.getTime() - now.getTime();
+            timeString = (millisLeft / 1000 / 60 + 1) + "";
 
         } catch (ParseException e) {
             e.printStackTrace();
