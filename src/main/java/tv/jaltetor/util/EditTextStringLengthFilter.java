@@ -6,22 +6,22 @@ import android.util.Log;
 import android.widget.EditText;
 
 /**
- * Input filter that caps the weighted length of et, where each char above 0x7F (see getChineseNum)
+ * Input filter that caps the weighted length of editText, where each char above 0x7F (see getChineseNum)
  * counts as two units. Overflow can be passed to a listener.
  */
 public class EditTextStringLengthFilter implements InputFilter {
 	private int mStringLengthMax = 50;
 	private OnFullTextListener onFullTextListener;
-	private EditText et;
-	private EditText et1;
-	private EditText et2;
+	private EditText editText;
+	private EditText nextEditText;
+	private EditText lastEditText;
 	private boolean isNotify;
 
-	public EditTextStringLengthFilter(EditText et, EditText et1, EditText et2, int stringLengthMax, boolean isNotify) {
+	public EditTextStringLengthFilter(EditText editText, EditText nextEditText, EditText lastEditText, int stringLengthMax, boolean isNotify) {
 		mStringLengthMax = stringLengthMax;
-		this.et = et;
-		this.et1 = et1;
-		this.et2 = et2;
+		this.editText = editText;
+		this.nextEditText = nextEditText;
+		this.lastEditText = lastEditText;
 		this.isNotify = isNotify;
 	}
 
@@ -30,18 +30,18 @@ public class EditTextStringLengthFilter implements InputFilter {
 		int destLen = getCharacterNum(dest.toString());
 		int sourceLen = getCharacterNum(source.toString());
 		int sourceChineseLen = getChineseNum(source.toString());
-		int Selection = et.getSelectionStart();
-		Log.e("selection", Selection + "");
+		int selection = editText.getSelectionStart();
+		Log.e("selection", selection + "");
 		// Input that still fits within mStringLengthMax weighted units passes through unchanged.
 		if (destLen + sourceLen > mStringLengthMax) {
-			// When et1 and et2 are both at the limit there is nowhere to send overflow, so the
-			// input is dropped.
-			if (getCharacterNum(et1.getText().toString()) == mStringLengthMax && getCharacterNum(et2.getText().toString()) == mStringLengthMax) {
+			// When nextEditText and lastEditText are both at the limit there is nowhere to send
+			// overflow, so the input is dropped.
+			if (getCharacterNum(nextEditText.getText().toString()) == mStringLengthMax && getCharacterNum(lastEditText.getText().toString()) == mStringLengthMax) {
 				return "";
 			}
 			// Typing before the end of the text is rejected, unless isNotify is set, in which case
 			// it is accepted whole.
-			if (Selection < dest.toString().length()) {
+			if (selection < dest.toString().length()) {
 				if (onFullTextListener != null) {
 					onFullTextListener.onFullFresh();
 				}
@@ -50,32 +50,32 @@ public class EditTextStringLengthFilter implements InputFilter {
 				}
 			} else {
 				String str = source.toString();
-				String str1;
-				String str2;
+				String kept;
+				String overflow;
 				if (sourceChineseLen > 0) {
 					if (destLen % 2 == 0) {
 						if (destLen == 0) {
-							str1 = str.substring(0, Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2));
-							str2 = str.substring(Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2), str.length());
+							kept = str.substring(0, Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2));
+							overflow = str.substring(Math.max(mStringLengthMax - sourceChineseLen, mStringLengthMax / 2), str.length());
 						} else {
 							// Assumes two units per source char: with a max of 50 and destLen 10,
 							// 20 chars are kept. An odd destLen of 11 keeps (50-11+1)/2-1 = 19.
-							str1 = str.substring(0, (mStringLengthMax - destLen) / 2);
-							str2 = str.substring((mStringLengthMax - destLen) / 2, str.length());
+							kept = str.substring(0, (mStringLengthMax - destLen) / 2);
+							overflow = str.substring((mStringLengthMax - destLen) / 2, str.length());
 						}
 					} else {
-						str1 = str.substring(0, (mStringLengthMax - destLen + 1) / 2 - 1);
-						str2 = str.substring((mStringLengthMax - destLen + 1) / 2 - 1, str.length());
+						kept = str.substring(0, (mStringLengthMax - destLen + 1) / 2 - 1);
+						overflow = str.substring((mStringLengthMax - destLen + 1) / 2 - 1, str.length());
 					}
 				} else {
-					str1 = str.substring(0, mStringLengthMax - destLen);
-					str2 = str.substring(mStringLengthMax - destLen, str.length());
+					kept = str.substring(0, mStringLengthMax - destLen);
+					overflow = str.substring(mStringLengthMax - destLen, str.length());
 				}
 				Log.e("full", str + "");
 				if (onFullTextListener != null) {
-					onFullTextListener.onFullText(str2);
+					onFullTextListener.onFullText(overflow);
 				}
-				return str1;
+				return kept;
 			}
 		}
 		return source;
@@ -95,11 +95,11 @@ public class EditTextStringLengthFilter implements InputFilter {
 	public static int getChineseNum(String s) {
 
 		int num = 0;
-		char[] myChar = s.toCharArray();
-		for (int i = 0; i < myChar.length; i++) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
 			// Counts chars that change in the byte round trip: every char above 0x7F except U+FF80
 			// to U+FFFF, which survive it.
-			if ((char) (byte) myChar[i] != myChar[i]) {
+			if ((char) (byte) chars[i] != chars[i]) {
 				num++;
 			}
 		}
