@@ -14,10 +14,9 @@ import tv.jaltetor.R;
 
 public class TimeHelper {
 	public static String getCurrentTime() {
-		Date NowDate = new Date();
+		Date now = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String CurrentTime = formatter.format(NowDate);
-		return CurrentTime;
+		return formatter.format(now);
 	}
 
 	public static String getCurrentTime(int n) {
@@ -28,8 +27,7 @@ public class TimeHelper {
 		// Monday-to-Sunday week.
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, n);
-		String newTime = dateFormat.format(calendar.getTime());
-		return newTime;
+		return dateFormat.format(calendar.getTime());
 	}
 
 	public static String getDate(String dateString, int beforeDays) {
@@ -130,8 +128,7 @@ public class TimeHelper {
 		Timestamp timestamp = new Timestamp(oldTime * 1000);
 		String content = timestamp.toString().substring(0, 10);
 		int k = content.indexOf("-");
-		String substr = content.substring(k + 1);
-		return substr;
+		return content.substring(k + 1);
 	}
 
 	public static String reminderProgramTime(String oldTime) {
@@ -191,8 +188,8 @@ public class TimeHelper {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = sdf.parse(oldTime.replace("T", " ").replace("+08:00", ""));
-			Date date2 = new Date();
-			if (((date.getTime()) - (date2.getTime())) > 0) {
+			Date now = new Date();
+			if (((date.getTime()) - (now.getTime())) > 0) {
 				b = true;
 			} else {
 				b = false;
@@ -209,12 +206,12 @@ public class TimeHelper {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = sdf.parse(oldTime.replace("T", " ").replace("+08:00", ""));
-			Date date2 = new Date();
+			Date now = new Date();
 			// only look at times at most 40 minutes ahead
-			if (((date.getTime()) - (date2.getTime())) <= 1000*60*40L){
+			if (((date.getTime()) - (now.getTime())) <= 1000*60*40L){
 				// With intervalTime 10 this accepts 584 to 615 seconds ahead, a window of about 32
 				// s around the reminder point.
-				long n=((date.getTime()) - (date2.getTime()))/1000;
+				long n=((date.getTime()) - (now.getTime()))/1000;
 				if (n>=(intervalTime*60-16) && n <intervalTime*60+16)
 				b = true;
 			} 
@@ -246,11 +243,11 @@ public class TimeHelper {
 		boolean b = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date date1 = sdf.parse(oldTime1.replace("T", " ").replace("+08:00", ""));
-			Date date2 = sdf.parse(oldTime2.replace("T", " ").replace("+08:00", ""));
-			Date date = new Date();
+			Date start = sdf.parse(oldTime1.replace("T", " ").replace("+08:00", ""));
+			Date end = sdf.parse(oldTime2.replace("T", " ").replace("+08:00", ""));
+			Date now = new Date();
 			// Both ends are exclusive.
-			if (date.getTime() > date1.getTime() && date.getTime() < date2.getTime()) {
+			if (now.getTime() > start.getTime() && now.getTime() < end.getTime()) {
 				b = true;
 			} else {
 				b = false;
