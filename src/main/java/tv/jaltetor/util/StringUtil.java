@@ -46,14 +46,14 @@ public class StringUtil {
 			List<Friend> newList = new ArrayList<Friend>();
 
 			for (Friend friend : friendList) {
-				String title = friend.getDisplayName();
+				String name = friend.getDisplayName();
 				if (queryText.matches("[a-zA-Z]+")) {
 					queryText = queryText.toLowerCase();
-					String pinyin = PinyinUtil.getPinYin(title).toLowerCase();
+					String pinyin = PinyinUtil.getPinYin(name).toLowerCase();
 					if (pinyin.contains(queryText)) {
 						newList.add(friend);
 					}
-				} else if (title.contains(queryText)) {
+				} else if (name.contains(queryText)) {
 
 					newList.add(friend);
 				}
