@@ -105,18 +105,18 @@ public class ImageTask {
 		String path = "";
 		switch (mType) {
 		case ImageManager.TYPE_NORMAL:
-			JavaFileUtil.createFile(PATH);
-			JavaFileUtil.createFile(TYPE_NORMAL_PATH);
+			JavaFileUtil.createDirs(PATH);
+			JavaFileUtil.createDirs(TYPE_NORMAL_PATH);
 			path = TYPE_NORMAL_PATH + "/" + mFileName;
 			break;
 		case ImageManager.TYPE_AVATAR:
-			JavaFileUtil.createFile(PATH);
-			JavaFileUtil.createFile(TYPE_AVATAR_PATH);
+			JavaFileUtil.createDirs(PATH);
+			JavaFileUtil.createDirs(TYPE_AVATAR_PATH);
 			path = TYPE_AVATAR_PATH + "/" + mFileName;
 			break;
 		case ImageManager.TYPE_CHANNEL:
-			JavaFileUtil.createFile(PATH);
-			JavaFileUtil.createFile(TYPE_CHANNEL_PATH);
+			JavaFileUtil.createDirs(PATH);
+			JavaFileUtil.createDirs(TYPE_CHANNEL_PATH);
 			path = TYPE_CHANNEL_PATH + "/" + mFileName;
 			break;
 		default:

@@ -10,7 +10,7 @@ public class JavaFileUtil {
 	/**
 	 * Makes the folder path (and its parents) if it is not there yet.
 	 */
-	public static void createFile(String path) {
+	public static void createDirs(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
 			file.mkdirs();

@@ -144,7 +144,7 @@ public class BaseUploadAvatarActivity extends BaseActivity {
 	private File getAvatarFile(String name) {
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/"
 				+ Constants.UPLOAD_AVATAR_PATH;
-		JavaFileUtil.createFile(dir);
+		JavaFileUtil.createDirs(dir);
 		return new File(dir, name);
 	}
 }
