@@ -7,7 +7,7 @@ public class Constants {
 
 	public static final String UPLOAD_AVATAR_NAME = "jaltetor_avatar_name.png";
 	
-	public static final String UPLOAD_AVATAR_NAME2 = "jaltetor_avatar_name2.png";
+	public static final String UPLOAD_AVATAR_CROPPED_NAME = "jaltetor_avatar_name2.png";
 
 	public static final String REMINDER_SERVICE_NAME = PACKAGE_NAME
 		+ ".service.MyService";

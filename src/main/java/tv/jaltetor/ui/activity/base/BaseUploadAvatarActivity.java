@@ -124,7 +124,7 @@ public class BaseUploadAvatarActivity extends BaseActivity {
 	}
 
 	private void uploadAvatar(Bitmap bitmap) {
-		File file = getAvatarFile(Constants.UPLOAD_AVATAR_NAME2);
+		File file = getAvatarFile(Constants.UPLOAD_AVATAR_CROPPED_NAME);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
