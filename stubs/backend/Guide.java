@@ -169,7 +169,6 @@ final class Guide {
 		return day.atTime(LocalTime.parse(hhmm)).toEpochSecond(CHINA);
 	}
 
-	/** A schedule by id, when it lies in the laid-out weeks. */
 	/** The channel of this p_name, or null. */
 	Channel channel(String pName) {
 		for (Channel c : channels) {
@@ -178,6 +177,7 @@ final class Guide {
 		return null;
 	}
 
+	/** A schedule by id, when its day lies within a year of today; else null. */
 	Schedule schedule(long id) {
 		long day = id / 1000 + DAY_BASE;
 		int index = (int) (id % 1000);
