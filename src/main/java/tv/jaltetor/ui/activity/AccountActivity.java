@@ -62,7 +62,7 @@ public class AccountActivity extends BaseUploadAvatarActivity {
 				break;
 			}
 			case R.id.biv_avatar:
-				ShowPickDialog();
+				showPickDialog();
 				break;
 			case R.id.tv_signature_prompt:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);

@@ -424,7 +424,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             startActivity(intent);
             break;
         case R.id.biv_avatar:// 最上方头像
-            ShowPickDialog();
+            showPickDialog();
             break;
         case R.id.iv_relation:// 更换关系
             follow();

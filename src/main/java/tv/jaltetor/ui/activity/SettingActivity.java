@@ -98,7 +98,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				SettingActivity.this.ShowLogoutDialog();
 				break;
 			case R.id.rl_avatar:
-				SettingActivity.this.ShowPickDialog();
+				SettingActivity.this.showPickDialog();
 				break;
 			case R.id.display_name:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);

@@ -88,7 +88,7 @@ public class UploadUserInfoActivity extends BaseUploadAvatarActivity {
                     }
                     break;
                 case R.id.biv_avatar:
-                    UploadUserInfoActivity.this.ShowPickDialog();
+                    UploadUserInfoActivity.this.showPickDialog();
                     break;
                 default:
                     break;

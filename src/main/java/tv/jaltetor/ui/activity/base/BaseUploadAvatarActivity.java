@@ -38,7 +38,7 @@ public class BaseUploadAvatarActivity extends BaseActivity {
 	/**
 	 * Offers the camera or the gallery; the result comes back through onActivityResult.
 	 */
-	protected void ShowPickDialog() {
+	protected void showPickDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.upload_set_avater);
 		String[] items = { getString(R.string.upload_camera), getString(R.string.upload_pick) };
