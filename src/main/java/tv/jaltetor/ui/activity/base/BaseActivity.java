@@ -181,7 +181,7 @@ public class BaseActivity extends Activity implements
 	}
 
 	@Override
-	public void bindWeibo(String[] bundle) {
+	public void bindWeibo(String[] weibo) {
 	}
 
 	@Override

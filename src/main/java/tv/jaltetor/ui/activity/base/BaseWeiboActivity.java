@@ -17,6 +17,7 @@ import tv.jaltetor.http.request.user.WeiboLoginRequest;
 import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.user.BindWeiboResponse;
 import tv.jaltetor.http.response.user.WeiboLoginResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.util.AndroidViewUtil;
 
@@ -55,15 +56,15 @@ public class BaseWeiboActivity extends BaseUploadAvatarActivity {
 			case TENCENT_BIND_SUCCESS:
 				dismissProgressDialog();
 
-				Intent broadcastIntent = new Intent("broadcast_bind_weibo");
+				Intent broadcastIntent = new Intent(BroadcastReceiveManager.ACTION_BIND_WEIBO);
 				OpenId openId = (OpenId) msg.obj;
 				String openid = openId.getOpenId();
 				String expiresIn = mTencentExpiresIn;
 				// Slot order is token, empty, openid, expiry, provider. bindWeibo and loginWeibo
 				// read the same five slots, with index 4 naming the provider.
-				String[] strs = { mTencentAccessToken, "", openid, expiresIn,
+				String[] bindFields = { mTencentAccessToken, "", openid, expiresIn,
 						"qq" };
-				broadcastIntent.putExtra("extra_bind_weibo", strs);
+				broadcastIntent.putExtra(BroadcastReceiveManager.EXTRA_BIND_WEIBO, bindFields);
 				// setPackage limits delivery to receivers inside this app.
 				broadcastIntent.setPackage(getPackageName());
 				BaseWeiboActivity.this.sendBroadcast(broadcastIntent);
@@ -76,13 +77,13 @@ public class BaseWeiboActivity extends BaseUploadAvatarActivity {
 			case TENCENT_LOGIN_SUCCESS:
 				dismissProgressDialog();
 
-				Intent loginBroadcastIntent = new Intent("broadcast_login_weibo");
+				Intent loginBroadcastIntent = new Intent(BroadcastReceiveManager.ACTION_LOGIN_WEIBO);
 				OpenId loginOpenId = (OpenId) msg.obj;
 				String loginOpenid = loginOpenId.getOpenId();
 				String loginExpiresIn = mTencentExpiresIn;
-				String[] loginStrs = { mTencentAccessToken, "", loginOpenid, loginExpiresIn,
+				String[] loginFields = { mTencentAccessToken, "", loginOpenid, loginExpiresIn,
 						"qq" };
-				loginBroadcastIntent.putExtra("extra_login_weibo", loginStrs);
+				loginBroadcastIntent.putExtra(BroadcastReceiveManager.EXTRA_LOGIN_WEIBO, loginFields);
 				loginBroadcastIntent.setPackage(getPackageName());
 				BaseWeiboActivity.this.sendBroadcast(loginBroadcastIntent);
 				break;
@@ -154,14 +155,14 @@ public class BaseWeiboActivity extends BaseUploadAvatarActivity {
 	}
 
 	@Override
-	public void bindWeibo(String[] bundle) {
-		super.bindWeibo(bundle);
+	public void bindWeibo(String[] weibo) {
+		super.bindWeibo(weibo);
 		showProgressDialog(getString(R.string.dialog_loading));
 		// The array must hold at least five elements. Element 4 also tells the response which
 		// provider it is parsing.
-		BindWeiboRequest request = new BindWeiboRequest(bundle[0], bundle[1],
-				bundle[2], bundle[3], bundle[4]);
-		BindWeiboResponse response = new BindWeiboResponse(this, bundle[4]);
+		BindWeiboRequest request = new BindWeiboRequest(weibo[0], weibo[1],
+				weibo[2], weibo[3], weibo[4]);
+		BindWeiboResponse response = new BindWeiboResponse(this, weibo[4]);
 		BaseHttpAsyncTask httpTask = new BaseHttpAsyncTask(this, request,
 				response);
 		httpTask.start();
