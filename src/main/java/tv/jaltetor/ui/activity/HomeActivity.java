@@ -48,7 +48,7 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 			SCREEN_SHOTS = 4;
 
 	/**
-	 * notifyHttpFinished sends the literal 1 to mHandler, so this value has to stay 1.
+	 * The mHandler message that notifyHttpFinished sends to refresh the new-item markers.
 	 */
 	public static final int CHECK_NEW = 1;
 
@@ -165,8 +165,8 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 				mClassifyList.getClassifyList().get(i).setSelected(false);
 			}
 			// Receivers read the chosen classify under extra_dynamic_classify.
-			Intent intent = new Intent("broadcast_click_dynamic_classify");
-			intent.putExtra("extra_dynamic_classify", classify);
+			Intent intent = new Intent(BroadcastReceiveManager.ACTION_CLICK_DYNAMIC_CLASSIFY);
+			intent.putExtra(BroadcastReceiveManager.EXTRA_DYNAMIC_CLASSIFY, classify);
 			sendBroadcast(intent);
 
 			SlidingDoorLayout sdl = (SlidingDoorLayout) findViewById(R.id.sdl);
@@ -179,8 +179,8 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 
 		@Override
 		public void onStartMoveTo(int status) {
-			// On status 1 the list is reloaded and the panel shown before the move finishes.
-			if (status == 1) {
+			// On STATUS_LEFT the list is reloaded and the panel shown before the move finishes.
+			if (status == SlidingDoorLayout.STATUS_LEFT) {
 				loadDynamicClassify();
 				findViewById(R.id.ll_classify).setVisibility(View.VISIBLE);
 			}
@@ -190,9 +190,9 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 		public void onAlreadyMoveTo(int status) {
 			SlidingDoorLayout sdl = (SlidingDoorLayout) findViewById(R.id.sdl);
 			View v = findViewById(R.id.ll_classify);
-			// Every resting status except 2 disables child views, which blocks tab clicks in
-			// onClick. At 2 they are enabled again and the panel is hidden.
-			if (status != 2) {
+			// Every resting status except STATUS_CENTER disables child views, which blocks tab
+			// clicks in onClick. At STATUS_CENTER they are enabled again and the panel is hidden.
+			if (status != SlidingDoorLayout.STATUS_CENTER) {
 				sdl.setChildViewDisable(true);
 			} else {
 				sdl.setChildViewDisable(false);
@@ -308,7 +308,7 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 		Intent intentProgram = new Intent(this, ProgramActivity.class);
 
 		Intent intentTopic = new Intent(this, SlideShowActivity.class);
-		intentTopic.putExtra("show_back", false);
+		intentTopic.putExtra(SlideShowActivity.EXTRA_SHOW_BACK, false);
 
 		Intent intentAccount = new Intent(this, AccountActivity.class);
 
@@ -373,12 +373,12 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 		// These response types only trigger a marker refresh through CHECK_NEW.
 		if (baseHttpResponse instanceof FriendDynamicResponse) {
 			if (baseHttpResponse.getErrorId() == 0) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CHECK_NEW);
 			}
 		}
 		if (baseHttpResponse instanceof InvitationsResponse) {
 			if (baseHttpResponse.getErrorId() == 0) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CHECK_NEW);
 			}
 		}
 		if (baseHttpResponse instanceof FansResponse) {
@@ -389,17 +389,17 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 				return;
 			}
 			if (baseHttpResponse.getErrorId() == 0) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CHECK_NEW);
 			}
 		}
 		if (baseHttpResponse instanceof SuggestFriendsResponse) {
 			if (baseHttpResponse.getErrorId() == 0) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CHECK_NEW);
 			}
 		}
 		if (baseHttpResponse instanceof NotificationResponse) {
 			if (baseHttpResponse.getErrorId() == 0) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(CHECK_NEW);
 			}
 		}
 		if (baseHttpResponse instanceof ClassifyResponse) {
@@ -509,17 +509,17 @@ public class HomeActivity extends TabActivity implements BroadcastReceiveManager
 	}
 
 	@Override
-	public void loginWeibo(String[] response) {
+	public void loginWeibo(String[] weibo) {
 
 	}
 
 	@Override
-	public void bindWeibo(String[] response) {
+	public void bindWeibo(String[] weibo) {
 
 	}
 
 	@Override
-	public void bindTencent(String token, String openId) {
+	public void bindTencent(String accessToken, String expiresIn) {
 
 	}
 }
