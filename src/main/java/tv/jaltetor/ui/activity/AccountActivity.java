@@ -66,7 +66,7 @@ public class AccountActivity extends BaseUploadAvatarActivity {
 				break;
 			case R.id.tv_signature_prompt:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 3);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_SIGNATURE);
 				startActivity(intent);
 				break;
 			}
@@ -96,28 +96,28 @@ public class AccountActivity extends BaseUploadAvatarActivity {
 				// not the id of a profile being viewed.
 				long userId = GlobalManager.getInstance().getAccount().getId();
 				Intent intent = new Intent(mBaseActivity, FansActivity.class);
-				intent.putExtra("extra_user_id", userId);
+				intent.putExtra(FansActivity.EXTRA_USER_ID, userId);
 				startActivity(intent);
 				break;
 			}
 			case R.id.ll_follow:{
 				long userId = GlobalManager.getInstance().getAccount().getId();
 				Intent intent = new Intent(mBaseActivity, FollowsActivity.class);
-				intent.putExtra("extra_user_id", userId);
+				intent.putExtra(FollowsActivity.EXTRA_USER_ID, userId);
 				startActivity(intent);
 				break;
 			}
 			case R.id.ll_publish:{
 				long userId = GlobalManager.getInstance().getAccount().getId();
 				Intent intent = new Intent(mBaseActivity, PublishFeedActivity.class);
-				intent.putExtra("extra_user_id", userId);
+				intent.putExtra(PublishFeedActivity.EXTRA_USER_ID, userId);
 				startActivity(intent);
 				break;
 			}
 			case R.id.ll_like:{
 				long userId = GlobalManager.getInstance().getAccount().getId();
 				Intent intent = new Intent(mBaseActivity, DiggFeedActivity.class);
-				intent.putExtra("extra_user_id", userId);
+				intent.putExtra(DiggFeedActivity.EXTRA_USER_ID, userId);
 				startActivity(intent);
 				break;
 			}
@@ -360,10 +360,10 @@ public class AccountActivity extends BaseUploadAvatarActivity {
 		ImageView genderView = (ImageView) findViewById(R.id.iv_gender);
 		// Gender -1 shows the female icon and 1 shows the male icon. Any other value hides the
 		// icon.
-		if(account.getGender() == -1) {
+		if(account.getGender() == User.GENDER_FEMALE) {
 			genderView.setVisibility(View.VISIBLE);
 			genderView.setBackgroundResource(R.drawable.femail);
-		} else if(account.getGender() == 1)  {
+		} else if(account.getGender() == User.GENDER_MALE)  {
 			genderView.setVisibility(View.VISIBLE);
 			genderView.setBackgroundResource(R.drawable.male);
 		} else {
@@ -382,6 +382,6 @@ public class AccountActivity extends BaseUploadAvatarActivity {
 		
 		BaseImageView avatarView = (BaseImageView) findViewById(R.id.biv_avatar);
 		ImageManager imageManager = GlobalManager.getImageManager();
-		imageManager.requestBitmapInfo(account.getAvatarBig(), 2, false, avatarView, false);
+		imageManager.requestBitmapInfo(account.getAvatarBig(), ImageManager.TYPE_AVATAR, false, avatarView, false);
 	}
 }
