@@ -152,14 +152,14 @@ public class AddFriendActivity extends BaseActivity {
 		List<Friend> friends = new ArrayList<Friend>();
 
 		for (int i = 0; i < mFriendList.size(); i++) {
-			Friend friend = (Friend) mFriendList.get(i);
+			Friend friend = mFriendList.get(i);
 			if (friend.isChecked()) {
 				friends.add(friend);
 			}
 		}
 
 		for (int i = 0; i < mContactList.size(); i++) {
-			Friend friend = (Friend) mContactList.get(i);
+			Friend friend = mContactList.get(i);
 			if (friend.isChecked()) {
 				friends.add(friend);
 			}
@@ -177,9 +177,9 @@ public class AddFriendActivity extends BaseActivity {
 		if (mCheckList != null) {
 			List<Friend> checkList = mCheckList.getFriendList();
 			for (int i = 0; i < checkList.size(); i++) {
-				Friend check = (Friend) checkList.get(i);
+				Friend check = checkList.get(i);
 				for (int j = 0; j < mFriendList.size(); j++) {
-					Friend friend = (Friend) mFriendList.get(j);
+					Friend friend = mFriendList.get(j);
 					if (check.getLogin().equals(friend.getLogin())) {
 						friend.setChecked(true);
 					}
@@ -192,9 +192,9 @@ public class AddFriendActivity extends BaseActivity {
 		if (mCheckList != null) {
 			List<Friend> checkList = mCheckList.getFriendList();
 			for (int i = 0; i < checkList.size(); i++) {
-				Friend check = (Friend) checkList.get(i);
+				Friend check = checkList.get(i);
 				for (int j = 0; j < mContactList.size(); j++) {
-					Friend friend = (Friend) mContactList.get(j);
+					Friend friend = mContactList.get(j);
 					if (check.getLogin().equals(friend.getLogin())) {
 						friend.setChecked(true);
 					}
@@ -230,7 +230,7 @@ public class AddFriendActivity extends BaseActivity {
 		CheckBox cb = (CheckBox) mFriendCheckAll.findViewById(R.id.cb_check_all);
 
 		for (int i = 0; i < mFriendList.size(); i++) {
-			Friend friend = (Friend) mFriendList.get(i);
+			Friend friend = mFriendList.get(i);
 			if (friend.isChecked() == false) {
 				cb.setChecked(false);
 				return;
@@ -244,7 +244,7 @@ public class AddFriendActivity extends BaseActivity {
 		CheckBox cb = (CheckBox) mContactCheckAll.findViewById(R.id.cb_check_all);
 
 		for (int i = 0; i < mContactList.size(); i++) {
-			Friend friend = (Friend) mContactList.get(i);
+			Friend friend = mContactList.get(i);
 			if (friend.isChecked() == false) {
 				cb.setChecked(false);
 				return;
@@ -274,8 +274,8 @@ public class AddFriendActivity extends BaseActivity {
 
 		mLvFriend = (ListView) findViewById(R.id.lv_friend);
 
-		mFriendSearch = (View) mLayoutInflater.inflate(R.layout.search_layout, null);
-		View v = (View) mFriendSearch.findViewById(R.id.iv_search);
+		mFriendSearch = mLayoutInflater.inflate(R.layout.search_layout, null);
+		View v = mFriendSearch.findViewById(R.id.iv_search);
 		v.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -323,7 +323,7 @@ public class AddFriendActivity extends BaseActivity {
 			}
 		});
 
-		mFriendCheckAll = (View) mLayoutInflater.inflate(R.layout.add_friend_check_all, null);
+		mFriendCheckAll = mLayoutInflater.inflate(R.layout.add_friend_check_all, null);
 		mFriendCheckAll.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -369,8 +369,8 @@ public class AddFriendActivity extends BaseActivity {
 	private void initContactListView() {
 		mLvContact = (ListView) findViewById(R.id.lv_contact);
 
-		mContactSearch = (View) mLayoutInflater.inflate(R.layout.search_layout, null);
-		View v = (View) mContactSearch.findViewById(R.id.iv_search);
+		mContactSearch = mLayoutInflater.inflate(R.layout.search_layout, null);
+		View v = mContactSearch.findViewById(R.id.iv_search);
 		v.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -413,7 +413,7 @@ public class AddFriendActivity extends BaseActivity {
 			}
 		});
 
-		mContactCheckAll = (View) mLayoutInflater.inflate(R.layout.add_friend_check_all, null);
+		mContactCheckAll = mLayoutInflater.inflate(R.layout.add_friend_check_all, null);
 		mContactCheckAll.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -452,14 +452,14 @@ public class AddFriendActivity extends BaseActivity {
 
 	private void setFriendsCheckAll(boolean check) {
 		for (int i = 0; i < mFriendList.size(); i++) {
-			Friend friend = (Friend) mFriendList.get(i);
+			Friend friend = mFriendList.get(i);
 			friend.setChecked(check);
 		}
 	}
 
 	private void setContactCheckAll(boolean check) {
 		for (int i = 0; i < mContactList.size(); i++) {
-			Friend friend = (Friend) mContactList.get(i);
+			Friend friend = mContactList.get(i);
 			friend.setChecked(check);
 		}
 	}
@@ -478,7 +478,7 @@ public class AddFriendActivity extends BaseActivity {
 	private void loadContact() {
 		// The rows are sorted by localized sort_key, ascending; the query token is 0 and there is
 		// no cookie.
-		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
+		Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
 		String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone._ID,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
@@ -606,7 +606,7 @@ public class AddFriendActivity extends BaseActivity {
 
 					boolean isFriend = false;
 					for (int j = 0; j < mFriendList.size(); j++) {
-						Friend friend = (Friend) mFriendList.get(j);
+						Friend friend = mFriendList.get(j);
 						if (friend.getLogin().equals(number)) {
 							isFriend = true;
 							break;
