@@ -170,7 +170,7 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 		mCommentEdit.setOnClickListener(this);
 		mSend.setOnClickListener(this);
 		mImageManager.requestBitmapInfo(mGlobalManager.getAccount().getAvatar(),
-				2, false, mAvatar, false);
+				ImageManager.TYPE_AVATAR, false, mAvatar, false);
 	}
 
 	private void getChatRecord(long id, long older, long newer, String userToken) {
@@ -258,11 +258,10 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 					// addChatRecord moves mLatestRecodTime to each record it draws; records are
 					// compared with its value before this answer, so those of one second all show.
 					long drawnUntil = mLatestRecodTime;
-					Long displayChatTime = 0l;
 					for (ChatItem chatItem : chatItemList) {
 						User user = chatItem.getUser();
 						String timeStr = chatItem.getTimestamp().replace("+08:00", "").replace("T", " ");
-						long thisTime = Long.valueOf(TimeHelper.date2Long(timeStr, DATE_FORMAT));
+						long thisTime = TimeHelper.date2Long(timeStr, DATE_FORMAT);
 						if (thisTime > drawnUntil) {
 
 							if (chatItem.getObjectType().equals("Comment")) {
@@ -319,9 +318,9 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 		long thisTime	= TimeHelper.date2Long(timeStamp, DATE_FORMAT);
 		// Both gaps are divided by 60 before comparing with DELAY_TO_SHOW_TIME. Integer division
 		// makes a gap of 300 give 5, which shows a time label, while 299 gives 4, which does not.
-		long timeDiff1	= (thisTime - mLatestRecodTime) / 60;
-		long timeDiff2	= (thisTime - mLastDisplayTime) / 60;
-		if (timeDiff1 >= DELAY_TO_SHOW_TIME && timeDiff2 >= DELAY_TO_SHOW_TIME) {
+		long minutesSinceLatest	= (thisTime - mLatestRecodTime) / 60;
+		long minutesSinceShown	= (thisTime - mLastDisplayTime) / 60;
+		if (minutesSinceLatest >= DELAY_TO_SHOW_TIME && minutesSinceShown >= DELAY_TO_SHOW_TIME) {
 			insertTime(mChatRoomLayout, timeStamp);
 			mLastDisplayTime = thisTime;
 		}
@@ -351,14 +350,14 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 		}
 		if (StringUtil.isNotBlank(user.getAvatar())) {
 			mImageManager.requestBitmapInfo(user.getAvatar(),
-					2, false, avatar, false);
+					ImageManager.TYPE_AVATAR, false, avatar, false);
 		}
 		text.setText(content);
 		avatar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mBaseActivity, PersonalInfoActivity.class);
-				intent.putExtra("extra_user", user);
+				intent.putExtra(PersonalInfoActivity.EXTRA_USER, user);
 				startActivity(intent);
 				animationRightToLeft();
 			}
@@ -390,7 +389,7 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 				TimeHelper.getNewDate(timeStamp),TimeHelper.getFormatDate(timeStamp)));
 		if (StringUtil.isNotBlank(user.getAvatar())) {
 			mImageManager.requestBitmapInfo(user.getAvatar(),
-					2, false, avatar, false);
+					ImageManager.TYPE_AVATAR, false, avatar, false);
 		}
 		mChatRoomLayout.addView(chatroomstatusItem, lp);
 	}
@@ -420,7 +419,7 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 		case R.id.chatroom_invite_btn:
 			if (isLogin()) {
 				Intent intent = new Intent(mBaseActivity, AddFriendActivity.class);
-				intent.putExtra("extra_program_id", mScheduleId);
+				intent.putExtra(AddFriendActivity.EXTRA_PROGRAM_ID, mScheduleId);
 				startActivity(intent);
 				animationDownToUp();
 			}
@@ -445,7 +444,7 @@ public class ChatRoomActivity extends BaseActivity implements OnClickListener {
 							// request's mark matches the tag given to this bubble's error mark.
 							sendComment(mScheduleId,content,mGlobalManager.getUserToken(), mErrorSeNum);
 							Date now = new Date();
-							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+							SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
 							addChatRecord(true, GlobalManager.getInstance().getAccount(), content, sdf.format(now), true);
 							scrollToLast();
 						}
