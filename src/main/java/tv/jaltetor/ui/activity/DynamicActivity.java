@@ -262,7 +262,7 @@ public class DynamicActivity extends BaseActivity {
                         AndroidViewUtil.showToast(this, R.string.dynamic_loading_video_err);
                     }else {
                         Intent intent = new Intent(this, VideoActivity.class);
-                        intent.putExtra("video_url", feed.getVideoUrl());
+                        intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, feed.getVideoUrl());
                         startActivity(intent);
                     }
                 }
@@ -285,8 +285,7 @@ public class DynamicActivity extends BaseActivity {
             if (digResponse.isDetailDigg()) {
                 return;
             }
-            if (digResponse.isDynamicDigg()) {
-            }else {
+            if (!digResponse.isDynamicDigg()) {
                 return;
             }
             
@@ -390,7 +389,7 @@ public class DynamicActivity extends BaseActivity {
         for (int i = 0; i < friends.size(); i++) {
             Friend friend = friends.get(i);
             if (friend.isChecked()) {
-                followIds.add(new StringBuilder(String.valueOf(friend.getId())).toString());
+                followIds.add(String.valueOf(friend.getId()));
             }
         }
         if (followIds.size() <= 0) {
@@ -440,7 +439,7 @@ public class DynamicActivity extends BaseActivity {
                 feedList = mFeedListMap.get(classifyId);
                 if (feedList != null) {
                     for (int i = 0; i < feedList.getFeedList().size(); i++) {
-                        temp = (Feed) feedList.getFeedList().get(i);
+                        temp = feedList.getFeedList().get(i);
                         if (temp.getId() == feed.getId()) {
                             feed.setHide(temp.isHide());
                             feedList.getFeedList().set(i, feed);
@@ -534,7 +533,7 @@ public class DynamicActivity extends BaseActivity {
                     BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, response);
                     task.start();
                 }else {
-                    NormalDynamicRequest request = new NormalDynamicRequest(mCurrentClassifyId, ((Feed) feedList.getFeedList().get(feedList.getFeedList().size() - 1)).getId());
+                    NormalDynamicRequest request = new NormalDynamicRequest(mCurrentClassifyId, feedList.getFeedList().get(feedList.getFeedList().size() - 1).getId());
                     NormalDynamicResponse response = new NormalDynamicResponse(this, true, mCurrentClassifyId);
                     BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, response);
                     task.start();
