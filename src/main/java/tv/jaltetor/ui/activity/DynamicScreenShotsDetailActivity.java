@@ -93,7 +93,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
             AndroidViewUtil.showToast(this, R.string.dynamic_loading_video_err);
           } else {
             Intent intent = new Intent(this, VideoActivity.class);
-            intent.putExtra("video_url", mFeed.getVideoUrl());
+            intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, mFeed.getVideoUrl());
             startActivity(intent);
           }
         }
@@ -234,7 +234,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
         case R.id.iv_video_play:
           if (!StringUtil.isEmpty(mFeed.getVideoUrl())) {
             Intent intent = new Intent(mBaseActivity, VideoActivity.class);
-            intent.putExtra("video_url", mFeed.getVideoUrl());
+            intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, mFeed.getVideoUrl());
             startActivity(intent);
           } else {
             FeedRequest feedRequest = new FeedRequest(mFeed.getId());
@@ -246,14 +246,14 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
         case R.id.biv_creator_avatar:
           if (mFeed != null && isLogin()) {
             Intent intent = new Intent(mBaseActivity, PersonalInfoActivity.class);
-            intent.putExtra("extra_user", mFeed.getUser());
+            intent.putExtra(PersonalInfoActivity.EXTRA_USER, mFeed.getUser());
             startActivity(intent);
           }
           break;
         case R.id.btn_go_program:
           if (mFeed != null && isLogin()) {
             Intent intent = new Intent(mBaseActivity, ProgarmDetailActivity.class);
-            intent.putExtra("schedule_id", mFeed.getScreenShotsFeed()
+            intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, mFeed.getScreenShotsFeed()
                 .getScheduleId());
             startActivity(intent);
           }
@@ -339,7 +339,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
                 view.setVisibility(View.GONE);
                 Intent intent = new Intent(mBaseActivity, ScreenShotsActivity.class);
                 // The feed travels under EXTRA_FEED, the same key this screen reads in initDatas.
-                intent.putExtra("extra_publish_type", 2);
+                intent.putExtra(ScreenShotsActivity.EXTRA_PUBLISH_TYPE, ScreenShotsActivity.PUBLISH_FORWARD);
                 intent.putExtra(EXTRA_FEED, mFeed);
                 startActivity(intent);
               }
@@ -355,32 +355,31 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
   };
 
   private void initViews() {
-    View findViewById = findViewById(R.id.btn_back);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = findViewById(R.id.rl_digg_detail);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = findViewById(R.id.rl_reply_detail);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = findViewById(R.id.rl_share_detail);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = findViewById(R.id.btn_send);
-    findViewById.setOnClickListener(mOnClickListener);
+    View v = findViewById(R.id.btn_back);
+    v.setOnClickListener(mOnClickListener);
+    v = findViewById(R.id.rl_digg_detail);
+    v.setOnClickListener(mOnClickListener);
+    v = findViewById(R.id.rl_reply_detail);
+    v.setOnClickListener(mOnClickListener);
+    v = findViewById(R.id.rl_share_detail);
+    v.setOnClickListener(mOnClickListener);
+    v = findViewById(R.id.btn_send);
+    v.setOnClickListener(mOnClickListener);
     BaseImageView biv = (BaseImageView) findViewById(R.id.biv_my_avatar);
     ImageManager imageManager = GlobalManager.getImageManager();
     String avatar = GlobalManager.getInstance().getAccount().getAvatar();
-    boolean isReflective = false;
-    imageManager.requestBitmapInfo(avatar, 2, isReflective, biv, false);
+    imageManager.requestBitmapInfo(avatar, ImageManager.TYPE_AVATAR, false, biv, false);
     InputModeRelativeLayout imrl = (InputModeRelativeLayout) findViewById(R.id.imrl);
     imrl.setOnInputModeChangedListener(mOnInputModeChangedListener);
     // Inflated with no parent, so the item layout's root layout params are not applied. The list
     // then hosts it as a header.
     mHeadView = mLayoutInflater.inflate(R.layout.dynamic_screen_shots_item, null);
-    findViewById = mHeadView.findViewById(R.id.biv_image);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = mHeadView.findViewById(R.id.biv_creator_avatar);
-    findViewById.setOnClickListener(mOnClickListener);
-    findViewById = mHeadView.findViewById(R.id.iv_video_play);
-    findViewById.setOnClickListener(mOnClickListener);
+    v = mHeadView.findViewById(R.id.biv_image);
+    v.setOnClickListener(mOnClickListener);
+    v = mHeadView.findViewById(R.id.biv_creator_avatar);
+    v.setOnClickListener(mOnClickListener);
+    v = mHeadView.findViewById(R.id.iv_video_play);
+    v.setOnClickListener(mOnClickListener);
     mLvDetail = (ListView) findViewById(R.id.lv_detail);
     // The header is added before setAdapter because older Android versions reject addHeaderView
     // after an adapter is set.
@@ -448,7 +447,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
     tv.setText(screenShotsFeed.getScheduleSubtitle());
     BaseImageView biv = (BaseImageView) mHeadView.findViewById(R.id.biv_image);
     ImageManager imageManager = GlobalManager.getImageManager();
-    imageManager.requestBitmapInfo(screenShotsFeed.getSnapUrl(), 1,
+    imageManager.requestBitmapInfo(screenShotsFeed.getSnapUrl(), ImageManager.TYPE_NORMAL,
         false, biv, false);
 
     String text = screenShotsFeed.getContent();
@@ -479,7 +478,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
 
     User user = mFeed.getUser();
     BaseImageView avatar = (BaseImageView) mHeadView.findViewById(R.id.biv_creator_avatar);
-    imageManager.requestBitmapInfo(user.getAvatar(), 2, false, avatar,
+    imageManager.requestBitmapInfo(user.getAvatar(), ImageManager.TYPE_AVATAR, false, avatar,
         false);
     tv = (TextView) mHeadView.findViewById(R.id.tv_title);
     // Both the screen title and the header's own title show the subtitle.
@@ -493,9 +492,9 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
     // The header's per-item action row is replaced by the program button, and the bottom bar of
     // this screen takes over the actions.
     mHeadView.findViewById(R.id.ll_actions).setVisibility(View.GONE);
-    View findViewById = mHeadView.findViewById(R.id.btn_go_program);
-    findViewById.setVisibility(View.VISIBLE);
-    findViewById.setOnClickListener(mOnClickListener);
+    View v = mHeadView.findViewById(R.id.btn_go_program);
+    v.setVisibility(View.VISIBLE);
+    v.setOnClickListener(mOnClickListener);
 
     tv = (TextView) findViewById(R.id.tv_reply_detail);
     String replyCountStr = getString(R.string.dynamic_detail_reply) + " " + mFeed.getNumReplies();
@@ -508,11 +507,11 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
   }
 
   private void updateDiggedImg() {
-    View findViewById = findViewById(R.id.rl_digg_detail);
+    View v = findViewById(R.id.rl_digg_detail);
     if (mFeed.isDigged()) {
-      findViewById.setBackgroundResource(R.drawable.detail_dig2);
+      v.setBackgroundResource(R.drawable.detail_dig2);
     } else {
-      findViewById.setBackgroundResource(R.drawable.detail_dig);
+      v.setBackgroundResource(R.drawable.detail_dig);
     }
     TextView tv = (TextView) findViewById(R.id.tv_digg_detail);
     String diggCount = getString(R.string.dynamic_detail_digg) + " " + mFeed.getNumDiggs();
@@ -566,7 +565,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
     // A placeholder is shown until the avatar image arrives.
     biv.setImageResource(R.drawable.default_head);
     ImageManager imageManager = GlobalManager.getImageManager();
-    imageManager.requestBitmapInfo(avatarUrl, 2, false, biv, false);
+    imageManager.requestBitmapInfo(avatarUrl, ImageManager.TYPE_AVATAR, false, biv, false);
     int size = getResources().getDimensionPixelOffset(R.dimen.size28);
     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
     lp.leftMargin = 8;
@@ -580,7 +579,7 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
       public void onClick(View v) {
         if (isLogin()) {
           Intent intent = new Intent(mBaseActivity, PersonalInfoActivity.class);
-          intent.putExtra("extra_user", user);
+          intent.putExtra(PersonalInfoActivity.EXTRA_USER, user);
           startActivity(intent);
         }
       }
@@ -589,14 +588,14 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
   }
 
   private void displayContent() {
-    View findViewById = findViewById(R.id.tv_content1);
+    View v = findViewById(R.id.tv_content1);
     // INVISIBLE keeps the lines' space, so tapping the image toggles the text without shifting the
     // layout.
-    findViewById.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
-    findViewById = findViewById(R.id.tv_content2);
-    findViewById.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
-    findViewById = findViewById(R.id.tv_content3);
-    findViewById.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
+    v.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
+    v = findViewById(R.id.tv_content2);
+    v.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
+    v = findViewById(R.id.tv_content3);
+    v.setVisibility(mIsDisplayContent ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void showReplyLayout() {
@@ -608,11 +607,11 @@ public class DynamicScreenShotsDetailActivity extends BaseActivity {
   }
 
   private void dowithReplyLayout() {
-    View findViewById = findViewById(R.id.ll_reply);
+    View v = findViewById(R.id.ll_reply);
     // The reply bar and the bottom action bar are never shown together.
-    findViewById.setVisibility(mIsReply ? View.VISIBLE : View.GONE);
-    findViewById = findViewById(R.id.ll_detail_bottom);
-    findViewById.setVisibility(mIsReply ? View.GONE : View.VISIBLE);
+    v.setVisibility(mIsReply ? View.VISIBLE : View.GONE);
+    v = findViewById(R.id.ll_detail_bottom);
+    v.setVisibility(mIsReply ? View.GONE : View.VISIBLE);
     if (mIsReply) {
       EditText editText = (EditText) findViewById(R.id.et_reply);
       editText.requestFocus();
