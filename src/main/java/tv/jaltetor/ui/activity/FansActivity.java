@@ -86,7 +86,7 @@ public class FansActivity extends BaseActivity {
 		if (!AndroidSystemStatus.isActivityRunning(this)) {
 			Intent intent = new Intent();
 			intent.setClass(this, HomeActivity.class);
-			intent.putExtra("extra_current_tab", 3);
+			intent.putExtra(HomeActivity.EXTRA_CURRENT_TAB, HomeActivity.ACCOUNT);
 			startActivity(intent);
 		}
 		
@@ -230,8 +230,8 @@ public class FansActivity extends BaseActivity {
 			showProgressDialog(getString(R.string.dialog_loading));
 
 			// relations 0 and 2 mean the user is already followed
-			if (friend.getRelation() == 0
-					|| friend.getRelation() == 2) {
+			if (friend.getRelation() == Friend.RELATION_ALL
+					|| friend.getRelation() == Friend.RELATION_FOLLOW) {
 				CancelFollowRequest request = new CancelFollowRequest(
 						friend.getId());
 				CancelFollowResponse response = new CancelFollowResponse(this,

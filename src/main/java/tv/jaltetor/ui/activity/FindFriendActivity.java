@@ -92,7 +92,7 @@ public class FindFriendActivity extends BaseActivity {
 		if (!AndroidSystemStatus.isActivityRunning(this)) {
 			Intent intent = new Intent();
 			intent.setClass(this, HomeActivity.class);
-			intent.putExtra("extra_current_tab", 3);
+			intent.putExtra(HomeActivity.EXTRA_CURRENT_TAB, HomeActivity.ACCOUNT);
 			startActivity(intent);
 		}
 
@@ -296,8 +296,8 @@ public class FindFriendActivity extends BaseActivity {
 			showProgressDialog(getString(R.string.dialog_loading));
 
 			// relations 0 and 2 mean the user is already followed
-			if (friend.getRelation() == 0
-					|| friend.getRelation() == 2) {
+			if (friend.getRelation() == Friend.RELATION_ALL
+					|| friend.getRelation() == Friend.RELATION_FOLLOW) {
 				CancelFollowRequest request = new CancelFollowRequest(
 						friend.getId());
 				CancelFollowResponse response = new CancelFollowResponse(this,

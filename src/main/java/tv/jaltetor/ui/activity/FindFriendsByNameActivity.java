@@ -181,8 +181,8 @@ public class FindFriendsByNameActivity extends BaseActivity {
 			
 			// Relation 0 or 2 sends a cancel, and any other relation sends a follow. The response
 			// carries the friend id so the matching row can be flipped.
-			if (friend.getRelation() == 0 ||
-					friend.getRelation() == 2) {
+			if (friend.getRelation() == Friend.RELATION_ALL ||
+					friend.getRelation() == Friend.RELATION_FOLLOW) {
 				CancelFollowRequest request = new CancelFollowRequest(friend.getId());
 				CancelFollowResponse response = new CancelFollowResponse(this, friend.getId());
 				BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, response);

@@ -176,8 +176,8 @@ public class FollowsActivity extends BaseActivity {
 			
 			// Relation 0 or 2 sends a cancel, and anything else sends a follow, keyed by the
 			// friend id.
-			if (friend.getRelation() == 0 ||
-					friend.getRelation() == 2) {
+			if (friend.getRelation() == Friend.RELATION_ALL ||
+					friend.getRelation() == Friend.RELATION_FOLLOW) {
 				CancelFollowRequest request = new CancelFollowRequest(friend.getId());
 				CancelFollowResponse response = new CancelFollowResponse(this, friend.getId());
 				BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, request, response);

@@ -67,7 +67,7 @@ public class NotificationActivity extends BaseActivity {
         if (!AndroidSystemStatus.isActivityRunning(this)) {
             Intent intent = new Intent();
             intent.setClass(this, HomeActivity.class);
-            intent.putExtra("extra_current_tab", 3);
+            intent.putExtra(HomeActivity.EXTRA_CURRENT_TAB, HomeActivity.ACCOUNT);
             startActivity(intent);
         }
         finish();
