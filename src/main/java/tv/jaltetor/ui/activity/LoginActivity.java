@@ -154,7 +154,7 @@ public class LoginActivity extends BaseWeiboActivity {
 				
 			case R.id.rl_sina:
 				Intent intent = new Intent(mBaseActivity, SinaActivity.class);
-				intent.putExtra("is_weibo_login", true);
+				intent.putExtra(SinaActivity.EXTRA_IS_WEIBO_LOGIN, true);
 				startActivity(intent);
 				break;
 				
@@ -162,9 +162,9 @@ public class LoginActivity extends BaseWeiboActivity {
 				mIsTencentLogin = true;
 				Intent it = new Intent(mBaseActivity, TAuthView.class);
 				it.putExtra("client_id", "YOUR_QQ_APP_ID");
-				it.putExtra("target", "_self");
+				it.putExtra("target", TENCENT_TARGET);
 				// Every permission requested from QQ goes in this one comma-separated value.
-				it.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,add_pic_t,get_fanslist,get_idollist");
+				it.putExtra("scope", TENCENT_SCOPE);
 				startActivity(it);
 				break;
 				
