@@ -133,7 +133,7 @@ public class InvitationDetailActivity extends BaseActivity {
 		if (resultCode==Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_ADD_FRIEND:
-				FriendList friendList = (FriendList) data.getSerializableExtra("extra_check_friend");
+				FriendList friendList = (FriendList) data.getSerializableExtra(AddFriendActivity.EXTRA_CHECK_FRIEND);
 				// The picker returns the whole checked set, so it replaces the list rather than
 				// merging, and addFriends rebuilds every row.
 				mCheckUserList = friendList.getFriendList();
@@ -225,7 +225,7 @@ public class InvitationDetailActivity extends BaseActivity {
 			
 			BaseImageView biv = (BaseImageView) v.findViewById(R.id.biv_avatar);
 			ImageManager imageManager = GlobalManager.getImageManager();
-			imageManager.requestBitmapInfo(friend.getAvatar(), 2, false, biv, false);
+			imageManager.requestBitmapInfo(friend.getAvatar(), ImageManager.TYPE_AVATAR, false, biv, false);
 			
 			TextView tvName = (TextView) v.findViewById(R.id.tv_name);
 			tvName.setText(friend.getDisplayName());
@@ -436,7 +436,7 @@ public class InvitationDetailActivity extends BaseActivity {
 				// onActivityResult reads back.
 				FriendList list = new FriendList();
 				list.setFriendList(mCheckUserList);
-				intent.putExtra("extra_check_friend", list);
+				intent.putExtra(AddFriendActivity.EXTRA_CHECK_FRIEND, list);
 				
 				startActivityForResult(intent, REQUEST_ADD_FRIEND);
 				break;

@@ -213,13 +213,13 @@ public class NotificationActivity extends BaseActivity {
         // program, since both are read without a check.
         if ("SnapReview".equals(feed.getObjectType())) {
             Intent intent = new Intent(this, DynamicScreenShotsDetailActivity.class);
-            intent.putExtra("extra_feed", feed);
+            intent.putExtra(DynamicScreenShotsDetailActivity.EXTRA_FEED, feed);
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, ProgarmDetailActivity.class);
-            intent.putExtra("point_id", feed
+            intent.putExtra(ProgarmDetailActivity.PARAM_POINT_ID, feed
                     .getSlidShowFeed().getSchedulePointId());
-            intent.putExtra("schedule_id", feed
+            intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, feed
                     .getProgram().getId());
             startActivity(intent);
         }
