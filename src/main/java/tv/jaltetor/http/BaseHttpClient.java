@@ -64,11 +64,11 @@ public class BaseHttpClient {
 
     public void releaseHttpClient() {
         if (mDefaultHttpClient != null) {
-            ClientConnectionManager localClientConnectionManager = mDefaultHttpClient
+            ClientConnectionManager connectionManager = mDefaultHttpClient
                     .getConnectionManager();
             // shutdown closes this client's connections, so any stream from doHTTPRequestAskStream
             // must be read before this runs.
-            localClientConnectionManager.shutdown();
+            connectionManager.shutdown();
         }
     }
 
@@ -77,8 +77,8 @@ public class BaseHttpClient {
             if (mHttpRequestBase != null) {
                 mHttpRequestBase.abort();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Cleared so a later abort does not touch the finished request.
         mHttpRequestBase = null;
@@ -89,15 +89,15 @@ public class BaseHttpClient {
      * 发送请求返回字符串
      */
     public String doHTTPRequestAskString() throws Exception {
-        HttpEntity localHttpEntity = null;
+        HttpEntity httpEntity = null;
         try {
-            localHttpEntity = doHttpRequest();
+            httpEntity = doHttpRequest();
             // EntityUtils.toString decodes with the charset from the Content-Type and falls back
             // to ISO-8859-1 when none is given.
-            return EntityUtils.toString(localHttpEntity);
+            return EntityUtils.toString(httpEntity);
         } finally {
-            if (localHttpEntity != null) {
-                localHttpEntity.consumeContent();
+            if (httpEntity != null) {
+                httpEntity.consumeContent();
             }
         }
     }
@@ -107,11 +107,11 @@ public class BaseHttpClient {
      */
     public InputStream doHTTPRequestAskStream() throws Exception {
         // The caller owns the returned stream and must close it. The client is not released here.
-        HttpEntity localHttpEntity = doHttpRequest();
-        if (localHttpEntity == null) {
+        HttpEntity httpEntity = doHttpRequest();
+        if (httpEntity == null) {
             throw new IOException("No content: the request was cancelled or its status was neither 200 nor 400");
         }
-        return localHttpEntity.getContent();
+        return httpEntity.getContent();
     }
 
     public long getContentLength() {
@@ -123,29 +123,29 @@ public class BaseHttpClient {
      * status is neither 200 nor 400.
      */
     private HttpEntity doHttpRequest() throws Exception {
-        HttpEntity localHttpEntity = null;
+        HttpEntity result = null;
         mDefaultHttpClient = createDefaultHttpClient();
         mHttpRequestBase = createHttpRequestBase();
         // Checked after the request is built and before it is sent.
         if (mIsCancelled) {
-            return localHttpEntity;
+            return result;
         }
 
         HttpResponse httpResponse = executeHttpRequest(mDefaultHttpClient, mHttpRequestBase);
         if (httpResponse == null) {
-            return localHttpEntity;
+            return result;
         }
         HttpEntity httpEntity = httpResponse.getEntity();
         if (httpEntity == null) {
-            return localHttpEntity;
+            return result;
         }
 
         // Only 200 and 400 responses hand their body to the caller
         if ((200 == httpResponse.getStatusLine().getStatusCode())
                 || (400 == httpResponse.getStatusLine().getStatusCode())) {
-            localHttpEntity = httpEntity;
+            result = httpEntity;
         }
-        return localHttpEntity;
+        return result;
     }
 
     private DefaultHttpClient createDefaultHttpClient() {
@@ -154,24 +154,24 @@ public class BaseHttpClient {
 
     private HttpParams createHttpTimeoutParams() {
         int timeInterval = this.mBaseHttpRequest.getTimeoutInterval();
-        HttpParams localHttpParams = new BasicHttpParams();
+        HttpParams httpParams = new BasicHttpParams();
         // Disabling the stale check saves a read per request, but a pooled connection the server
         // has closed is detected only when the request fails.
-        HttpConnectionParams.setStaleCheckingEnabled(localHttpParams, false);
+        HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
         // The same value is used as the connect and read timeout, in milliseconds. A value of 0
         // means no timeout.
-        HttpConnectionParams.setConnectionTimeout(localHttpParams, timeInterval);
-        HttpConnectionParams.setSoTimeout(localHttpParams, timeInterval);
+        HttpConnectionParams.setConnectionTimeout(httpParams, timeInterval);
+        HttpConnectionParams.setSoTimeout(httpParams, timeInterval);
         String userAgent = "Android " + Build.VERSION.RELEASE + " "
                 + Build.MANUFACTURER + " " + Build.MODEL;
-        HttpProtocolParams.setUserAgent(localHttpParams, userAgent);
-        return localHttpParams;
+        HttpProtocolParams.setUserAgent(httpParams, userAgent);
+        return httpParams;
     }
 
     private HttpRequestBase createHttpRequestBase() {
         // The two parts are joined without adding a separator.
         String url = mBaseHttpRequest.getHostAddress() + mBaseHttpRequest.getUrl();
-        HttpRequestBase localHttpRequestBase = null;
+        HttpRequestBase httpRequest = null;
 
         // 1 builds a GET, 3 a PUT and 4 a DELETE; any other value builds a POST. Header params are
         // applied only to GET and to the form POST; PUT and DELETE send none.
@@ -182,8 +182,8 @@ public class BaseHttpClient {
 
                 url += "?";
 
-                Set<String> localSet = params.keySet();
-                Iterator<String> iterator = localSet.iterator();
+                Set<String> paramKeys = params.keySet();
+                Iterator<String> iterator = paramKeys.iterator();
                 while (iterator.hasNext()) {
                     String k = iterator.next();
                     // Keys and values are appended without URL encoding and in map iteration
@@ -208,7 +208,7 @@ public class BaseHttpClient {
                 }
             }
 
-            localHttpRequestBase = httpGet;
+            httpRequest = httpGet;
 
         } else if (mBaseHttpRequest.getRequestMethod() == 3) {
             HttpPut httpPut = new HttpPut(url);
@@ -224,7 +224,7 @@ public class BaseHttpClient {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            localHttpRequestBase = httpPut;
+            httpRequest = httpPut;
         } else if (mBaseHttpRequest.getRequestMethod() == 4) {
 
             Map<String, String> params = mBaseHttpRequest.getParams();
@@ -232,8 +232,8 @@ public class BaseHttpClient {
 
                 url += "?";
 
-                Set<String> localSet = params.keySet();
-                Iterator<String> iterator = localSet.iterator();
+                Set<String> paramKeys = params.keySet();
+                Iterator<String> iterator = paramKeys.iterator();
                 while (iterator.hasNext()) {
                     String k = iterator.next();
                     url += k + "=" + params.get(k);
@@ -247,7 +247,7 @@ public class BaseHttpClient {
 
             HttpDelete httpDelete = new HttpDelete(url);
 
-            localHttpRequestBase = httpDelete;
+            httpRequest = httpDelete;
         } else {
 
             HttpPost httpPost = new HttpPost(url);
@@ -279,9 +279,9 @@ public class BaseHttpClient {
                     throw new IllegalArgumentException("Unable to encode http parameters.");
                 }
             }
-            localHttpRequestBase = httpPost;
+            httpRequest = httpPost;
         }
-        return localHttpRequestBase;
+        return httpRequest;
     }
 
     private HttpResponse executeHttpRequest(HttpClient httpClient, HttpRequestBase httpRequest)
