@@ -15,6 +15,7 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -141,8 +142,8 @@ public class BaseHttpClient {
         }
 
         // Only 200 and 400 responses hand their body to the caller
-        if ((200 == httpResponse.getStatusLine().getStatusCode())
-                || (400 == httpResponse.getStatusLine().getStatusCode())) {
+        if ((HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
+                || (HttpStatus.SC_BAD_REQUEST == httpResponse.getStatusLine().getStatusCode())) {
             result = httpEntity;
         }
         return result;
@@ -173,9 +174,9 @@ public class BaseHttpClient {
         String url = mBaseHttpRequest.getHostAddress() + mBaseHttpRequest.getUrl();
         HttpRequestBase httpRequest = null;
 
-        // 1 builds a GET, 3 a PUT and 4 a DELETE; any other value builds a POST. Header params are
-        // applied only to GET and to the form POST; PUT and DELETE send none.
-        if (mBaseHttpRequest.getRequestMethod() == 1) {
+        // Any method value other than GET, PUT and DELETE builds a POST. Header params are applied
+        // only to GET and to the form POST; PUT and DELETE send none.
+        if (mBaseHttpRequest.getRequestMethod() == BaseHttpRequest.REQUEST_METHOD_GET) {
 
             Map<String, String> params = mBaseHttpRequest.getParams();
             if (params != null && params.size() > 0) {
@@ -210,7 +211,7 @@ public class BaseHttpClient {
 
             httpRequest = httpGet;
 
-        } else if (mBaseHttpRequest.getRequestMethod() == 3) {
+        } else if (mBaseHttpRequest.getRequestMethod() == BaseHttpRequest.REQUEST_METHOD_PUT) {
             HttpPut httpPut = new HttpPut(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             Map<String, String> postdata = mBaseHttpRequest.getParams();
@@ -225,7 +226,7 @@ public class BaseHttpClient {
                 e.printStackTrace();
             }
             httpRequest = httpPut;
-        } else if (mBaseHttpRequest.getRequestMethod() == 4) {
+        } else if (mBaseHttpRequest.getRequestMethod() == BaseHttpRequest.REQUEST_METHOD_DELETE) {
 
             Map<String, String> params = mBaseHttpRequest.getParams();
             if (params != null && params.size() > 0) {
