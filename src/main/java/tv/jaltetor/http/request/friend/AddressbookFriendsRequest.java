@@ -23,7 +23,7 @@ public class AddressbookFriendsRequest extends BaseHttpRequest {
         mUrl = URL_ADDRESSBOOK_FRIENDS;
         mParams.put(KEY_MOBILES, readMobiles(context));
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 
     /**

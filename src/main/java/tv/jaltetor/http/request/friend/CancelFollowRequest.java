@@ -20,6 +20,6 @@ public class CancelFollowRequest extends BaseHttpRequest {
         mUrl = URL_UNFOLLOW;
         mParams.put(KEY_FRIEND_ID, friendId + "");
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -20,6 +20,6 @@ public class FansRequest extends BaseHttpRequest {
         mUrl = URL_FANS;
         mParams.put(KEY_FRIEND_ID, friendId + "");
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -22,7 +22,7 @@ public class FriendsByNameRequest extends BaseHttpRequest {
         String encodedName = URLEncoder.encode(content);
         mParams.put(KEY_Q, encodedName + "");
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 
 }

@@ -31,6 +31,6 @@ public class MultiFollowRequest extends BaseHttpRequest {
 
         mParams.put(KEY_FRIEND_IDS, followIdsStr);
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -17,6 +17,6 @@ public class SuggestFriendsRequest extends BaseHttpRequest {
 
         mUrl = URL_SUGGEST_FRIENDS;
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -18,6 +18,6 @@ public class TalentsRequest extends BaseHttpRequest {
         mHostAddress = "https://api.video.example/api/v2";
         mUrl = URL_TALENTS;
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

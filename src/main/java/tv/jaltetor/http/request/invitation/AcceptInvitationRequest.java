@@ -28,6 +28,6 @@ public class AcceptInvitationRequest extends BaseHttpRequest {
 
         mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

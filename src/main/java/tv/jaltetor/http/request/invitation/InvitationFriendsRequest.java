@@ -18,6 +18,6 @@ public class InvitationFriendsRequest extends BaseHttpRequest {
         mUrl = URL_INVITATION_FRIENDS.replaceAll(KEY_FRIEND_ID, globalManager.getAccount().getId() + "");
 
         mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

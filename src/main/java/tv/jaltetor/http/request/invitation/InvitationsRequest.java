@@ -22,7 +22,7 @@ public class InvitationsRequest extends BaseHttpRequest {
         GlobalManager globalManager = GlobalManager.getInstance();
         mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 
 }

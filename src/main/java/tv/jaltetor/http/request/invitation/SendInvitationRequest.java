@@ -39,7 +39,7 @@ public class SendInvitationRequest extends BaseHttpRequest {
         mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
         mParams.put(KEY_INVITATIONS, invitations);
         mParams.put(KEY_SCHEDULE_ID, programId + "");
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 
     /**

@@ -9,7 +9,7 @@ public class AddressFromAliyunHttpRequest extends BaseHttpRequest {
         mHostAddress = "http://recode.ditu.aliyun.com/dist_query";
         mUrl = "?l=" + latitude + "," + longitude;
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
 
     }
 }

@@ -9,7 +9,7 @@ public class AddressFromGoogleHttpRequest extends BaseHttpRequest {
     	mHostAddress = "http://maps.googleapis.com/maps/api/geocode/json";
         mUrl = "?latlng=" + latitude + "," + longitude + "&sensor=true&language=zh-CN";
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
 
     }
 }

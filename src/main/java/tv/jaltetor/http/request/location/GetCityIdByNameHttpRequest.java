@@ -14,6 +14,6 @@ public class GetCityIdByNameHttpRequest extends BaseHttpRequest {
         } catch (UnsupportedEncodingException e) {
             mUrl = URL + "name=";
         }
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -7,6 +7,6 @@ public class GetProvincesHttpRequest extends BaseHttpRequest {
 
     public GetProvincesHttpRequest() {
         mUrl = URL;
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

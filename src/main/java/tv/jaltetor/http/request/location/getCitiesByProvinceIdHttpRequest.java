@@ -7,6 +7,6 @@ public class getCitiesByProvinceIdHttpRequest extends BaseHttpRequest {
 
     public getCitiesByProvinceIdHttpRequest(String provinceId) {
         mUrl = URL + "lp_id=" + provinceId;
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -19,6 +19,6 @@ public class NotificationHistoryRequest extends BaseHttpRequest {
 		// Concatenating with "" turns a null token into the text "null".
 		this.mParams.put(KEY_TOKEN, mGlobalManager.getUserToken() + "");
 		this.mParams.put(KEY_TS, olderThanTime + "");
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

@@ -18,6 +18,6 @@ public class NotificationRequest extends BaseHttpRequest {
 		this.mUrl = URL_NOTIFICATION;
 		// The token is stored as returned, without converting it to a string first.
 		this.mParams.put(KEY_TOKEN, mGlobalManager.getUserToken());
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

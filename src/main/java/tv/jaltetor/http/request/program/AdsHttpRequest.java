@@ -13,6 +13,6 @@ public class AdsHttpRequest extends BaseHttpRequest {
 	 */
 	public AdsHttpRequest(){
 		this.mUrl = URL;
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

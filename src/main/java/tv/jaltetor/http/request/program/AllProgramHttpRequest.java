@@ -18,6 +18,6 @@ public class AllProgramHttpRequest extends BaseHttpRequest {
             mParams.put("lc", cityId);
         }
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

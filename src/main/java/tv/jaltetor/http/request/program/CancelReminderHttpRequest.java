@@ -27,6 +27,6 @@ public class CancelReminderHttpRequest extends BaseHttpRequest {
             mUrl += ids.get(i);
         }
 
-        mRequestMethod = 4;
+        mRequestMethod = REQUEST_METHOD_DELETE;
     }
 }

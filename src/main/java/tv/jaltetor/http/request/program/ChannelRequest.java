@@ -25,6 +25,6 @@ public class ChannelRequest extends BaseHttpRequest {
 		this.mParams.put(KEY_LP, lp);
 		this.mParams.put(KEY_LC, lc);
 		
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

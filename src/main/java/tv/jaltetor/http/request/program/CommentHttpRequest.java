@@ -16,6 +16,6 @@ public class CommentHttpRequest extends BaseHttpRequest {
 
 		mParams.put("user_credentials", credentials);
 		mParams.put("content", content);
-		mRequestMethod = 2;
+		mRequestMethod = REQUEST_METHOD_POST;
 	}
 }

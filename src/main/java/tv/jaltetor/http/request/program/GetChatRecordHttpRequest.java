@@ -27,6 +27,6 @@ public class GetChatRecordHttpRequest extends BaseHttpRequest {
 
 		// Credentials are always sent.
 		mParams.put("user_credentials", credentials);
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

@@ -12,6 +12,6 @@ public class GetRelativeHuabaoRequest extends BaseHttpRequest{
 	public GetRelativeHuabaoRequest(String id) {
 		// Literal replace with a String id; a null id throws.
 		this.mUrl = URL.replace(":id", id);
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

@@ -19,6 +19,6 @@ public class InvitationProgramsRequest extends BaseHttpRequest{
 		this.mUrl = URL_INVITATION_PROGRAM;
 		// Concatenating with "" turns a null token into "null".
 		this.mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

@@ -15,6 +15,6 @@ public class LookingHttpRequest extends BaseHttpRequest {
 		mUrl = mUrl.replaceAll(":id", String.valueOf(id));
 
 		mParams.put("user_credentials", credentials);
-		mRequestMethod = 2;
+		mRequestMethod = REQUEST_METHOD_POST;
 	}
 }

@@ -19,6 +19,6 @@ public class PointReplyHttpRequest extends BaseHttpRequest {
 		// The user ids are passed on as one string, exactly as given.
 		mParams.put("providers", userIds);
 	
-		this.mRequestMethod = 2;
+		this.mRequestMethod = REQUEST_METHOD_POST;
 	}
 }

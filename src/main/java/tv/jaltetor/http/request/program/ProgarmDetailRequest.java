@@ -19,6 +19,6 @@ public class ProgarmDetailRequest extends BaseHttpRequest {
         this.mParams.put(KEY_SCHED, String.valueOf(schedule_id));
         // The token is stored as given, with no null-to-text conversion.
         this.mParams.put(KEY_TOKEN, token);
-        this.mRequestMethod = 1;
+        this.mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -12,7 +12,7 @@ public class ProgramByChannelHttpRequest extends BaseHttpRequest {
 		// The date is appended to the query as given, e.g. channel 7 gives
 		// "/epg/channel/7/detail?date=...".
 		this.mUrl = URL + channelId + "/detail?date="+date;
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 	
 }

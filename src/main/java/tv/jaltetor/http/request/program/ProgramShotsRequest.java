@@ -19,6 +19,6 @@ public class ProgramShotsRequest extends BaseHttpRequest {
         // "/epg/channel/12/...".
         this.mUrl = URL_PROGRAM_SHOTS_DETAIL.replaceAll(KEY_ID, builder.toString());
         this.mParams.put(KEY_SHOW_TIME, String.valueOf(show_time));
-        this.mRequestMethod = 1;
+        this.mRequestMethod = REQUEST_METHOD_GET;
     }
 }

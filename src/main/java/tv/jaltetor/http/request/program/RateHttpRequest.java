@@ -16,6 +16,6 @@ public class RateHttpRequest extends BaseHttpRequest {
 		mParams.put("user_credentials", credentials);
 		// The score is sent as given, with no range check here.
 		mParams.put("score", String.valueOf(score));
-		this.mRequestMethod = 2;
+		this.mRequestMethod = REQUEST_METHOD_POST;
 	}
 }

@@ -17,6 +17,6 @@ public class ReminderCurProgarmHttpRequest extends BaseHttpRequest {
 		mParams.put("user_credentials", credentials);
 		mParams.put("schedule_id", String.valueOf(scheduleId));
 
-		this.mRequestMethod = 2;
+		this.mRequestMethod = REQUEST_METHOD_POST;
 	}
 }

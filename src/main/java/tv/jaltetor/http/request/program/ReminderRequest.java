@@ -22,6 +22,6 @@ public class ReminderRequest extends BaseHttpRequest {
 		this.mUrl = URL_REMINDER;
 		// Concatenating with "" turns a null token into "null".
 		this.mParams.put(KEY_TOKEN, lastToken+"");
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

@@ -17,7 +17,7 @@ public class TimelineHttpRequest extends BaseHttpRequest{
 		// No credentials are sent, only the id in the path.
 		this.mUrl = this.mUrl.replaceAll(":id", String.valueOf(id));
 		
-		this.mRequestMethod = 1;
+		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 
 }

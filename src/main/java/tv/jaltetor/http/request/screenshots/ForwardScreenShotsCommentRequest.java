@@ -32,6 +32,6 @@ public class ForwardScreenShotsCommentRequest extends BaseHttpRequest {
             mParams.put(KEY_KEEP_ORIGIN, 1 + "");
         }
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -33,6 +33,6 @@ public class PublishScreenShotsCommentRequest extends BaseHttpRequest {
         // A null token is sent as the text "null", because of the concatenation.
         mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

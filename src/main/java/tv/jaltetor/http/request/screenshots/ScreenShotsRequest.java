@@ -23,6 +23,6 @@ public class ScreenShotsRequest extends BaseHttpRequest {
             mParams.put(KEY_TIMESTAMP, timestamp + "");
         }
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

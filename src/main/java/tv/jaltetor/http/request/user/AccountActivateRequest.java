@@ -20,6 +20,6 @@ public class AccountActivateRequest  extends BaseHttpRequest {
         mParams.put(KEY_USERNAME, username);
         mParams.put(KEY_ACTIVE_CODE, active);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -18,7 +18,7 @@ public class FriendsRequest extends BaseHttpRequest{
         mUrl = URL_FRIENDS.replaceAll(KEY_ID, userId + "");
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 
 }

@@ -19,6 +19,6 @@ public class LoginByTokenRequest extends BaseHttpRequest {
 
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -34,6 +34,6 @@ public class LoginRequest extends BaseHttpRequest{
 
         mHeadParams.put(KEY_AUTHORIZATION, authorization);
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -20,6 +20,6 @@ public class RegisterReqeust extends BaseHttpRequest {
         // The same password is sent as its confirmation, so the two always match.
         mParams.put(KEY_PASSWORD_AGAIN, password);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -29,7 +29,7 @@ public class UpdateAvatarRequest extends BaseHttpRequest {
 
         mMultipartEntity = multipartEntity;
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 
 }

@@ -22,6 +22,6 @@ public class UpdateDisplayNameRequest extends BaseHttpRequest {
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mParams.put(KEY_NAME, name);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

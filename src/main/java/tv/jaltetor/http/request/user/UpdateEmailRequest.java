@@ -22,6 +22,6 @@ public class UpdateEmailRequest extends BaseHttpRequest {
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mParams.put(KEY_EMAIL, email);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

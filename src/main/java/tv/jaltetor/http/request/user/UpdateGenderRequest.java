@@ -20,6 +20,6 @@ public class UpdateGenderRequest extends BaseHttpRequest{
         // The int code is sent as a decimal string, e.g. 1 becomes "1".
         mParams.put(KEY_GENDER, gender + "");
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

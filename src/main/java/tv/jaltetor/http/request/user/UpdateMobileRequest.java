@@ -22,6 +22,6 @@ public class UpdateMobileRequest extends BaseHttpRequest {
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mParams.put(KEY_MOBILE, mobile);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

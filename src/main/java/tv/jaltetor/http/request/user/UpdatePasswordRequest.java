@@ -24,7 +24,7 @@ public class UpdatePasswordRequest extends BaseHttpRequest {
         // The new password is also sent as its confirmation, so the two never differ.
         mParams.put(KEY_COMFIRM_PASSWORD, newPassword);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 
 }

@@ -31,6 +31,6 @@ public class UpdateProviderRequest extends BaseHttpRequest {
         mParams.put(KEY_REMINDER, provider.isAllowReminder() + "");
         mParams.put(KEY_REPLY, provider.isAllowPointReply() + "");
 
-        mRequestMethod = 3;
+        mRequestMethod = REQUEST_METHOD_PUT;
     }
 }

@@ -20,6 +20,6 @@ public class UpdateReminderRequest extends BaseHttpRequest {
         // The int is sent as a decimal string, e.g. 15 becomes "15".
         mParams.put(KEY_REMINDER, reminderTime + "");
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

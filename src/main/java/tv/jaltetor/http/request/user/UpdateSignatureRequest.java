@@ -22,6 +22,6 @@ public class UpdateSignatureRequest extends BaseHttpRequest {
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mParams.put(KEY_SIGNATURE, signature);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 }

@@ -19,6 +19,6 @@ public class UserHomeInforRequest extends BaseHttpRequest {
         mUrl = URL_USER_INFO + id;
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -18,7 +18,7 @@ public class UserInfoRequest extends BaseHttpRequest {
         mUrl = URL_USER_INFO + id;
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 
 }

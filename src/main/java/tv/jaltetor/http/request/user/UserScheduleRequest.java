@@ -21,6 +21,6 @@ public class UserScheduleRequest extends BaseHttpRequest {
         mParams.put(KEY_PAGE, String.valueOf(page));
         mParams.put(KEY_PER_PAGE, String.valueOf(perpage));
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

@@ -19,6 +19,6 @@ public class UserSettingRequest extends BaseHttpRequest {
         mUrl = URL_SETTING;
         // A null token is sent as the text "null", because of the concatenation.
         mParams.put(KEY_TOKEN, token + "");
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

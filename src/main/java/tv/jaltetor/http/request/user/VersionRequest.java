@@ -17,6 +17,6 @@ public class VersionRequest extends BaseHttpRequest {
         // No user token is sent, so this works without a login.
         mParams.put(KEY_DEVICE, VALUE_DEVICE);
 
-        mRequestMethod = 1;
+        mRequestMethod = REQUEST_METHOD_GET;
     }
 }

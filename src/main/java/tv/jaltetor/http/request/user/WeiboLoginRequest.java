@@ -25,7 +25,7 @@ public class WeiboLoginRequest extends BaseHttpRequest {
         mParams.put(KEY_UID, uid);
         mParams.put(KEY_PROVIDER, provider);
 
-        mRequestMethod = 2;
+        mRequestMethod = REQUEST_METHOD_POST;
     }
 
 }
