@@ -13,11 +13,11 @@ public class NotificationHistoryRequest extends BaseHttpRequest {
 	private static final String KEY_TS = "ts";
 	
 	public NotificationHistoryRequest(long olderThanTime) {
-		GlobalManager mGlobalManager = GlobalManager.getInstance();
+		GlobalManager globalManager = GlobalManager.getInstance();
 		
 		this.mUrl = URL_NOTIFICATION_HISTORY;
 		// Concatenating with "" turns a null token into the text "null".
-		this.mParams.put(KEY_TOKEN, mGlobalManager.getUserToken() + "");
+		this.mParams.put(KEY_TOKEN, globalManager.getUserToken() + "");
 		this.mParams.put(KEY_TS, olderThanTime + "");
 		this.mRequestMethod = REQUEST_METHOD_GET;
 	}

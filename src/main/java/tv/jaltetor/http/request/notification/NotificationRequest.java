@@ -11,13 +11,13 @@ public class NotificationRequest extends BaseHttpRequest {
 	private static final String KEY_TOKEN = "user_credentials";
 	
 	public NotificationRequest() {
-		GlobalManager mGlobalManager = GlobalManager.getInstance();
+		GlobalManager globalManager = GlobalManager.getInstance();
 		
 		// This request sets its own host address instead of keeping the one from the base class.
 		this.mHostAddress = "https://tvapp.example/api/v2";
 		this.mUrl = URL_NOTIFICATION;
 		// The token is stored as returned, without converting it to a string first.
-		this.mParams.put(KEY_TOKEN, mGlobalManager.getUserToken());
+		this.mParams.put(KEY_TOKEN, globalManager.getUserToken());
 		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
 }

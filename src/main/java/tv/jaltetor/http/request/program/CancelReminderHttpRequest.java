@@ -15,10 +15,10 @@ public class CancelReminderHttpRequest extends BaseHttpRequest {
     private static final String KEY_TOKEN = "user_credentials";
 
     public CancelReminderHttpRequest(List<String> ids) {
-        GlobalManager mGlobalManager = GlobalManager.getInstance();
+        GlobalManager globalManager = GlobalManager.getInstance();
 
         // The token and ids go straight into the URL, not mParams; values are appended as given.
-        mUrl = URL_REMINDS_CANCEL + "?" + KEY_TOKEN + "=" + mGlobalManager.getUserToken();
+        mUrl = URL_REMINDS_CANCEL + "?" + KEY_TOKEN + "=" + globalManager.getUserToken();
         // Each id repeats the "ids[]" key, e.g. ids 3, 5 give "...&ids[]=3&ids[]=5".
         for (int i = 0; i < ids.size(); i++) {
             mUrl += "&";
