@@ -7,7 +7,7 @@ import tv.jaltetor.manager.GlobalManager;
  * Changes only the email address through the shared /setting endpoint.
  */
 public class UpdateEmailRequest extends BaseHttpRequest {
-    private static final String URL_UPDATE_NAME = "/setting";
+    private static final String URL_UPDATE_EMAIL = "/setting";
     private static final String KEY_TOKEN = "user_credentials";
     private static final String KEY_EMAIL = "email";
 
@@ -17,7 +17,7 @@ public class UpdateEmailRequest extends BaseHttpRequest {
     public UpdateEmailRequest(String email) {
         GlobalManager globalManager = GlobalManager.getInstance();
 
-        mUrl = URL_UPDATE_NAME;
+        mUrl = URL_UPDATE_EMAIL;
 
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mParams.put(KEY_EMAIL, email);
