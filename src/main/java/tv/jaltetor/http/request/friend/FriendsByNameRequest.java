@@ -20,7 +20,7 @@ public class FriendsByNameRequest extends BaseHttpRequest {
 
         mUrl = URL_FRIENDS_BY_NAME;
         String encodedName = URLEncoder.encode(content);
-        mParams.put(KEY_Q, encodedName + "");
+        mParams.put(KEY_Q, encodedName);
         mParams.put(KEY_TOKEN, globalManager.getUserToken());
         mRequestMethod = REQUEST_METHOD_GET;
     }
