@@ -134,8 +134,8 @@ public abstract class BaseHttpResponse implements Serializable {
 		return mCount;
 	}
 
-	public void setCount(long data) {
-		mCount = data;
+	public void setCount(long count) {
+		mCount = count;
 	}
 
 }
