@@ -84,7 +84,7 @@ public class SettingRulesTest {
 	@Test
 	public void settingsShowVersionReminderGenderAndPasswordRow() throws Exception {
 		User user = GlobalManager.getInstance().getAccount();
-		user.setRelation("qq");
+		user.setRegistedBy("qq");
 		user.setGender(1);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.rl_password).getVisibility());

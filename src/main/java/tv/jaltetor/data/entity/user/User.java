@@ -373,12 +373,8 @@ public class User extends BaseEntity implements Serializable {
         return mRegistedBy;
     }
 
-    /**
-     * This String overload sets the value that getRegistedBy returns; setRelation(int) sets the
-     * relation.
-     */
-    public void setRelation(String regist) {
-        this.mRegistedBy = regist;
+    public void setRegistedBy(String registedBy) {
+        this.mRegistedBy = registedBy;
     }
 
 	/**
