@@ -39,9 +39,9 @@ public class UserInfor extends BaseEntity implements Serializable {
     private final List<String> mFollowImgs = new ArrayList<String>();
 
     /**
-     * Stays 3 unless the payload carries a non-null "relation".
+     * Stays Friend.RELATION_NONE unless the payload carries a non-null "relation".
      */
-    private int mRelation = 3;
+    private int mRelation = Friend.RELATION_NONE;
 
     public User getUser() {
         return mUser;
@@ -121,7 +121,7 @@ public class UserInfor extends BaseEntity implements Serializable {
         }
         if (!jsObject.isNull(JSON_KEY_RELATION)) {
             // optInt gives 0 when the value cannot be read as an int, which overwrites the default
-            // 3.
+            // Friend.RELATION_NONE.
             mRelation = jsObject.optInt(JSON_KEY_RELATION);
         }
     }
