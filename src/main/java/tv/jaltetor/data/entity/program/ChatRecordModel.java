@@ -39,8 +39,8 @@ public class ChatRecordModel  extends BaseEntity implements Serializable {
 		return mPageInforMore;
 	}
 
-	public void setPageInfoMore(boolean pageInforMode) {
-		this.mPageInforMore = pageInforMode;
+	public void setPageInfoMore(boolean pageInfoMore) {
+		this.mPageInforMore = pageInfoMore;
 	}
 
 	@Override
