@@ -80,8 +80,8 @@ public class UserInforFeed extends BaseEntity implements Serializable {
             long length = jsObject.getLong(JSON_KEY_TS);
             // For example, ts 125 gives 125 / 60 = 2 and 125 % 60 = 5, so the text is 2'5".
             // Seconds are not zero-padded, so 65 gives 1'5".
-            mLength = String.valueOf(String.valueOf(length / 60) + "'"
-                    + String.valueOf(length % 60) + "\"");
+            mLength = String.valueOf(length / 60) + "'"
+                    + String.valueOf(length % 60) + "\"";
 
         }
         if (!jsObject.isNull(JSON_KEY_CHANNEL)) {
