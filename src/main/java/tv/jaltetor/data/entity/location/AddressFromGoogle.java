@@ -70,7 +70,7 @@ public class AddressFromGoogle extends BaseEntity
                                 // Only the first result whose first type is "locality" is used.
                                 // The loop stops there even if that result has no
                                 // address_components, and in that case both fields end up empty.
-                                if (types.length() > 0 && types.get(0).equals("locality"))
+                                if (types.length() > 0 && types.get(0).equals(CITY))
                                 {
                                     if (!item.isNull("address_components"))
                                     {
@@ -84,12 +84,12 @@ public class AddressFromGoogle extends BaseEntity
                                             // handler below catches it. The fields are then left
                                             // unchanged, because they are assigned only after the
                                             // loop.
-                                            if (jsonObj.getJSONArray("types").get(0).equals("locality"))
+                                            if (jsonObj.getJSONArray("types").get(0).equals(CITY))
                                             {
                                                 city = jsonObj.getString("long_name");
                                             }
                                             else if (jsonObj.getJSONArray("types").get(0)
-                                                            .equals("administrative_area_level_1"))
+                                                            .equals(PROVINCE))
                                             {
                                                 province = jsonObj.getString("long_name");
                                             }
