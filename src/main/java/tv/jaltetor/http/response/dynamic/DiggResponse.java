@@ -17,11 +17,10 @@ public class DiggResponse extends BaseHttpResponse implements Serializable {
 	private boolean mDetailDigg;
 	private boolean mDynamicDigg;
 
-	public DiggResponse(Context context, boolean digg, long feedId, boolean dynamicDigg) {
+	public DiggResponse(Context context, boolean detailDigg, long feedId, boolean dynamicDigg) {
 		super(context);
 		mFeedId = feedId;
-		// The digg argument is kept as the detail flag.
-		mDetailDigg = digg;
+		mDetailDigg = detailDigg;
 		mDynamicDigg = dynamicDigg;
 	}
 
