@@ -39,7 +39,7 @@ public class Provinces extends BaseEntity
                 HashMap<String, Object> province = new HashMap<String, Object>();
                 province.put("id", item.getString("id"));
                 province.put("name", item.getString("name"));
-                province.put("directly", Boolean.valueOf(item.optBoolean("directly")));
+                province.put("directly", item.optBoolean("directly"));
                 mProvinces.add(province);
             }
         }
