@@ -16,7 +16,7 @@ public class NotificationRequest extends BaseHttpRequest {
 		// This request sets its own host address instead of keeping the one from the base class.
 		this.mHostAddress = "https://tvapp.example/api/v2";
 		this.mUrl = URL_NOTIFICATION;
-		// The token is stored as returned, without converting it to a string first.
+		// The token is stored as returned, with no null-to-text conversion.
 		this.mParams.put(KEY_TOKEN, globalManager.getUserToken());
 		this.mRequestMethod = REQUEST_METHOD_GET;
 	}
