@@ -11,8 +11,8 @@ import org.json.JSONException;
 abstract public class BaseEntity implements Serializable {
 
     /**
-     * Subclasses each declare their own serialVersionUID of 1L. This one covers only the base
-     * class, which has no fields.
+     * Subclasses each declare their own serialVersionUID. This one covers only the base class,
+     * which has no fields.
      */
     private static final long serialVersionUID = 1L;
 

@@ -17,8 +17,8 @@ import tv.jaltetor.data.entity.BaseEntity;
 public class UserInfor extends BaseEntity implements Serializable {
 
     /**
-     * The four feed and list fields are final and are created with the object, so their getters
-     * never return null; parsing fills them in place.
+     * The user, feed and image list fields are final and are created with the object, so their
+     * getters never return null; parsing fills them in place.
      */
     private static final long serialVersionUID = 1L;
     private static final String JSON_KEY_USER = "user";
