@@ -13,11 +13,9 @@ public class ProgramShotsRequest extends BaseHttpRequest {
     private static final String URL_PROGRAM_SHOTS_DETAIL = "/epg/channel/:id/schedule_for_channel_playing";
 
     public ProgramShotsRequest(long id, long show_time) {
-        // The builder only wraps the decimal id.
-        StringBuilder builder = new StringBuilder(String.valueOf(id));
         // A decimal id has no '$' or '\' for replaceAll to treat specially; id 12 gives
         // "/epg/channel/12/...".
-        this.mUrl = URL_PROGRAM_SHOTS_DETAIL.replaceAll(KEY_ID, builder.toString());
+        this.mUrl = URL_PROGRAM_SHOTS_DETAIL.replaceAll(KEY_ID, String.valueOf(id));
         this.mParams.put(KEY_SHOW_TIME, String.valueOf(show_time));
         this.mRequestMethod = REQUEST_METHOD_GET;
     }
