@@ -111,7 +111,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
 
     private void initHead() {
         BaseImageView avatar = (BaseImageView) findViewById(R.id.biv_avatar);
-        mImageManager.requestBitmapInfo(mUser.getAvatarBig(), 2, false, avatar, false);
+        mImageManager.requestBitmapInfo(mUser.getAvatarBig(), ImageManager.TYPE_AVATAR, false, avatar, false);
         // Only your own profile makes the avatar clickable for picking a new one and uses the
         // first-person form in labels. Other users get no camera badge.
         if (mIsLoginUser) {
@@ -213,7 +213,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_publish);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastPost().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastPost().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_publish);
             title.setText(mUserInfor.getLastPost().getText());
@@ -232,7 +232,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_fav);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastDig().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastDig().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_fav);
             title.setText(mUserInfor.getLastDig().getText());
@@ -255,7 +255,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_tv);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastSchedule().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastSchedule().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_tv);
             title.setText(mUserInfor.getLastSchedule().getText());
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             // default_head.
             biv.setImageResource(R.drawable.default_head);
             ImageManager imageManager = GlobalManager.getImageManager();
-            imageManager.requestBitmapInfo(url, 2, false, biv, false);
+            imageManager.requestBitmapInfo(url, ImageManager.TYPE_AVATAR, false, biv, false);
 
             int size = getResources().getDimensionPixelOffset(R.dimen.size45);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -393,7 +393,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
                 User account = globalManager.getAccount();
                 BaseImageView biv = (BaseImageView) findViewById(R.id.biv_avatar);
                 ImageManager imageManager = GlobalManager.getImageManager();
-                imageManager.requestBitmapInfo(account.getAvatarBig(), 2, false, biv, false);
+                imageManager.requestBitmapInfo(account.getAvatarBig(), ImageManager.TYPE_AVATAR, false, biv, false);
             }
         } else if (baseHttpResponse instanceof CancelFollowResponse || baseHttpResponse instanceof FollowResponse) {
             if (baseHttpResponse.getErrorId() != 0) {

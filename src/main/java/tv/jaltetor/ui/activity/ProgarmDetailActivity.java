@@ -574,7 +574,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		mTime.setText(TimeHelper.programDetailTime(this, mProgram.getShowTime()));
 		String url = mProgram.getImageThumb().replace("iphone_thumb",
 				"iphone_big");
-		mImageManager.requestBitmapInfo(url, 1, false, mImage, false);
+		mImageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, false, mImage, false);
 		if (mProgram.getFlag()) {
 			mSlideShowImg.setVisibility(View.VISIBLE);
 			mSlideHandler.sendEmptyMessageDelayed(1, 500);
@@ -740,7 +740,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			title.setTextColor(Color.WHITE);
 			time.setTextColor(Color.WHITE);
 		}
-		mImageManager.requestBitmapInfo(item.getImgUrl(), 1, false, img, false);
+		mImageManager.requestBitmapInfo(item.getImgUrl(), ImageManager.TYPE_NORMAL, false, img, false);
 		itemLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -843,7 +843,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 						.findViewById(R.id.schedule_image_thumb);
 				String url = mProgram.getImageThumb().replace("iphone_thumb",
 						"iphone_big");
-				mImageManager.requestBitmapInfo(url, 1, false, biv, false);
+				mImageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, false, biv, false);
 			} else {
 				if (mIsPlayed && position == mUrlList.size()) {
 					RelativeLayout layout = (RelativeLayout) mLayoutInflater

@@ -686,7 +686,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
     private void refreshFeed() {
         BaseImageView baseImageView = (BaseImageView) findViewById(R.id.biv_current_screen);
         ImageManager imageManager = GlobalManager.getImageManager();
-        imageManager.requestBitmapInfo(mFeed.getScreenShotsFeed().getSnapUrl(), 1,
+        imageManager.requestBitmapInfo(mFeed.getScreenShotsFeed().getSnapUrl(), ImageManager.TYPE_NORMAL,
                 false, baseImageView, false);
 
         TextView textView = (TextView) findViewById(R.id.tv_program_time);
@@ -1038,7 +1038,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
 
         ImageManager imageManager = GlobalManager.getImageManager();
         BaseImageView baseImageView = (BaseImageView) view.findViewById(R.id.biv_channel_icon);
-        imageManager.requestBitmapInfo(channel.getImage(), 3, false, baseImageView, false);
+        imageManager.requestBitmapInfo(channel.getImage(), ImageManager.TYPE_CHANNEL, false, baseImageView, false);
 
         TextView textView = (TextView) view.findViewById(R.id.tv_channel_name);
         textView.setText(channel.getName());
@@ -1099,7 +1099,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             // Pending image loads are cancelled before the new thumbnails are requested. This
             // keeps late results from an earlier page out of the slots.
             imageManager.cancelTasks();
-            imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+            imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
             View view = findViewById(R.id.rl_small_screen_four);
             view.setTag(screenShots.getTimestamp());
 
@@ -1115,7 +1115,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             if (screenShots != null) {
                 baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_three);
                 url = screenShots.getSmallUrl();
-                imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                 view = findViewById(R.id.rl_small_screen_three);
                 view.setTag(screenShots.getTimestamp());
                 if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1128,7 +1128,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 if (screenShots != null) {
                     baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_two);
                     url = screenShots.getSmallUrl();
-                    imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                    imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                     view = findViewById(R.id.rl_small_screen_two);
                     view.setTag(screenShots.getTimestamp());
                     if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1141,7 +1141,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     if (screenShots != null) {
                         baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_one);
                         url = screenShots.getSmallUrl();
-                        imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                        imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                         view = findViewById(R.id.rl_small_screen_one);
                         view.setTag(screenShots.getTimestamp());
                         if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1314,7 +1314,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         imageManager.cancelTasks();
         // Not cancellable, so the cancelTasks of a thumbnail page that comes while this shot is
         // still waiting to download does not drop it.
-        imageManager.requestBitmapInfo(mCurrentUrl, 1, false, biv, true);
+        imageManager.requestBitmapInfo(mCurrentUrl, ImageManager.TYPE_NORMAL, false, biv, true);
 
         TextView tvProgramTime = (TextView) findViewById(R.id.tv_program_time);
         String time = TimeHelper.getPlayTime(mCurrentLargeTimestamp, mProgram.getShowTime());

@@ -424,7 +424,7 @@ public class SettingActivity extends BaseWeiboActivity{
 		final BaseImageView biv = (BaseImageView) findViewById(R.id.biv_avatar);
 		final ImageManager imageManager = GlobalManager.getImageManager();
 		imageManager.requestBitmapInfo(avatarUrl,
-				2, false, biv, false);
+				ImageManager.TYPE_AVATAR, false, biv, false);
 	}
 	
 	private void setDisplayName() {

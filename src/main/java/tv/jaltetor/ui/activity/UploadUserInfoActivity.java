@@ -154,7 +154,7 @@ public class UploadUserInfoActivity extends BaseUploadAvatarActivity {
                 String avatarUrl = globalManager.getAccount().getAvatarBig();
                 BaseImageView biv = (BaseImageView) this.mViewUploadAvatar.findViewById(R.id.biv_avatar);
                 ImageManager imageManager = GlobalManager.getImageManager();
-                imageManager.requestBitmapInfo(avatarUrl, 2, false, biv, false);
+                imageManager.requestBitmapInfo(avatarUrl, ImageManager.TYPE_AVATAR, false, biv, false);
 
             }
         }
