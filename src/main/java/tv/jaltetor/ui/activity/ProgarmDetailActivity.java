@@ -330,8 +330,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void getRate(long schedule_id, int rate, String token) {
-		RateHttpRequest rateHttpRequest = new RateHttpRequest(schedule_id,
+	private void getRate(long scheduleId, int rate, String token) {
+		RateHttpRequest rateHttpRequest = new RateHttpRequest(scheduleId,
 				rate, token);
 		RateHttpResponse rateHttpResponse = new RateHttpResponse(mBaseActivity,
 				mScheduleId);
@@ -340,9 +340,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		task.start();
 	}
 
-	private void getLookingModel(Long schedule_id, String token) {
+	private void getLookingModel(Long scheduleId, String token) {
 		LookingHttpRequest lookingHttpRequest = new LookingHttpRequest(
-				schedule_id, token);
+				scheduleId, token);
 		LookingHttpResponse lookingHttpResponse = new LookingHttpResponse(
 				mBaseActivity, mScheduleId);
 		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity,
@@ -362,7 +362,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 
 	private void cancelRemind(long scheduleId) {
 		List<String> ids = new ArrayList<String>();
-		ids.add(new StringBuilder(String.valueOf(scheduleId)).toString());
+		ids.add(String.valueOf(scheduleId));
 		CancelReminderHttpRequest cancelReminderHttpRequest = new CancelReminderHttpRequest(
 				ids);
 		CancelReminderHttpResponse cancelReminderHttpResponse = new CancelReminderHttpResponse(
@@ -400,8 +400,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				ProgarmDetailHttpResponse response = (ProgarmDetailHttpResponse) baseHttpResponse;
 				if (mScheduleId == response.getProgramId()) {
 					mIsLoading = false;
-					Program program = response.getProgram();
-					mProgram = program;
+					mProgram = response.getProgram();
 					initDetailPage();
 					getRelativesModel();
 				}
@@ -444,7 +443,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 								mPointList, 0, 1);
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT, getDensity(18));
-						lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+						lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						mMainLayout.addView(mSeekBarView, lp);
 						dismissProgressDialog();
 					}
@@ -472,9 +471,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if ((((RateHttpResponse) baseHttpResponse).getProgramId() == mScheduleId)) {
 					String rate = ((RateHttpResponse) baseHttpResponse)
 							.getRateModel().getScoreAvg();
-					mAvgScore.setText(new StringBuilder(String.valueOf(rate))
-							.append(getResources().getString(
-									R.string.program_detail_score)).toString());
+					mAvgScore.setText(rate + getResources().getString(
+									R.string.program_detail_score));
 					if (Float.valueOf(rate) >= SCORE) {
 						mAvgScore
 								.setBackgroundResource(R.drawable.avg_score_high);
@@ -637,9 +635,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		} else {
 			mAvgScore.setBackgroundResource(R.drawable.avg_score_low);
 		}
-		mAvgScore.setText(new StringBuilder(String.valueOf(mProgram.getScore()))
-				.append(getResources().getString(R.string.program_detail_score))
-				.toString());
+		mAvgScore.setText(mProgram.getScore()
+				+ getResources().getString(R.string.program_detail_score));
 	}
 
 	private void initTimeLine() {
@@ -692,7 +689,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				getFilterTime(mTimelineModle.getEndTime()));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, getDensity(18));
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mMainLayout.addView(mSeekBarView, lp);
 		mAdapter = new ProgramDetailAdapter(mDetailLayout, mUrlList,
 				mRelatives);
@@ -855,11 +852,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 
 					String url = mUrlList.get(position - 1);
 					if (mMetrics.heightPixels == 480) {
-						url = new StringBuilder(String.valueOf(url))
-								.append("&cont_w=308&cont_h=366").toString();
+						url = url + "&cont_w=308&cont_h=366";
 					} else {
-						url = new StringBuilder(String.valueOf(url))
-								.append("&cont_w=308&cont_h=418").toString();
+						url = url + "&cont_w=308&cont_h=418";
 					}
 					web.loadUrl(url);
 					if (mRelatives != null && mRelatives.size() > 0) {
@@ -900,7 +895,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			}
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			((ViewPager) container).addView(view, lp);
 			return view;
 		}
@@ -938,11 +933,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			String s;
 			if (mMetrics.heightPixels == 480) {
-				s = new StringBuilder(String.valueOf(url)).append(
-						"&cont_w=308&cont_h=366").toString();
+				s = url + "&cont_w=308&cont_h=366";
 			} else {
-				s = new StringBuilder(String.valueOf(url)).append(
-						"&cont_w=308&cont_h=418").toString();
+				s = url + "&cont_w=308&cont_h=418";
 			}
 			webview.loadUrl(s);
 			webview.setVerticalScrollBarEnabled(false);
@@ -1031,7 +1024,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			ImageView img = new ImageView(mBaseActivity);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			img.setImageResource(R.drawable.slideshow_webview_bg);
 			view.addView(img, lp);
 		}
