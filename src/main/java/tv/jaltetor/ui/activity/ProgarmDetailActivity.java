@@ -442,7 +442,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 								mMetrics.widthPixels, mMetrics.heightPixels, 2,
 								mPointList, 0, 1);
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-								LayoutParams.MATCH_PARENT, getDensity(18));
+								LayoutParams.MATCH_PARENT, dpToPx(18));
 						lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						mMainLayout.addView(mSeekBarView, lp);
 						dismissProgressDialog();
@@ -495,7 +495,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mIsAppointed = true;
 					mProgram.setReminderCount(mProgram.getReminderCount() + 1);
 					mAppoint.setBackgroundResource(R.drawable.yuyue_on);
-					mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					mAppointText.setText(getResources().getString(
 							R.string.program_detail_num_appointed, mProgram
 									.getReminderCount()));
@@ -516,7 +516,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mProgram.setReminderCount(mProgram.getReminderCount() - 1);
 					mIsAppointed = false;
 					mAppoint.setBackgroundResource(R.drawable.yuyue_off);
-					mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					mAppointText.setText(getResources().getString(
 							R.string.program_detail_num_appointed, mProgram
 									.getReminderCount()));
@@ -534,7 +534,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mProgram.setCheckinCount(mProgram.getCheckinCount() + 1);
 					mSign.setBackgroundResource(R.drawable.looking_on);
 					mSign.setOnClickListener(null);
-					mSign.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mSign.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					if (TimeHelper.isNotOverdue(mProgram.getShowTime())) {
 						mSignText
 								.setText(getResources()
@@ -621,9 +621,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 						mProgram.getCheckinCount()));
 			}
 		}
-		mPlayFlag.setPadding(getDensity(10), 0, getDensity(25), 0);
-		mSign.setPadding(getDensity(30), 0, getDensity(10), 0);
-		mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+		mPlayFlag.setPadding(dpToPx(10), 0, dpToPx(25), 0);
+		mSign.setPadding(dpToPx(30), 0, dpToPx(10), 0);
+		mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 		mAppointText.setText(getResources().getString(
 				R.string.program_detail_num_appointed,
 				mProgram.getReminderCount()));
@@ -688,7 +688,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				getFilterTime(mTimelineModle.getShowTime()),
 				getFilterTime(mTimelineModle.getEndTime()));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, getDensity(18));
+				LayoutParams.MATCH_PARENT, dpToPx(18));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mMainLayout.addView(mSeekBarView, lp);
 		mAdapter = new ProgramDetailAdapter(mDetailLayout, mUrlList,
@@ -787,10 +787,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				time.replaceAll("\\+08:00", "").replace("T", " "), DATE_FORMAT);
 	}
 
-	protected int getDensity(int px) {
+	protected int dpToPx(int dp) {
 		float density = mMetrics.density;
-		int value = (int) (px * density);
-		return value;
+		return (int) (dp * density);
 	}
 
 	private void showAlertDialog(String message, String title) {
