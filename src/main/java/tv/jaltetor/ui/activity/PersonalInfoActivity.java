@@ -431,39 +431,39 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             break;
         case R.id.tv_signature_prompt:// 签名
             Intent si = new Intent(mBaseActivity, NormalEditActivity.class);
-            si.putExtra("extra_type", 3);
+            si.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_SIGNATURE);
             startActivity(si);
             break;
         case R.id.layout_publish:// 发布
             Intent pi = new Intent(mBaseActivity, PublishFeedActivity.class);
             // These layouts get click listeners only in initContent, which runs after mUserInfor
             // is set. mUserInfor is therefore not null in these branches.
-            pi.putExtra("extra_user_id", mUserId);
-            pi.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            pi.putExtra(PublishFeedActivity.EXTRA_USER_ID, mUserId);
+            pi.putExtra(PublishFeedActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(pi);
             break;
         case R.id.layout_fav:// 喜欢
             Intent fi = new Intent(mBaseActivity, DiggFeedActivity.class);
-            fi.putExtra("extra_user_id", mUserId);
-            fi.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            fi.putExtra(DiggFeedActivity.EXTRA_USER_ID, mUserId);
+            fi.putExtra(DiggFeedActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(fi);
             break;
         case R.id.layout_tv:// 电视
             Intent ti = new Intent(mBaseActivity, ScheduleActivity.class);
-            ti.putExtra("extra_user_id", mUserId);
-            ti.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            ti.putExtra(ScheduleActivity.EXTRA_USER_ID, mUserId);
+            ti.putExtra(ScheduleActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(ti);
             break;
         case R.id.avatars_notice:// 关注
             Intent ni = new Intent(mBaseActivity, FollowsActivity.class);
-            ni.putExtra("extra_user_id", mUserId);
-            ni.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            ni.putExtra(FollowsActivity.EXTRA_USER_ID, mUserId);
+            ni.putExtra(FollowsActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(ni);
             break;
         case R.id.avatars_fans:// 粉丝
             Intent fai = new Intent(mBaseActivity, FansActivity.class);
-            fai.putExtra("extra_user_id", mUserId);
-            fai.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            fai.putExtra(FansActivity.EXTRA_USER_ID, mUserId);
+            fai.putExtra(FansActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(fai);
             break;
         default:

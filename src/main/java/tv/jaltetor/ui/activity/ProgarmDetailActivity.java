@@ -58,6 +58,7 @@ import tv.jaltetor.http.response.program.RateHttpResponse;
 import tv.jaltetor.http.response.program.ReminderCurProgarmHttpResponse;
 import tv.jaltetor.http.response.program.TimelineHttpResponse;
 import tv.jaltetor.image.ImageManager;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
@@ -255,7 +256,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		if (!AndroidSystemStatus.isActivityRunning(this)) {
 			Intent intent = new Intent();
 			intent.setClass(this, HomeActivity.class);
-			intent.putExtra("extra_current_tab", 2);
+			intent.putExtra(HomeActivity.EXTRA_CURRENT_TAB, HomeActivity.PROGRAM);
 			startActivity(intent);
 		}
 		finish();
@@ -274,8 +275,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		case R.id.chatroom_btn:
 			if (mProgram != null && isLogin()) {
 				Intent intent = new Intent(this, ChatRoomActivity.class);
-				intent.putExtra("schedule_id", mScheduleId);
-				intent.putExtra("schedule_name",
+				intent.putExtra(ChatRoomActivity.SCHEDULE_ID, mScheduleId);
+				intent.putExtra(ChatRoomActivity.SCHEDULE_NAME,
 						mProgram.getTitle());
 				startActivity(intent);
 			}
@@ -966,7 +967,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							SlideShowCommentActivity.class);
-					intent.putExtra("point_id",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_POINT_ID,
 							pointItem.getId());
 					startActivityForResult(intent, REQ_CODE_COMMENT);
 					animationDownToUp();
@@ -975,16 +976,16 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					view.loadUrl("javascript:snap_review_digg('"
 							+ GlobalManager.getInstance().getUserToken() + "')");
-					Intent intent = new Intent("broadcast_dig");
+					Intent intent = new Intent(BroadcastReceiveManager.ACTION_DIG);
 					sendBroadcast(intent);
 				}
 			} else if (url.equals("jaltetor://schedules/snap_review/reply")) {
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							SlideShowCommentActivity.class);
-					intent.putExtra("point_id",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_POINT_ID,
 							pointItem.getFeedId());
-					intent.putExtra("is_snap",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_IS_SNAP,
 							true);
 					startActivityForResult(intent, REQ_CODE_REPLY);
 					animationDownToUp();
@@ -993,11 +994,11 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							ScreenShotsActivity.class);
-					intent.putExtra("extra_publish_type", 2);
-					intent.putExtra("extra_feed_id",
+					intent.putExtra(ScreenShotsActivity.EXTRA_PUBLISH_TYPE, ScreenShotsActivity.PUBLISH_FORWARD);
+					intent.putExtra(ScreenShotsActivity.EXTRA_FEED_ID,
 							pointItem.getFeedId());
 					intent.putExtra(
-							"extra_is_from_slid_show", true);
+							ScreenShotsActivity.EXTRA_IS_FROM_SLID_SHOW, true);
 					startActivityForResult(intent, REQ_CODE_FORWARD);
 				}
 			} else if (url.startsWith("jaltetor://schedules/snap_review/play")) {
@@ -1010,7 +1011,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					videoUrl = URLDecoder.decode(videoUrl);
 					Log.i("videoUrl", videoUrl);
 					Intent intent = new Intent(mBaseActivity, VideoActivity.class);
-					intent.putExtra("video_url", videoUrl);
+					intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, videoUrl);
 					startActivity(intent);
 				}
 			}

@@ -155,7 +155,7 @@ public class PublishFeedActivity extends BaseActivity {
                                 R.string.dynamic_loading_video_err);
                     } else {
                         Intent intent = new Intent(this, VideoActivity.class);
-                        intent.putExtra("video_url", feed.getVideoUrl());
+                        intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, feed.getVideoUrl());
                         startActivity(intent);
                     }
                 }

@@ -58,8 +58,8 @@ public class RegisterActivity extends BaseActivity {
             if (baseHttpResponse.getErrorId() == 0) {
                 Intent intent = new Intent(this, VerificationActivity.class);
                 // These are the values captured at submit time, not re-read from the fields.
-                intent.putExtra("username", mUsername);
-                intent.putExtra("password", mPassword);
+                intent.putExtra(VerificationActivity.EXTRA_USERNAME, mUsername);
+                intent.putExtra(VerificationActivity.EXTRA_PASSWORD, mPassword);
                 startActivity(intent);
                 animationDownToUp();
             } else {

@@ -37,6 +37,7 @@ import tv.jaltetor.http.response.user.UpdateSignatureResponse;
 import tv.jaltetor.http.response.user.UserSettingResponse;
 import tv.jaltetor.http.response.user.VersionResponse;
 import tv.jaltetor.image.ImageManager;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseWeiboActivity;
@@ -89,7 +90,7 @@ public class SettingActivity extends BaseWeiboActivity{
 					SettingActivity.this.startActivity(intent);
 				} else {
 					Intent intent = new Intent(mBaseActivity, SettingWeiboActivity.class);
-					intent.putExtra("extra_provider", user.getSinaProvider());
+					intent.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, user.getSinaProvider());
 					SettingActivity.this.startActivity(intent);
 					SettingActivity.this.animationRightToLeft();
 				}
@@ -102,19 +103,19 @@ public class SettingActivity extends BaseWeiboActivity{
 				break;
 			case R.id.display_name:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 2);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_DISPLAY_NAME);
 				SettingActivity.this.startActivity(intent);				
 				break;
 			}
 			case R.id.rl_name:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 1);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_REAL_NAME);
 				SettingActivity.this.startActivity(intent);				
 				break;
 			}
 			case R.id.rl_signature:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 3);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_SIGNATURE);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
@@ -128,13 +129,13 @@ public class SettingActivity extends BaseWeiboActivity{
 				break;
 			case R.id.rl_mobile:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 4);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_MOBILE);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
 			case R.id.rl_mail:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 5);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_EMAIL);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
@@ -149,7 +150,7 @@ public class SettingActivity extends BaseWeiboActivity{
 			        SettingActivity.this.startActivity(intent);
 				} else {
 					Intent intent1 = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);
-					intent1.putExtra("extra_provider", user1.getTencentProvider());
+					intent1.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, user1.getTencentProvider());
 					SettingActivity.this.startActivity(intent1);
 					SettingActivity.this.animationRightToLeft();
 				}	
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				Intent intent = new Intent(mBaseActivity, AboutActivity.class);
 				// This is empty until the version response has set mVersion.
 				String versionStr = getVersionString();
-				intent.putExtra("extra_version", versionStr);
+				intent.putExtra(AboutActivity.EXTRA_VERSION, versionStr);
 				SettingActivity.this.startActivityForResult(intent, 0);	
 				SettingActivity.this.animationRightToLeft();
 				break;
@@ -548,7 +549,7 @@ public class SettingActivity extends BaseWeiboActivity{
 		// and clickable only for "mobile" registrations; otherwise it is removed from the layout
 		// and its listener is dropped.
 		String registedBy = mUser.getRegistedBy();
-		if (registedBy.equals("mobile")) {
+		if (registedBy.equals(User.REGESTED_BY_MOBILE)) {
 			View passwordRl= (View) findViewById(R.id.rl_password);
 			passwordRl.setOnClickListener(mOnClickListener);
 			passwordRl.setVisibility(View.VISIBLE);
@@ -568,7 +569,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				SharePreferenceManager.logout(mBaseActivity);
 				final GlobalManager globalManager = GlobalManager.getInstance();
 				globalManager.setAccount(new User());
-				Intent intent = new Intent("broadcast_logout");		
+				Intent intent = new Intent(BroadcastReceiveManager.ACTION_LOGOUT);		
 				SettingActivity.this.sendBroadcast(intent);
 				NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				manager.cancelAll();

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.Provider;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
 import tv.jaltetor.util.StringUtil;
 
@@ -90,11 +91,11 @@ public class SinaActivity extends BaseActivity {
 					uri.getQueryParameter("expires_in"), Provider.SINA_PROVIDER_NAME };
 			Intent intent;
 			if (mIsWeiboLogin) {
-				intent = new Intent("broadcast_login_weibo");
-				intent.putExtra("extra_login_weibo", weibo);
+				intent = new Intent(BroadcastReceiveManager.ACTION_LOGIN_WEIBO);
+				intent.putExtra(BroadcastReceiveManager.EXTRA_LOGIN_WEIBO, weibo);
 			} else {
-				intent = new Intent("broadcast_bind_weibo");
-				intent.putExtra("extra_bind_weibo", weibo);
+				intent = new Intent(BroadcastReceiveManager.ACTION_BIND_WEIBO);
+				intent.putExtra(BroadcastReceiveManager.EXTRA_BIND_WEIBO, weibo);
 			}
 			intent.setPackage(getPackageName());
 			sendBroadcast(intent);

@@ -53,8 +53,8 @@ public class SlideShowActivity extends BaseActivity {
 				if (url.startsWith(URL_SLIDESHOW_LINK)) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(mBaseActivity, ProgarmDetailActivity.class);
-					intent.putExtra("schedule_id", parseId(uri.getQueryParameter("schedule_id"), 0));
-					intent.putExtra("point_id", parseId(uri.getQueryParameter("point_id"), -1));
+					intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, parseId(uri.getQueryParameter("schedule_id"), 0));
+					intent.putExtra(ProgarmDetailActivity.PARAM_POINT_ID, parseId(uri.getQueryParameter("point_id"), -1));
 					startActivity(intent);
 					return true;
 				}

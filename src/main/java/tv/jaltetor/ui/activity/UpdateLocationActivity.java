@@ -38,6 +38,7 @@ import tv.jaltetor.http.response.location.AddressFromGoogleHttpResponse;
 import tv.jaltetor.http.response.location.GetCityIdByNameHttpResponse;
 import tv.jaltetor.http.response.location.GetProvinceIdByNameHttpResponse;
 import tv.jaltetor.http.response.location.GetProvincesHttpResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
 import tv.jaltetor.util.AndroidViewUtil;
@@ -147,10 +148,8 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
     	            	saveLocationAndExit(mProvinceId, "", mProvinceStr, "");
             		} else {
     		            Intent intent = new Intent(UpdateLocationActivity.this, UpdateLocationCityActivity.class);
-    		            // These keys must match UpdateLocationCityActivity.PARAM_PROVINCE_ID and
-    		            // PARAM_PROVINCE_NAME.
-    		            intent.putExtra("provinceId", String.valueOf(mData.get(position - 1).get("id")));
-    		            intent.putExtra("provinceName", String.valueOf(mData.get(position - 1).get("name")));
+    		            intent.putExtra(UpdateLocationCityActivity.PARAM_PROVINCE_ID, String.valueOf(mData.get(position - 1).get("id")));
+    		            intent.putExtra(UpdateLocationCityActivity.PARAM_PROVINCE_NAME, String.valueOf(mData.get(position - 1).get("name")));
     		            startActivity(intent);
             		}
             	}
@@ -444,8 +443,8 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 			SharePreferenceManager.setCurrentProvince(mBaseActivity, province);
 			SharePreferenceManager.setCurrentCity(mBaseActivity, city);
 			
-			Intent intent = new Intent("broadcast_update_location");
-			intent.putExtra("extra_new_location", true);
+			Intent intent = new Intent(BroadcastReceiveManager.ACTION_UPDATE_LOCATION);
+			intent.putExtra(BroadcastReceiveManager.EXTRA_NEW_LOCATION, true);
 			this.sendBroadcast(intent);
 		}
 		finish();

@@ -19,6 +19,7 @@ import tv.jaltetor.data.entity.location.Cities;
 import tv.jaltetor.http.request.location.getCitiesByProvinceIdHttpRequest;
 import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.location.GetCitiesByProvinceIdHttpResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
 import tv.jaltetor.util.AndroidViewUtil;
@@ -91,8 +92,8 @@ public class UpdateLocationCityActivity extends BaseActivity {
             	}
 		        // The broadcast is sent even when nothing changed; its extra tells receivers
 		        // whether the location is new.
-		        Intent intent = new Intent("broadcast_update_location");
-		        intent.putExtra("extra_new_location", changed);
+		        Intent intent = new Intent(BroadcastReceiveManager.ACTION_UPDATE_LOCATION);
+		        intent.putExtra(BroadcastReceiveManager.EXTRA_NEW_LOCATION, changed);
 		        sendBroadcast(intent);
             	finish();
             }
