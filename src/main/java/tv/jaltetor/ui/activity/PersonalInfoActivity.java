@@ -127,13 +127,13 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
         ImageView gender = (ImageView) findViewById(R.id.iv_gender);
         // Gender -1 shows the female icon and 1 the male icon. Any other value hides the icon. For
         // other users, any value other than -1 uses the "he" pronoun.
-        if (mUser.getGender() == -1) {
+        if (mUser.getGender() == User.GENDER_FEMALE) {
             gender.setVisibility(View.VISIBLE);
             gender.setBackgroundResource(R.drawable.femail);
             if (!mIsLoginUser) {
                 mAddressing = getResources().getString(R.string.personal_she);
             }
-        } else if (mUser.getGender() == 1) {
+        } else if (mUser.getGender() == User.GENDER_MALE) {
             gender.setVisibility(View.VISIBLE);
             gender.setBackgroundResource(R.drawable.male);
             if (!mIsLoginUser) {

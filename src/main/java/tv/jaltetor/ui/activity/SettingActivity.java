@@ -122,10 +122,10 @@ public class SettingActivity extends BaseWeiboActivity{
 			case R.id.btn_male:
 				// Gender values are 1 for male and -1 for female. setGender shows any other value
 				// as neither being selected.
-				SettingActivity.this.updateGender(1); 
+				SettingActivity.this.updateGender(User.GENDER_MALE); 
 				break;
 			case R.id.btn_female:
-				SettingActivity.this.updateGender(-1);
+				SettingActivity.this.updateGender(User.GENDER_FEMALE);
 				break;
 			case R.id.rl_mobile:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
@@ -464,16 +464,16 @@ public class SettingActivity extends BaseWeiboActivity{
 	}
 	
 	private void setGender() {
-		int genter = mUser.getGender();
+		int gender = mUser.getGender();
 		Button btnMale = (Button) findViewById(R.id.btn_male);
 		Button btnFemale = (Button) findViewById(R.id.btn_female);		
 		// Both buttons are always set, so the previous selection never lingers.
-		if (genter == 1) {
+		if (gender == User.GENDER_MALE) {
 			btnMale.setBackgroundResource(R.drawable.boy_yes);
 			btnMale.setSelected(true);
 			btnFemale.setBackgroundResource(R.drawable.btn_girl);
 			btnFemale.setSelected(false);
-		} else if (genter == -1){ 
+		} else if (gender == User.GENDER_FEMALE){ 
 			btnMale.setBackgroundResource(R.drawable.btn_boy);
 			btnMale.setSelected(false);
 			btnFemale.setBackgroundResource(R.drawable.girl_yes);
