@@ -112,7 +112,7 @@ public class PublishFeedActivity extends BaseActivity {
                 mPublishFeedList.setMoreId(response.getFeedList().getMoreId());
                 mPublishFeedAdapter.setFeedList(mPublishFeedList);
 
-                View v = (View) findViewById(R.id.ll_empty);
+                View v = findViewById(R.id.ll_empty);
                 // INVISIBLE hides the empty hint but keeps its layout space.
                 if (mPublishFeedList.getFeedList().size() <= 0) {
                     v.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class PublishFeedActivity extends BaseActivity {
         // replace the matching feed in the list, keeping its hide state
         if (mPublishFeedList != null) {
             for (int i = 0; i < mPublishFeedList.getFeedList().size(); i++) {
-                Feed temp = (Feed) mPublishFeedList.getFeedList().get(i); 
+                Feed temp = mPublishFeedList.getFeedList().get(i); 
                 if (temp.getId() == feed.getId()) {
                     feed.setHide(temp.isHide());
                     mPublishFeedList.getFeedList().set(i, feed);

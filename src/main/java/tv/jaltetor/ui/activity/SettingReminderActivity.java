@@ -73,9 +73,9 @@ public class SettingReminderActivity extends BaseActivity{
 		}		
 		mReminderTime = mReminderTimeArray[mIndex];
 		
-		View cancelView = (View) findViewById(R.id.btn_cancel);
+		View cancelView = findViewById(R.id.btn_cancel);
 		cancelView.setOnClickListener(mOnClickListener);
-		View comfirmView = (View) findViewById(R.id.btn_comfirm);
+		View comfirmView = findViewById(R.id.btn_comfirm);
 		comfirmView.setOnClickListener(mOnClickListener);		
 		WheelView wv = (WheelView) findViewById(R.id.wv_reminder);
 		wv.setAdapter(new NumericWheelAdapter2(mReminderTimeArray));
