@@ -96,7 +96,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				}
 				break;
 			case R.id.btn_logout:
-				SettingActivity.this.ShowLogoutDialog();
+				SettingActivity.this.showLogoutDialog();
 				break;
 			case R.id.rl_avatar:
 				SettingActivity.this.ShowPickDialog();
@@ -140,8 +140,8 @@ public class SettingActivity extends BaseWeiboActivity{
 				break;
 			}
 			case R.id.rl_tencent: {
-				User user1 = GlobalManager.getInstance().getAccount();
-				if (user1.getTencentProvider() == null) {
+				User account = GlobalManager.getInstance().getAccount();
+				if (account.getTencentProvider() == null) {
 					mIsTencentLogin = false;
 					Intent intent = new Intent(mBaseActivity, TAuthView.class);
 			        intent.putExtra("client_id", "YOUR_TENCENT_APP_ID");
@@ -149,9 +149,9 @@ public class SettingActivity extends BaseWeiboActivity{
 			        intent.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,add_pic_t,get_fanslist,get_idollist");
 			        SettingActivity.this.startActivity(intent);
 				} else {
-					Intent intent1 = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);
-					intent1.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, user1.getTencentProvider());
-					SettingActivity.this.startActivity(intent1);
+					Intent intent = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);
+					intent.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, account.getTencentProvider());
+					SettingActivity.this.startActivity(intent);
 					SettingActivity.this.animationRightToLeft();
 				}	
 				break;
@@ -235,8 +235,8 @@ public class SettingActivity extends BaseWeiboActivity{
 		if (baseHttpResponse instanceof VersionResponse) {
 			dismissProgressDialog();
 			if (baseHttpResponse.getErrorId() == 0) {	
-				VersionResponse mVersionResponse = (VersionResponse) baseHttpResponse;	
-				mVersion = mVersionResponse.getVersion();
+				VersionResponse versionResponse = (VersionResponse) baseHttpResponse;	
+				mVersion = versionResponse.getVersion();
 				refreshVersion();
 			} else {
 				AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
@@ -500,49 +500,49 @@ public class SettingActivity extends BaseWeiboActivity{
 	}
 	
 	private void initViews() {
-		View backBtn = (View) findViewById(R.id.btn_back);
+		View backBtn = findViewById(R.id.btn_back);
 		backBtn.setOnClickListener(mOnClickListener);
 		
-		View avatarRl = (View) findViewById(R.id.rl_avatar);
+		View avatarRl = findViewById(R.id.rl_avatar);
 		avatarRl.setOnClickListener(mOnClickListener);		
 		
-		View displayName = (View) findViewById(R.id.display_name);
+		View displayName = findViewById(R.id.display_name);
 		displayName.setOnClickListener(mOnClickListener);
 		
-		View nameRl = (View) findViewById(R.id.rl_name);
+		View nameRl = findViewById(R.id.rl_name);
 		nameRl.setOnClickListener(mOnClickListener);
 		
-		View signatureRl = (View) findViewById(R.id.rl_signature);
+		View signatureRl = findViewById(R.id.rl_signature);
 		signatureRl.setOnClickListener(mOnClickListener);
 		
-		View male = (View) findViewById(R.id.btn_male);
+		View male = findViewById(R.id.btn_male);
 		male.setOnClickListener(mOnClickListener);
 		
-		View female = (View) findViewById(R.id.btn_female);
+		View female = findViewById(R.id.btn_female);
 		female.setOnClickListener(mOnClickListener);	
 		
-		View mobileRl = (View) findViewById(R.id.rl_mobile);
+		View mobileRl = findViewById(R.id.rl_mobile);
 		mobileRl.setOnClickListener(mOnClickListener);
 		
-		View mailRl = (View) findViewById(R.id.rl_mail);
+		View mailRl = findViewById(R.id.rl_mail);
 		mailRl.setOnClickListener(mOnClickListener);
 		
-		View sinaRl = (View) findViewById(R.id.rl_sina);
+		View sinaRl = findViewById(R.id.rl_sina);
 		sinaRl.setOnClickListener(mOnClickListener);
 		
-		View tencentRl = (View) findViewById(R.id.rl_tencent);
+		View tencentRl = findViewById(R.id.rl_tencent);
 		tencentRl.setOnClickListener(mOnClickListener);
 		
-		View reminderRl = (View) findViewById(R.id.rl_reminder);
+		View reminderRl = findViewById(R.id.rl_reminder);
 		reminderRl.setOnClickListener(mOnClickListener);
 		
-		View aboutRl= (View) findViewById(R.id.rl_about);
+		View aboutRl= findViewById(R.id.rl_about);
 		aboutRl.setOnClickListener(mOnClickListener);
 		
-		View helpRl= (View) findViewById(R.id.rl_help);
+		View helpRl= findViewById(R.id.rl_help);
 		helpRl.setOnClickListener(mOnClickListener);
 		
-		View logoutBtn= (View) findViewById(R.id.btn_logout);
+		View logoutBtn= findViewById(R.id.btn_logout);
 		logoutBtn.setOnClickListener(mOnClickListener);
 		
 		// equals is called on registedBy, so a null value throws here. The password row is shown
@@ -550,17 +550,17 @@ public class SettingActivity extends BaseWeiboActivity{
 		// and its listener is dropped.
 		String registedBy = mUser.getRegistedBy();
 		if (registedBy.equals(User.REGESTED_BY_MOBILE)) {
-			View passwordRl= (View) findViewById(R.id.rl_password);
+			View passwordRl= findViewById(R.id.rl_password);
 			passwordRl.setOnClickListener(mOnClickListener);
 			passwordRl.setVisibility(View.VISIBLE);
 		} else {
-			View passwordRl= (View) findViewById(R.id.rl_password);
+			View passwordRl= findViewById(R.id.rl_password);
 			passwordRl.setOnClickListener(null);
 			passwordRl.setVisibility(View.GONE);	
 		}
 	}
 	
-	private void ShowLogoutDialog() {
+	private void showLogoutDialog() {
 		// Logout clears the stored login, replaces the global account with an empty User,
 		// broadcasts "broadcast_logout" and cancels all of this app's notifications. This activity
 		// does not finish itself here.
