@@ -88,7 +88,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
 
     private static final int HANDLER_MOVE_LEFT = 1;
     private static final int HANDLER_MOVE_RIGHT = 2;
-    private static final int HANDLER_DO_PUBLIC = 3;
+    private static final int HANDLER_DO_PUBLISH = 3;
     private static final int HANDLER_DISPLAY_COMMENT = 4;
     private static final int HANDLER_DISPLAY_SMALL_SHOTS = 5;
     private static final int HANDLER_DISPLAY_CHANNELS = 6;
@@ -167,21 +167,13 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             int count = 30;
             EditText editText = (EditText) findViewById(R.id.et_content1);
             int changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            int size = 0;
-            size = (changeByte + 1) / 2;
-            int firstSize = size;
-            count -= firstSize;
+            count -= (changeByte + 1) / 2;
             editText = (EditText) findViewById(R.id.et_content2);
             changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            size = 0;
-            size = (changeByte + 1) / 2;
-            int secondSize = size;
-            count -= secondSize;
+            count -= (changeByte + 1) / 2;
             editText = (EditText) findViewById(R.id.et_content3);
             changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            int thirdSize = 0;
-            thirdSize = (changeByte + 1) / 2;
-            count -= thirdSize;
+            count -= (changeByte + 1) / 2;
             TextView textView = (TextView) findViewById(R.id.tv_size);
             textView.setText(count + "");
             if (count < 0) {
@@ -306,7 +298,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     refreshContent();
                     break;
                 // Posted once a login finishes, if publish was tapped while logged out.
-                case HANDLER_DO_PUBLIC:
+                case HANDLER_DO_PUBLISH:
                     doPublish();
                     break;
                 case HANDLER_DISPLAY_COMMENT:
@@ -531,7 +523,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             if (baseHttpResponse.getErrorId() == 0) {
                 if (mDoPublish) {
                     mDoPublish = false;
-                    mHandler.sendEmptyMessage(HANDLER_DO_PUBLIC);
+                    mHandler.sendEmptyMessage(HANDLER_DO_PUBLISH);
                 }
             }
         }
@@ -781,7 +773,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationChannelIn.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 View view = findViewById(R.id.hsv_channel);
                 view.setVisibility(View.VISIBLE);
             }
@@ -803,7 +795,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationChannelOut.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -825,7 +817,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationSmallScreenIn.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 View view = findViewById(R.id.ll_small_choosen);
                 view.setVisibility(View.VISIBLE);
             }
@@ -847,7 +839,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationSmallScreenOut.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -981,8 +973,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         if (!mIsProgramRunning) {
             mIsProgramRunning = true;
             long channelId = SharePreferenceManager.getDefaultShotsChannelId(this);
-            long hour = System.currentTimeMillis() / 1000;
-            ProgramShotsRequest request = new ProgramShotsRequest(channelId, hour);
+            long showTime = System.currentTimeMillis() / 1000;
+            ProgramShotsRequest request = new ProgramShotsRequest(channelId, showTime);
             ProgramShotsResponse response = new ProgramShotsResponse(this);
             BaseHttpAsyncTask httpAsyncTask = new BaseHttpAsyncTask(this, request, response);
             httpAsyncTask.start();
@@ -1332,8 +1324,6 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      * entirely.
      */
     private boolean moveScreenShots(MotionEvent event) {
-        boolean more = true;
-
         if (mStatus != STATUS_NORMAL || mPublishType == PUBLISH_FORWARD || mProgram == null) {
             return false;
         }
@@ -1356,7 +1346,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 view = findViewById(R.id.iv_current_screen_temp);
                 view.startAnimation(mAnimationLeftIn);
 
-                return more;
+                return true;
             }
             if (event.getX() - mDownX > 5) {
                 mHandler.sendEmptyMessageDelayed(HANDLER_MOVE_LEFT, 500);
@@ -1367,12 +1357,11 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 view = findViewById(R.id.iv_current_screen_temp);
                 view.startAnimation(mAnimationRightIn);
 
-                return more;
+                return true;
             }
         }
 
-        more = false;
-        return more;
+        return false;
     }
 
     /**
@@ -1513,14 +1502,14 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      * Unlike isBindSina, this only counts a Tencent provider when the account id is above zero.
      */
     private boolean isBindTencent() {
-        boolean more = false;
+        boolean bound = false;
         GlobalManager globalManager = GlobalManager.getInstance();
         User user = globalManager.getAccount();
         if (user.getId() > 0) {
             Provider provider = user.getTencentProvider();
-            more = provider != null;
+            bound = provider != null;
         }
-        return more;
+        return bound;
     }
 
     private void doComment() {
@@ -1633,7 +1622,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      */
     private void hideOrDisplayKeyboard() {
         View view = findViewById(R.id.et_content1);
-        InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) view).getContext()
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext()
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
