@@ -105,7 +105,7 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 			mAutoLoc.setVisibility(View.GONE);
 			// trim drops the separator when one part is empty, so "P" plus "" shows as "P" rather
 			// than "P ".
-			mCity.setText(new StringBuilder().append(mProvinceStr).append(" ").append(mCityStr).toString().trim());
+			mCity.setText((mProvinceStr + " " + mCityStr).trim());
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 	    
 	    // The header is an empty spacer of size80 height, which shifts every row's position by
 	    // one.
-	    int height = (int) getResources().getDimensionPixelOffset(R.dimen.size80);
+	    int height = getResources().getDimensionPixelOffset(R.dimen.size80);
 	    TextView head = new TextView(mBaseActivity);
 	    head.setText("");
 	    head.setHeight(height);
@@ -181,7 +181,7 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 		mAutoLoc.setVisibility(View.GONE);
 		mUpdateLoc.setVisibility(View.VISIBLE);
 		mCity.setVisibility(View.VISIBLE);
-		mCity.setText(new StringBuilder().append(mProvinceStr).append(" ").append(mCityStr).toString().trim());
+		mCity.setText((mProvinceStr + " " + mCityStr).trim());
 		SharePreferenceManager.setCurrentProvince(this, mProvinceStr);
 		SharePreferenceManager.setCurrentCity(this, mCityStr);
 	}
@@ -288,8 +288,6 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 	 * one. mProvider keeps that choice for the GPS check in getLocationInfor.
 	 */
 	private Location getBestLocation() {
-		Location loc = null;
-
 		Criteria crit = new Criteria();
 		crit.setAccuracy(Criteria.ACCURACY_FINE);
 		crit.setAltitudeRequired(false);
@@ -299,52 +297,51 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 
 		mProvider = mLocationManager.getBestProvider(crit, true);
 		
-		loc = mLocationManager.getLastKnownLocation(mProvider);
-		return loc;
+		return mLocationManager.getLastKnownLocation(mProvider);
 	}
 	
 	private void getProvinces() {
         showProgressDialog(getResources().getString(R.string.dialog_loading));  
-        GetProvincesHttpRequest rsRequest = new GetProvincesHttpRequest();
-        GetProvincesHttpResponse rsResponse = new GetProvincesHttpResponse(mBaseActivity);
-        BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-                rsResponse);
-        rsTask.start();
+        GetProvincesHttpRequest request = new GetProvincesHttpRequest();
+        GetProvincesHttpResponse response = new GetProvincesHttpResponse(mBaseActivity);
+        BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+                response);
+        task.start();
     }
 	
 	private void getAddressFromAliyun() {
 		showProgressDialog(getResources().getString(R.string.dialog_loading));
-		AddressFromAliyunHttpRequest rsRequest = new AddressFromAliyunHttpRequest(mLatitude, mLongitude);
-		AddressFromAliyunHttpResponse rsResponse = new AddressFromAliyunHttpResponse(mBaseActivity);
-		BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-				rsResponse);
-		rsTask.start();
+		AddressFromAliyunHttpRequest request = new AddressFromAliyunHttpRequest(mLatitude, mLongitude);
+		AddressFromAliyunHttpResponse response = new AddressFromAliyunHttpResponse(mBaseActivity);
+		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+				response);
+		task.start();
 	}
 	
 	private void getAddressFromGoogle() {
 		showProgressDialog(getResources().getString(R.string.dialog_loading));		
-		AddressFromGoogleHttpRequest rsRequest = new AddressFromGoogleHttpRequest(mLatitude, mLongitude);
-		AddressFromGoogleHttpResponse rsResponse = new AddressFromGoogleHttpResponse(mBaseActivity);
-		BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-				rsResponse);
-		rsTask.start();
+		AddressFromGoogleHttpRequest request = new AddressFromGoogleHttpRequest(mLatitude, mLongitude);
+		AddressFromGoogleHttpResponse response = new AddressFromGoogleHttpResponse(mBaseActivity);
+		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+				response);
+		task.start();
 	}
 	private void getProvinceIdByName(String name) {
 		showProgressDialog(getResources().getString(R.string.dialog_loading));		
-		GetProvinceIdByNameHttpRequest rsRequest = new GetProvinceIdByNameHttpRequest(name);
-		GetProvinceIdByNameHttpResponse rsResponse = new GetProvinceIdByNameHttpResponse(mBaseActivity);
-		BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-				rsResponse);
-		rsTask.start();
+		GetProvinceIdByNameHttpRequest request = new GetProvinceIdByNameHttpRequest(name);
+		GetProvinceIdByNameHttpResponse response = new GetProvinceIdByNameHttpResponse(mBaseActivity);
+		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+				response);
+		task.start();
 	}
 	
 	private void getCityIdByName(String name) {
 		showProgressDialog(getResources().getString(R.string.dialog_loading));		
-		GetCityIdByNameHttpRequest rsRequest = new GetCityIdByNameHttpRequest(name);
-		GetCityIdByNameHttpResponse rsResponse = new GetCityIdByNameHttpResponse(mBaseActivity);
-		BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-				rsResponse);
-		rsTask.start();
+		GetCityIdByNameHttpRequest request = new GetCityIdByNameHttpRequest(name);
+		GetCityIdByNameHttpResponse response = new GetCityIdByNameHttpResponse(mBaseActivity);
+		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+				response);
+		task.start();
 	}
 	
 	@Override
@@ -434,7 +431,7 @@ public class UpdateLocationActivity extends BaseActivity  implements View.OnClic
 	private void saveLocationAndExit(String provinceId, String cityId, String province, String city) {
 		// Logs "provinceId-province:cityId-city", e.g. "p-P:c-C", or "p-P:-" for a province with
 		// no city.
-		Log.i("UpdateLocationActivity", new StringBuilder().append(provinceId).append("-").append(province).append(":").append(cityId).append("-").append(city).toString());
+		Log.i(TAG, provinceId + "-" + province + ":" + cityId + "-" + city);
 		
 		if (!provinceId.equals(SharePreferenceManager.getCurrentProvinceId(mBaseActivity)) 
 				|| !cityId.equals(SharePreferenceManager.getCurrentCityId(mBaseActivity))) {

@@ -87,7 +87,7 @@ public class UpdateLocationCityActivity extends BaseActivity {
             		SharePreferenceManager.setCurrentCityId(mBaseActivity, cityId);
             		SharePreferenceManager.setCurrentProvince(mBaseActivity, provinceName);
             		SharePreferenceManager.setCurrentCity(mBaseActivity, cityName);
-            		Log.i("UpdateLocationCityActivity", new StringBuilder().append(provinceId).append("-").append(provinceName).append(":").append(cityId).append("-").append(cityName).toString());
+            		Log.i(TAG, provinceId + "-" + provinceName + ":" + cityId + "-" + cityName);
             		changed = true;
             	}
 		        // The broadcast is sent even when nothing changed; its extra tells receivers
@@ -102,11 +102,11 @@ public class UpdateLocationCityActivity extends BaseActivity {
 	
 	private void getCities(String provinceId) {        
         showProgressDialog(getResources().getString(R.string.dialog_loading));  
-        getCitiesByProvinceIdHttpRequest rsRequest = new getCitiesByProvinceIdHttpRequest(provinceId);
-        GetCitiesByProvinceIdHttpResponse rsResponse = new GetCitiesByProvinceIdHttpResponse(mBaseActivity);
-        BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-                rsResponse);
-        rsTask.start();
+        getCitiesByProvinceIdHttpRequest request = new getCitiesByProvinceIdHttpRequest(provinceId);
+        GetCitiesByProvinceIdHttpResponse response = new GetCitiesByProvinceIdHttpResponse(mBaseActivity);
+        BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+                response);
+        task.start();
     }
 	
 	@Override
