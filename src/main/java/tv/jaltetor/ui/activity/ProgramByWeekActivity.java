@@ -113,7 +113,7 @@ public class ProgramByWeekActivity extends BaseActivity {
         mWeekStrs.add(getResources().getString(R.string.sunday));
         
         mWeekListView = (ListView) findViewById(R.id.week_listview);
-        mWeekListView.setOnScrollListener(ScrollLis);
+        mWeekListView.setOnScrollListener(mScrollListener);
         
         mDayProgramListView = (ListView) findViewById(R.id.day_program_listview);
 
@@ -124,9 +124,9 @@ public class ProgramByWeekActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // Tapping the day that is already selected does nothing, so it sends no new
                 // request.
-                Integer poss = (Integer) msg.obj;
-                if (mPos != poss) {
-                    mPos = poss;
+                Integer pos = (Integer) msg.obj;
+                if (mPos != pos) {
+                    mPos = pos;
                     refreshWeekAdapter(mPos);
                 }
             };
@@ -247,7 +247,7 @@ public class ProgramByWeekActivity extends BaseActivity {
      * Records the week list's scroll position only when scrolling stops, so refreshWeekAdapter can
      * restore it.
      */
-    private final AbsListView.OnScrollListener ScrollLis = new AbsListView.OnScrollListener() {
+    private final AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
         
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -337,7 +337,7 @@ public class SlideShowCommentActivity extends BaseWeiboActivity {
 		super.notifyHttpFinished(baseHttpResponse);
 		if (baseHttpResponse instanceof BindWeiboResponse) {
 			if (baseHttpResponse.getErrorId() == 0) {
-				Log.i("SlideShowCommentActivity", "weibo bind: "
+				Log.i(TAG, "weibo bind: "
 						+ ((BindWeiboResponse) baseHttpResponse).getProvider().getProvider());
 				// A provider of "qq" means Tencent; any other provider is handled as Sina.
 				if (((BindWeiboResponse) baseHttpResponse).getProvider().getProvider().equals("qq")) {

@@ -114,7 +114,7 @@ public class VerificationActivity extends BaseActivity {
                 Resources resources = VerificationActivity.this.getResources();
                 // Decrements before formatting, so the label shows the seconds still remaining
                 // after this tick.
-                text = resources.getString(R.string.verfication_send_again, new StringBuilder(String.valueOf(--VerificationActivity.this.time)).toString());
+                text = resources.getString(R.string.verfication_send_again, String.valueOf(--VerificationActivity.this.time));
                 btn.setText(text);
                 VerificationActivity.this.mHandler.sendEmptyMessageDelayed(1, 1000);
             }
