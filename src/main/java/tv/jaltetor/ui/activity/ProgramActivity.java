@@ -94,7 +94,7 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 	
 	private final int MSG_ADS_SWITCH = 1;
 	
-	private boolean mIsLoading = false, mIsRefreshing = false, mIsUpdateLoacation = false;
+	private boolean mIsLoading = false, mIsRefreshing = false, mIsUpdateLocation = false;
 	
 	/**
 	 * The saved province and city ids, read when the guide starts and on a location update; the
@@ -204,11 +204,11 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 		// swapped by reflection for a FixedSpeedScroller. If the field lookup or assignment fails,
 		// the exception is only printed and the pager keeps its own scroller.
 		try {
-			Field mField;           
-            mField = ViewPager.class.getDeclaredField("mScroller");        
-            mField.setAccessible(true);           
+			Field scrollerField;           
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");        
+            scrollerField.setAccessible(true);           
             mScroller = new FixedSpeedScroller(mProgramListView.getContext(), new AccelerateInterpolator());                               
-            mField.set(mProgramListView, mScroller);             
+            scrollerField.set(mProgramListView, mScroller);             
 	    } catch (Exception e) {           
 		    e.printStackTrace();       
         };
@@ -458,9 +458,9 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 				setProgram();
 				// Only after a location change does the view scroll, once the new programs are
 				// shown.
-				if (mIsUpdateLoacation) {
+				if (mIsUpdateLocation) {
 					scrollToLast();
-					mIsUpdateLoacation = false;
+					mIsUpdateLocation = false;
 				}
 			} else {
 				AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
@@ -475,7 +475,7 @@ public class ProgramActivity extends BaseActivity implements OnClickListener {
 		// The new province and city ids are read before loading, because getPrograms sends them.
 		// getChannels ignores this call if a load is already running.
 		if (updated) {
-			mIsUpdateLoacation = true;
+			mIsUpdateLocation = true;
 			mProvinceId = SharePreferenceManager.getCurrentProvinceId(mBaseActivity);
 			mCityId = SharePreferenceManager.getCurrentCityId(mBaseActivity);
 			getChannels(true);
