@@ -474,7 +474,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 mProgram = programShotsResponse.getProgram();
 
                 refreshProgram();
-                requestUrl(1, 0, 1);
+                requestUrl(1, 0, ScreenShotsResponse.TYPE_LATEST);
             } else {
                 AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
             }
@@ -488,15 +488,15 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 ScreenShotsResponse screenShotsResponse = (ScreenShotsResponse) baseHttpResponse;
 
                 switch (screenShotsResponse.getType()) {
-                    case 1:
+                    case ScreenShotsResponse.TYPE_LATEST:
                         ScreenShotsList screenShotsList = screenShotsResponse.getScreenShotsList();
                         ScreenShots screenShots = screenShotsList.getScreenShotsList().get(0);
                         mCurrentLargeTimestamp = screenShots.getTimestamp();
                         refreshContent();
-                        requestUrl(4, mCurrentLargeTimestamp, 3);
+                        requestUrl(4, mCurrentLargeTimestamp, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                         break;
-                    case 2:
-                    case 3:
+                    case ScreenShotsResponse.TYPE_LASEST_SMALL:
+                    case ScreenShotsResponse.TYPE_SPECIFIC_SMALL:
                         mScreenShotsList = screenShotsResponse.getScreenShotsList();
                         mSmallShotsCurrentTimestamp = mScreenShotsList.getScreenShotsList().get(0)
                                 .getTimestamp();
@@ -935,7 +935,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             public void onAnimationEnd(Animation animation) {
                 if (mScreenShotsList != null && mScreenShotsList.getScreenShotsList().get(0) != null) {
                     clearSmallImageViews();
-                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() - 4, 3);
+                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() - 4, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                 }
             }
         });
@@ -959,7 +959,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             public void onAnimationEnd(Animation animation) {
                 if (mScreenShotsList != null && mScreenShotsList.getScreenShotsList().get(0) != null) {
                     clearSmallImageViews();
-                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() + 4, 3);
+                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() + 4, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                 }
             }
         });
@@ -1192,7 +1192,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         if (timestamp <= currentTimestamp
                 && timestamp >= currentTimestamp - 600) {
             mSmallShotsTimestamp = timestamp;
-            requestUrl(4, mSmallShotsTimestamp, 3);
+            requestUrl(4, mSmallShotsTimestamp, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
 
             TextView textView = (TextView) findViewById(R.id.tv_time);
             // Appending "000" turns the seconds value into a millisecond string, e.g. 1700 becomes
