@@ -202,13 +202,11 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     editText1.setText("");
                     editText1.append(contents[0]);
                     if (editText2.getText().toString().length() <= 0 && contents[1].length() > 0) {
-                        String orig = contents[1];
-                        String[] contents2 = EditTextStringLengthFilter.getStrings(orig);
+                        String[] contents2 = EditTextStringLengthFilter.getStrings(contents[1]);
                         editText2.setText(contents2[0]);
 
                         if (editText3.getText().toString().length() <= 0 && contents2[1].length() > 0) {
-                            String orig2 = contents2[1];
-                            String[] contents3 = EditTextStringLengthFilter.getStrings(orig2);
+                            String[] contents3 = EditTextStringLengthFilter.getStrings(contents2[1]);
                             editText3.setText(contents3[0]);
                         }
                     }
@@ -216,8 +214,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     editText2.setText(contents[0]);
 
                     if (editText3.getText().toString().length() <= 0 && contents[1].length() > 0) {
-                        String orig = contents[1];
-                        String[] contents2 = EditTextStringLengthFilter.getStrings(orig);
+                        String[] contents2 = EditTextStringLengthFilter.getStrings(contents[1]);
                         editText3.setText(contents2[0]);
                     }
                 } else {
@@ -1611,8 +1608,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         } else {
             editText.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
-            String content1 = editText.getText().toString().trim();
-            textView.setText(content1);
+            String content = editText.getText().toString().trim();
+            textView.setText(content);
         }
     }
 
