@@ -490,13 +490,11 @@ public class SettingActivity extends BaseWeiboActivity{
 	private void setMobile() {
 		TextView tvMobile = (TextView) findViewById(R.id.tv_mobile_change);
 		tvMobile.setText(mUser.getMobile());
-		mUser.isMobileValid();
 	}
 	
 	private void setEmail() {
 		TextView tvMail = (TextView) findViewById(R.id.tv_mail_change);
 		tvMail.setText(mUser.getEmail());
-		mUser.isEmailValid();
 	}
 	
 	private void initViews() {

@@ -150,7 +150,6 @@ public class VerificationActivity extends BaseActivity {
     // Keys the views leave unhandled get the default handling, so Back reaches onBackPressed.
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        event.getAction();
         return super.onKeyDown(keyCode, event);
     }
 
