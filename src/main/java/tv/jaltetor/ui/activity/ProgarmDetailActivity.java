@@ -931,13 +931,13 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			webview.setBackgroundColor(Color.TRANSPARENT);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			String s;
+			String sizedUrl;
 			if (mMetrics.heightPixels == 480) {
-				s = url + "&cont_w=308&cont_h=366";
+				sizedUrl = url + "&cont_w=308&cont_h=366";
 			} else {
-				s = url + "&cont_w=308&cont_h=418";
+				sizedUrl = url + "&cont_w=308&cont_h=418";
 			}
-			webview.loadUrl(s);
+			webview.loadUrl(sizedUrl);
 			webview.setVerticalScrollBarEnabled(false);
 			webview.setWebViewClient(new SlideShowWebViewClient());
 			return webview;
