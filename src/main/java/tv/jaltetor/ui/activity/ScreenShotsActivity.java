@@ -1487,10 +1487,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             mIsTencentLogin = false;
             Intent intent = new Intent(mBaseActivity, TAuthView.class);
             intent.putExtra("client_id", "YOUR_QQ_APP_ID");
-            intent.putExtra("target", "_self");
-            intent.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,"
-                    + "list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,"
-                    + "add_pic_t,get_fanslist,get_idollist");
+            intent.putExtra("target", TENCENT_TARGET);
+            intent.putExtra("scope", TENCENT_SCOPE);
             startActivity(intent);
         }
     }

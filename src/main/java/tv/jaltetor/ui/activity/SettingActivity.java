@@ -145,8 +145,8 @@ public class SettingActivity extends BaseWeiboActivity{
 					mIsTencentLogin = false;
 					Intent intent = new Intent(mBaseActivity, TAuthView.class);
 			        intent.putExtra("client_id", "YOUR_TENCENT_APP_ID");
-			        intent.putExtra("target", "_self");
-			        intent.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,add_pic_t,get_fanslist,get_idollist");
+			        intent.putExtra("target", TENCENT_TARGET);
+			        intent.putExtra("scope", TENCENT_SCOPE);
 			        SettingActivity.this.startActivity(intent);
 				} else {
 					Intent intent = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);

@@ -247,10 +247,8 @@ public class SlideShowCommentActivity extends BaseWeiboActivity {
 							mIsTencentLogin = false;
 							Intent intent = new Intent(mBaseActivity, TAuthView.class);
 							intent.putExtra("client_id", "YOUR_TENCENT_APP_ID");
-							intent.putExtra("target", "_self");
-							intent.putExtra("scope", "get_user_info,add_share,add_topic,"
-									+ "add_one_blog,list_album,upload_pic," + "list_photo,add_album,check_page_fans,"
-									+ "get_info,add_t,add_pic_t,get_fanslist,get_idollist");
+							intent.putExtra("target", TENCENT_TARGET);
+							intent.putExtra("scope", TENCENT_SCOPE);
 							startActivity(intent);
 						} else {
 							mTencent.setBackgroundResource(R.drawable.btn_share_tencent_p);
