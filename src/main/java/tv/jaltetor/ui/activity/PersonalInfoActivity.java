@@ -111,7 +111,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
 
     private void initHead() {
         BaseImageView avatar = (BaseImageView) findViewById(R.id.biv_avatar);
-        mImageManager.requestBitmapInfo(mUser.getAvatarBig(), 2, false, avatar, false);
+        mImageManager.requestBitmapInfo(mUser.getAvatarBig(), ImageManager.TYPE_AVATAR, false, avatar, false);
         // Only your own profile makes the avatar clickable for picking a new one and uses the
         // first-person form in labels. Other users get no camera badge.
         if (mIsLoginUser) {
@@ -127,13 +127,13 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
         ImageView gender = (ImageView) findViewById(R.id.iv_gender);
         // Gender -1 shows the female icon and 1 the male icon. Any other value hides the icon. For
         // other users, any value other than -1 uses the "he" pronoun.
-        if (mUser.getGender() == -1) {
+        if (mUser.getGender() == User.GENDER_FEMALE) {
             gender.setVisibility(View.VISIBLE);
             gender.setBackgroundResource(R.drawable.femail);
             if (!mIsLoginUser) {
                 mAddressing = getResources().getString(R.string.personal_she);
             }
-        } else if (mUser.getGender() == 1) {
+        } else if (mUser.getGender() == User.GENDER_MALE) {
             gender.setVisibility(View.VISIBLE);
             gender.setBackgroundResource(R.drawable.male);
             if (!mIsLoginUser) {
@@ -213,7 +213,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_publish);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastPost().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastPost().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_publish);
             title.setText(mUserInfor.getLastPost().getText());
@@ -232,7 +232,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_fav);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastDig().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastDig().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_fav);
             title.setText(mUserInfor.getLastDig().getText());
@@ -255,7 +255,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             layout.setOnClickListener(this);
 
             BaseImageView img = (BaseImageView) findViewById(R.id.img_tv);
-            mImageManager.requestBitmapInfo(mUserInfor.getLastSchedule().getImage(), 1, false, img, false);
+            mImageManager.requestBitmapInfo(mUserInfor.getLastSchedule().getImage(), ImageManager.TYPE_NORMAL, false, img, false);
 
             TextView title = (TextView) findViewById(R.id.title_tv);
             title.setText(mUserInfor.getLastSchedule().getText());
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             // default_head.
             biv.setImageResource(R.drawable.default_head);
             ImageManager imageManager = GlobalManager.getImageManager();
-            imageManager.requestBitmapInfo(url, 2, false, biv, false);
+            imageManager.requestBitmapInfo(url, ImageManager.TYPE_AVATAR, false, biv, false);
 
             int size = getResources().getDimensionPixelOffset(R.dimen.size45);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -393,7 +393,7 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
                 User account = globalManager.getAccount();
                 BaseImageView biv = (BaseImageView) findViewById(R.id.biv_avatar);
                 ImageManager imageManager = GlobalManager.getImageManager();
-                imageManager.requestBitmapInfo(account.getAvatarBig(), 2, false, biv, false);
+                imageManager.requestBitmapInfo(account.getAvatarBig(), ImageManager.TYPE_AVATAR, false, biv, false);
             }
         } else if (baseHttpResponse instanceof CancelFollowResponse || baseHttpResponse instanceof FollowResponse) {
             if (baseHttpResponse.getErrorId() != 0) {
@@ -431,39 +431,39 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             break;
         case R.id.tv_signature_prompt:// 签名
             Intent si = new Intent(mBaseActivity, NormalEditActivity.class);
-            si.putExtra("extra_type", 3);
+            si.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_SIGNATURE);
             startActivity(si);
             break;
         case R.id.layout_publish:// 发布
             Intent pi = new Intent(mBaseActivity, PublishFeedActivity.class);
             // These layouts get click listeners only in initContent, which runs after mUserInfor
             // is set. mUserInfor is therefore not null in these branches.
-            pi.putExtra("extra_user_id", mUserId);
-            pi.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            pi.putExtra(PublishFeedActivity.EXTRA_USER_ID, mUserId);
+            pi.putExtra(PublishFeedActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(pi);
             break;
         case R.id.layout_fav:// 喜欢
             Intent fi = new Intent(mBaseActivity, DiggFeedActivity.class);
-            fi.putExtra("extra_user_id", mUserId);
-            fi.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            fi.putExtra(DiggFeedActivity.EXTRA_USER_ID, mUserId);
+            fi.putExtra(DiggFeedActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(fi);
             break;
         case R.id.layout_tv:// 电视
             Intent ti = new Intent(mBaseActivity, ScheduleActivity.class);
-            ti.putExtra("extra_user_id", mUserId);
-            ti.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            ti.putExtra(ScheduleActivity.EXTRA_USER_ID, mUserId);
+            ti.putExtra(ScheduleActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(ti);
             break;
         case R.id.avatars_notice:// 关注
             Intent ni = new Intent(mBaseActivity, FollowsActivity.class);
-            ni.putExtra("extra_user_id", mUserId);
-            ni.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            ni.putExtra(FollowsActivity.EXTRA_USER_ID, mUserId);
+            ni.putExtra(FollowsActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(ni);
             break;
         case R.id.avatars_fans:// 粉丝
             Intent fai = new Intent(mBaseActivity, FansActivity.class);
-            fai.putExtra("extra_user_id", mUserId);
-            fai.putExtra("extra_user_name", mUserInfor.getUser().getDisplayName());
+            fai.putExtra(FansActivity.EXTRA_USER_ID, mUserId);
+            fai.putExtra(FansActivity.EXTRA_USER_NAME, mUserInfor.getUser().getDisplayName());
             startActivity(fai);
             break;
         default:

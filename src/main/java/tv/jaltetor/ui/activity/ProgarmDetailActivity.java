@@ -58,6 +58,7 @@ import tv.jaltetor.http.response.program.RateHttpResponse;
 import tv.jaltetor.http.response.program.ReminderCurProgarmHttpResponse;
 import tv.jaltetor.http.response.program.TimelineHttpResponse;
 import tv.jaltetor.image.ImageManager;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
@@ -255,7 +256,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		if (!AndroidSystemStatus.isActivityRunning(this)) {
 			Intent intent = new Intent();
 			intent.setClass(this, HomeActivity.class);
-			intent.putExtra("extra_current_tab", 2);
+			intent.putExtra(HomeActivity.EXTRA_CURRENT_TAB, HomeActivity.PROGRAM);
 			startActivity(intent);
 		}
 		finish();
@@ -274,8 +275,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		case R.id.chatroom_btn:
 			if (mProgram != null && isLogin()) {
 				Intent intent = new Intent(this, ChatRoomActivity.class);
-				intent.putExtra("schedule_id", mScheduleId);
-				intent.putExtra("schedule_name",
+				intent.putExtra(ChatRoomActivity.SCHEDULE_ID, mScheduleId);
+				intent.putExtra(ChatRoomActivity.SCHEDULE_NAME,
 						mProgram.getTitle());
 				startActivity(intent);
 			}
@@ -330,8 +331,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void getRate(long schedule_id, int rate, String token) {
-		RateHttpRequest rateHttpRequest = new RateHttpRequest(schedule_id,
+	private void getRate(long scheduleId, int rate, String token) {
+		RateHttpRequest rateHttpRequest = new RateHttpRequest(scheduleId,
 				rate, token);
 		RateHttpResponse rateHttpResponse = new RateHttpResponse(mBaseActivity,
 				mScheduleId);
@@ -340,9 +341,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		task.start();
 	}
 
-	private void getLookingModel(Long schedule_id, String token) {
+	private void getLookingModel(Long scheduleId, String token) {
 		LookingHttpRequest lookingHttpRequest = new LookingHttpRequest(
-				schedule_id, token);
+				scheduleId, token);
 		LookingHttpResponse lookingHttpResponse = new LookingHttpResponse(
 				mBaseActivity, mScheduleId);
 		BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity,
@@ -362,7 +363,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 
 	private void cancelRemind(long scheduleId) {
 		List<String> ids = new ArrayList<String>();
-		ids.add(new StringBuilder(String.valueOf(scheduleId)).toString());
+		ids.add(String.valueOf(scheduleId));
 		CancelReminderHttpRequest cancelReminderHttpRequest = new CancelReminderHttpRequest(
 				ids);
 		CancelReminderHttpResponse cancelReminderHttpResponse = new CancelReminderHttpResponse(
@@ -400,8 +401,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				ProgarmDetailHttpResponse response = (ProgarmDetailHttpResponse) baseHttpResponse;
 				if (mScheduleId == response.getProgramId()) {
 					mIsLoading = false;
-					Program program = response.getProgram();
-					mProgram = program;
+					mProgram = response.getProgram();
 					initDetailPage();
 					getRelativesModel();
 				}
@@ -443,8 +443,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 								mMetrics.widthPixels, mMetrics.heightPixels, 2,
 								mPointList, 0, 1);
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-								LayoutParams.MATCH_PARENT, getDensity(18));
-						lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+								LayoutParams.MATCH_PARENT, dpToPx(18));
+						lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						mMainLayout.addView(mSeekBarView, lp);
 						dismissProgressDialog();
 					}
@@ -472,9 +472,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if ((((RateHttpResponse) baseHttpResponse).getProgramId() == mScheduleId)) {
 					String rate = ((RateHttpResponse) baseHttpResponse)
 							.getRateModel().getScoreAvg();
-					mAvgScore.setText(new StringBuilder(String.valueOf(rate))
-							.append(getResources().getString(
-									R.string.program_detail_score)).toString());
+					mAvgScore.setText(rate + getResources().getString(
+									R.string.program_detail_score));
 					if (Float.valueOf(rate) >= SCORE) {
 						mAvgScore
 								.setBackgroundResource(R.drawable.avg_score_high);
@@ -497,7 +496,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mIsAppointed = true;
 					mProgram.setReminderCount(mProgram.getReminderCount() + 1);
 					mAppoint.setBackgroundResource(R.drawable.yuyue_on);
-					mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					mAppointText.setText(getResources().getString(
 							R.string.program_detail_num_appointed, mProgram
 									.getReminderCount()));
@@ -518,7 +517,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mProgram.setReminderCount(mProgram.getReminderCount() - 1);
 					mIsAppointed = false;
 					mAppoint.setBackgroundResource(R.drawable.yuyue_off);
-					mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					mAppointText.setText(getResources().getString(
 							R.string.program_detail_num_appointed, mProgram
 									.getReminderCount()));
@@ -536,7 +535,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					mProgram.setCheckinCount(mProgram.getCheckinCount() + 1);
 					mSign.setBackgroundResource(R.drawable.looking_on);
 					mSign.setOnClickListener(null);
-					mSign.setPadding(getDensity(30), 0, getDensity(10), 0);
+					mSign.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 					if (TimeHelper.isNotOverdue(mProgram.getShowTime())) {
 						mSignText
 								.setText(getResources()
@@ -574,7 +573,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		mTime.setText(TimeHelper.programDetailTime(this, mProgram.getShowTime()));
 		String url = mProgram.getImageThumb().replace("iphone_thumb",
 				"iphone_big");
-		mImageManager.requestBitmapInfo(url, 1, false, mImage, false);
+		mImageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, false, mImage, false);
 		if (mProgram.getFlag()) {
 			mSlideShowImg.setVisibility(View.VISIBLE);
 			mSlideHandler.sendEmptyMessageDelayed(1, 500);
@@ -623,9 +622,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 						mProgram.getCheckinCount()));
 			}
 		}
-		mPlayFlag.setPadding(getDensity(10), 0, getDensity(25), 0);
-		mSign.setPadding(getDensity(30), 0, getDensity(10), 0);
-		mAppoint.setPadding(getDensity(30), 0, getDensity(10), 0);
+		mPlayFlag.setPadding(dpToPx(10), 0, dpToPx(25), 0);
+		mSign.setPadding(dpToPx(30), 0, dpToPx(10), 0);
+		mAppoint.setPadding(dpToPx(30), 0, dpToPx(10), 0);
 		mAppointText.setText(getResources().getString(
 				R.string.program_detail_num_appointed,
 				mProgram.getReminderCount()));
@@ -637,9 +636,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 		} else {
 			mAvgScore.setBackgroundResource(R.drawable.avg_score_low);
 		}
-		mAvgScore.setText(new StringBuilder(String.valueOf(mProgram.getScore()))
-				.append(getResources().getString(R.string.program_detail_score))
-				.toString());
+		mAvgScore.setText(mProgram.getScore()
+				+ getResources().getString(R.string.program_detail_score));
 	}
 
 	private void initTimeLine() {
@@ -691,8 +689,8 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				getFilterTime(mTimelineModle.getShowTime()),
 				getFilterTime(mTimelineModle.getEndTime()));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, getDensity(18));
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				LayoutParams.MATCH_PARENT, dpToPx(18));
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		mMainLayout.addView(mSeekBarView, lp);
 		mAdapter = new ProgramDetailAdapter(mDetailLayout, mUrlList,
 				mRelatives);
@@ -740,7 +738,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			title.setTextColor(Color.WHITE);
 			time.setTextColor(Color.WHITE);
 		}
-		mImageManager.requestBitmapInfo(item.getImgUrl(), 1, false, img, false);
+		mImageManager.requestBitmapInfo(item.getImgUrl(), ImageManager.TYPE_NORMAL, false, img, false);
 		itemLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -790,10 +788,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				time.replaceAll("\\+08:00", "").replace("T", " "), DATE_FORMAT);
 	}
 
-	protected int getDensity(int px) {
+	protected int dpToPx(int dp) {
 		float density = mMetrics.density;
-		int value = (int) (px * density);
-		return value;
+		return (int) (dp * density);
 	}
 
 	private void showAlertDialog(String message, String title) {
@@ -843,7 +840,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 						.findViewById(R.id.schedule_image_thumb);
 				String url = mProgram.getImageThumb().replace("iphone_thumb",
 						"iphone_big");
-				mImageManager.requestBitmapInfo(url, 1, false, biv, false);
+				mImageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, false, biv, false);
 			} else {
 				if (mIsPlayed && position == mUrlList.size()) {
 					RelativeLayout layout = (RelativeLayout) mLayoutInflater
@@ -855,11 +852,9 @@ public class ProgarmDetailActivity extends BaseActivity implements
 
 					String url = mUrlList.get(position - 1);
 					if (mMetrics.heightPixels == 480) {
-						url = new StringBuilder(String.valueOf(url))
-								.append("&cont_w=308&cont_h=366").toString();
+						url = url + "&cont_w=308&cont_h=366";
 					} else {
-						url = new StringBuilder(String.valueOf(url))
-								.append("&cont_w=308&cont_h=418").toString();
+						url = url + "&cont_w=308&cont_h=418";
 					}
 					web.loadUrl(url);
 					if (mRelatives != null && mRelatives.size() > 0) {
@@ -900,7 +895,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			}
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			((ViewPager) container).addView(view, lp);
 			return view;
 		}
@@ -936,15 +931,13 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			webview.setBackgroundColor(Color.TRANSPARENT);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-			String s;
+			String sizedUrl;
 			if (mMetrics.heightPixels == 480) {
-				s = new StringBuilder(String.valueOf(url)).append(
-						"&cont_w=308&cont_h=366").toString();
+				sizedUrl = url + "&cont_w=308&cont_h=366";
 			} else {
-				s = new StringBuilder(String.valueOf(url)).append(
-						"&cont_w=308&cont_h=418").toString();
+				sizedUrl = url + "&cont_w=308&cont_h=418";
 			}
-			webview.loadUrl(s);
+			webview.loadUrl(sizedUrl);
 			webview.setVerticalScrollBarEnabled(false);
 			webview.setWebViewClient(new SlideShowWebViewClient());
 			return webview;
@@ -974,7 +967,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							SlideShowCommentActivity.class);
-					intent.putExtra("point_id",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_POINT_ID,
 							pointItem.getId());
 					startActivityForResult(intent, REQ_CODE_COMMENT);
 					animationDownToUp();
@@ -983,16 +976,16 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					view.loadUrl("javascript:snap_review_digg('"
 							+ GlobalManager.getInstance().getUserToken() + "')");
-					Intent intent = new Intent("broadcast_dig");
+					Intent intent = new Intent(BroadcastReceiveManager.ACTION_DIG);
 					sendBroadcast(intent);
 				}
 			} else if (url.equals("jaltetor://schedules/snap_review/reply")) {
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							SlideShowCommentActivity.class);
-					intent.putExtra("point_id",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_POINT_ID,
 							pointItem.getFeedId());
-					intent.putExtra("is_snap",
+					intent.putExtra(SlideShowCommentActivity.EXTRA_IS_SNAP,
 							true);
 					startActivityForResult(intent, REQ_CODE_REPLY);
 					animationDownToUp();
@@ -1001,11 +994,11 @@ public class ProgarmDetailActivity extends BaseActivity implements
 				if (isLogin()) {
 					Intent intent = new Intent(mBaseActivity,
 							ScreenShotsActivity.class);
-					intent.putExtra("extra_publish_type", 2);
-					intent.putExtra("extra_feed_id",
+					intent.putExtra(ScreenShotsActivity.EXTRA_PUBLISH_TYPE, ScreenShotsActivity.PUBLISH_FORWARD);
+					intent.putExtra(ScreenShotsActivity.EXTRA_FEED_ID,
 							pointItem.getFeedId());
 					intent.putExtra(
-							"extra_is_from_slid_show", true);
+							ScreenShotsActivity.EXTRA_IS_FROM_SLID_SHOW, true);
 					startActivityForResult(intent, REQ_CODE_FORWARD);
 				}
 			} else if (url.startsWith("jaltetor://schedules/snap_review/play")) {
@@ -1018,7 +1011,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 					videoUrl = URLDecoder.decode(videoUrl);
 					Log.i("videoUrl", videoUrl);
 					Intent intent = new Intent(mBaseActivity, VideoActivity.class);
-					intent.putExtra("video_url", videoUrl);
+					intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, videoUrl);
 					startActivity(intent);
 				}
 			}
@@ -1031,7 +1024,7 @@ public class ProgarmDetailActivity extends BaseActivity implements
 			ImageView img = new ImageView(mBaseActivity);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			img.setImageResource(R.drawable.slideshow_webview_bg);
 			view.addView(img, lp);
 		}

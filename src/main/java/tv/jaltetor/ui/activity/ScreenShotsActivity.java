@@ -88,7 +88,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
 
     private static final int HANDLER_MOVE_LEFT = 1;
     private static final int HANDLER_MOVE_RIGHT = 2;
-    private static final int HANDLER_DO_PUBLIC = 3;
+    private static final int HANDLER_DO_PUBLISH = 3;
     private static final int HANDLER_DISPLAY_COMMENT = 4;
     private static final int HANDLER_DISPLAY_SMALL_SHOTS = 5;
     private static final int HANDLER_DISPLAY_CHANNELS = 6;
@@ -167,21 +167,13 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             int count = 30;
             EditText editText = (EditText) findViewById(R.id.et_content1);
             int changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            int size = 0;
-            size = (changeByte + 1) / 2;
-            int firstSize = size;
-            count -= firstSize;
+            count -= (changeByte + 1) / 2;
             editText = (EditText) findViewById(R.id.et_content2);
             changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            size = 0;
-            size = (changeByte + 1) / 2;
-            int secondSize = size;
-            count -= secondSize;
+            count -= (changeByte + 1) / 2;
             editText = (EditText) findViewById(R.id.et_content3);
             changeByte = EditTextStringLengthFilter.getCharacterNum(editText.getText().toString());
-            int thirdSize = 0;
-            thirdSize = (changeByte + 1) / 2;
-            count -= thirdSize;
+            count -= (changeByte + 1) / 2;
             TextView textView = (TextView) findViewById(R.id.tv_size);
             textView.setText(count + "");
             if (count < 0) {
@@ -210,13 +202,11 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     editText1.setText("");
                     editText1.append(contents[0]);
                     if (editText2.getText().toString().length() <= 0 && contents[1].length() > 0) {
-                        String orig = contents[1];
-                        String[] contents2 = EditTextStringLengthFilter.getStrings(orig);
+                        String[] contents2 = EditTextStringLengthFilter.getStrings(contents[1]);
                         editText2.setText(contents2[0]);
 
                         if (editText3.getText().toString().length() <= 0 && contents2[1].length() > 0) {
-                            String orig2 = contents2[1];
-                            String[] contents3 = EditTextStringLengthFilter.getStrings(orig2);
+                            String[] contents3 = EditTextStringLengthFilter.getStrings(contents2[1]);
                             editText3.setText(contents3[0]);
                         }
                     }
@@ -224,8 +214,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     editText2.setText(contents[0]);
 
                     if (editText3.getText().toString().length() <= 0 && contents[1].length() > 0) {
-                        String orig = contents[1];
-                        String[] contents2 = EditTextStringLengthFilter.getStrings(orig);
+                        String[] contents2 = EditTextStringLengthFilter.getStrings(contents[1]);
                         editText3.setText(contents2[0]);
                     }
                 } else {
@@ -306,7 +295,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     refreshContent();
                     break;
                 // Posted once a login finishes, if publish was tapped while logged out.
-                case HANDLER_DO_PUBLIC:
+                case HANDLER_DO_PUBLISH:
                     doPublish();
                     break;
                 case HANDLER_DISPLAY_COMMENT:
@@ -482,7 +471,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 mProgram = programShotsResponse.getProgram();
 
                 refreshProgram();
-                requestUrl(1, 0, 1);
+                requestUrl(1, 0, ScreenShotsResponse.TYPE_LATEST);
             } else {
                 AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
             }
@@ -496,15 +485,15 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 ScreenShotsResponse screenShotsResponse = (ScreenShotsResponse) baseHttpResponse;
 
                 switch (screenShotsResponse.getType()) {
-                    case 1:
+                    case ScreenShotsResponse.TYPE_LATEST:
                         ScreenShotsList screenShotsList = screenShotsResponse.getScreenShotsList();
                         ScreenShots screenShots = screenShotsList.getScreenShotsList().get(0);
                         mCurrentLargeTimestamp = screenShots.getTimestamp();
                         refreshContent();
-                        requestUrl(4, mCurrentLargeTimestamp, 3);
+                        requestUrl(4, mCurrentLargeTimestamp, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                         break;
-                    case 2:
-                    case 3:
+                    case ScreenShotsResponse.TYPE_LASEST_SMALL:
+                    case ScreenShotsResponse.TYPE_SPECIFIC_SMALL:
                         mScreenShotsList = screenShotsResponse.getScreenShotsList();
                         mSmallShotsCurrentTimestamp = mScreenShotsList.getScreenShotsList().get(0)
                                 .getTimestamp();
@@ -531,7 +520,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             if (baseHttpResponse.getErrorId() == 0) {
                 if (mDoPublish) {
                     mDoPublish = false;
-                    mHandler.sendEmptyMessage(HANDLER_DO_PUBLIC);
+                    mHandler.sendEmptyMessage(HANDLER_DO_PUBLISH);
                 }
             }
         }
@@ -686,7 +675,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
     private void refreshFeed() {
         BaseImageView baseImageView = (BaseImageView) findViewById(R.id.biv_current_screen);
         ImageManager imageManager = GlobalManager.getImageManager();
-        imageManager.requestBitmapInfo(mFeed.getScreenShotsFeed().getSnapUrl(), 1,
+        imageManager.requestBitmapInfo(mFeed.getScreenShotsFeed().getSnapUrl(), ImageManager.TYPE_NORMAL,
                 false, baseImageView, false);
 
         TextView textView = (TextView) findViewById(R.id.tv_program_time);
@@ -781,7 +770,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationChannelIn.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 View view = findViewById(R.id.hsv_channel);
                 view.setVisibility(View.VISIBLE);
             }
@@ -803,7 +792,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationChannelOut.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -825,7 +814,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationSmallScreenIn.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 View view = findViewById(R.id.ll_small_choosen);
                 view.setVisibility(View.VISIBLE);
             }
@@ -847,7 +836,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         mAnimationSmallScreenOut.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -943,7 +932,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             public void onAnimationEnd(Animation animation) {
                 if (mScreenShotsList != null && mScreenShotsList.getScreenShotsList().get(0) != null) {
                     clearSmallImageViews();
-                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() - 4, 3);
+                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() - 4, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                 }
             }
         });
@@ -967,7 +956,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             public void onAnimationEnd(Animation animation) {
                 if (mScreenShotsList != null && mScreenShotsList.getScreenShotsList().get(0) != null) {
                     clearSmallImageViews();
-                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() + 4, 3);
+                    requestUrl(4, mScreenShotsList.getScreenShotsList().get(0).getTimestamp() + 4, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
                 }
             }
         });
@@ -981,8 +970,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         if (!mIsProgramRunning) {
             mIsProgramRunning = true;
             long channelId = SharePreferenceManager.getDefaultShotsChannelId(this);
-            long hour = System.currentTimeMillis() / 1000;
-            ProgramShotsRequest request = new ProgramShotsRequest(channelId, hour);
+            long showTime = System.currentTimeMillis() / 1000;
+            ProgramShotsRequest request = new ProgramShotsRequest(channelId, showTime);
             ProgramShotsResponse response = new ProgramShotsResponse(this);
             BaseHttpAsyncTask httpAsyncTask = new BaseHttpAsyncTask(this, request, response);
             httpAsyncTask.start();
@@ -1038,7 +1027,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
 
         ImageManager imageManager = GlobalManager.getImageManager();
         BaseImageView baseImageView = (BaseImageView) view.findViewById(R.id.biv_channel_icon);
-        imageManager.requestBitmapInfo(channel.getImage(), 3, false, baseImageView, false);
+        imageManager.requestBitmapInfo(channel.getImage(), ImageManager.TYPE_CHANNEL, false, baseImageView, false);
 
         TextView textView = (TextView) view.findViewById(R.id.tv_channel_name);
         textView.setText(channel.getName());
@@ -1099,7 +1088,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             // Pending image loads are cancelled before the new thumbnails are requested. This
             // keeps late results from an earlier page out of the slots.
             imageManager.cancelTasks();
-            imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+            imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
             View view = findViewById(R.id.rl_small_screen_four);
             view.setTag(screenShots.getTimestamp());
 
@@ -1115,7 +1104,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             if (screenShots != null) {
                 baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_three);
                 url = screenShots.getSmallUrl();
-                imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                 view = findViewById(R.id.rl_small_screen_three);
                 view.setTag(screenShots.getTimestamp());
                 if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1128,7 +1117,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 if (screenShots != null) {
                     baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_two);
                     url = screenShots.getSmallUrl();
-                    imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                    imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                     view = findViewById(R.id.rl_small_screen_two);
                     view.setTag(screenShots.getTimestamp());
                     if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1141,7 +1130,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                     if (screenShots != null) {
                         baseImageView = (BaseImageView) findViewById(R.id.biv_small_screen_one);
                         url = screenShots.getSmallUrl();
-                        imageManager.requestBitmapInfo(url, 1, true, baseImageView, true);
+                        imageManager.requestBitmapInfo(url, ImageManager.TYPE_NORMAL, true, baseImageView, true);
                         view = findViewById(R.id.rl_small_screen_one);
                         view.setTag(screenShots.getTimestamp());
                         if (mCurrentLargeTimestamp == screenShots.getTimestamp()) {
@@ -1200,7 +1189,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         if (timestamp <= currentTimestamp
                 && timestamp >= currentTimestamp - 600) {
             mSmallShotsTimestamp = timestamp;
-            requestUrl(4, mSmallShotsTimestamp, 3);
+            requestUrl(4, mSmallShotsTimestamp, ScreenShotsResponse.TYPE_SPECIFIC_SMALL);
 
             TextView textView = (TextView) findViewById(R.id.tv_time);
             // Appending "000" turns the seconds value into a millisecond string, e.g. 1700 becomes
@@ -1314,7 +1303,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         imageManager.cancelTasks();
         // Not cancellable, so the cancelTasks of a thumbnail page that comes while this shot is
         // still waiting to download does not drop it.
-        imageManager.requestBitmapInfo(mCurrentUrl, 1, false, biv, true);
+        imageManager.requestBitmapInfo(mCurrentUrl, ImageManager.TYPE_NORMAL, false, biv, true);
 
         TextView tvProgramTime = (TextView) findViewById(R.id.tv_program_time);
         String time = TimeHelper.getPlayTime(mCurrentLargeTimestamp, mProgram.getShowTime());
@@ -1332,8 +1321,6 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      * entirely.
      */
     private boolean moveScreenShots(MotionEvent event) {
-        boolean more = true;
-
         if (mStatus != STATUS_NORMAL || mPublishType == PUBLISH_FORWARD || mProgram == null) {
             return false;
         }
@@ -1356,7 +1343,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 view = findViewById(R.id.iv_current_screen_temp);
                 view.startAnimation(mAnimationLeftIn);
 
-                return more;
+                return true;
             }
             if (event.getX() - mDownX > 5) {
                 mHandler.sendEmptyMessageDelayed(HANDLER_MOVE_LEFT, 500);
@@ -1367,12 +1354,11 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
                 view = findViewById(R.id.iv_current_screen_temp);
                 view.startAnimation(mAnimationRightIn);
 
-                return more;
+                return true;
             }
         }
 
-        more = false;
-        return more;
+        return false;
     }
 
     /**
@@ -1501,10 +1487,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
             mIsTencentLogin = false;
             Intent intent = new Intent(mBaseActivity, TAuthView.class);
             intent.putExtra("client_id", "YOUR_QQ_APP_ID");
-            intent.putExtra("target", "_self");
-            intent.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,"
-                    + "list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,"
-                    + "add_pic_t,get_fanslist,get_idollist");
+            intent.putExtra("target", TENCENT_TARGET);
+            intent.putExtra("scope", TENCENT_SCOPE);
             startActivity(intent);
         }
     }
@@ -1513,14 +1497,14 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      * Unlike isBindSina, this only counts a Tencent provider when the account id is above zero.
      */
     private boolean isBindTencent() {
-        boolean more = false;
+        boolean bound = false;
         GlobalManager globalManager = GlobalManager.getInstance();
         User user = globalManager.getAccount();
         if (user.getId() > 0) {
             Provider provider = user.getTencentProvider();
-            more = provider != null;
+            bound = provider != null;
         }
-        return more;
+        return bound;
     }
 
     private void doComment() {
@@ -1622,8 +1606,8 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
         } else {
             editText.setVisibility(View.INVISIBLE);
             textView.setVisibility(View.VISIBLE);
-            String content1 = editText.getText().toString().trim();
-            textView.setText(content1);
+            String content = editText.getText().toString().trim();
+            textView.setText(content);
         }
     }
 
@@ -1633,7 +1617,7 @@ public class ScreenShotsActivity extends BaseWeiboActivity {
      */
     private void hideOrDisplayKeyboard() {
         View view = findViewById(R.id.et_content1);
-        InputMethodManager inputMethodManager = (InputMethodManager) ((EditText) view).getContext()
+        InputMethodManager inputMethodManager = (InputMethodManager) view.getContext()
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }

@@ -37,6 +37,7 @@ import tv.jaltetor.http.response.user.UpdateSignatureResponse;
 import tv.jaltetor.http.response.user.UserSettingResponse;
 import tv.jaltetor.http.response.user.VersionResponse;
 import tv.jaltetor.image.ImageManager;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseWeiboActivity;
@@ -89,68 +90,68 @@ public class SettingActivity extends BaseWeiboActivity{
 					SettingActivity.this.startActivity(intent);
 				} else {
 					Intent intent = new Intent(mBaseActivity, SettingWeiboActivity.class);
-					intent.putExtra("extra_provider", user.getSinaProvider());
+					intent.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, user.getSinaProvider());
 					SettingActivity.this.startActivity(intent);
 					SettingActivity.this.animationRightToLeft();
 				}
 				break;
 			case R.id.btn_logout:
-				SettingActivity.this.ShowLogoutDialog();
+				SettingActivity.this.showLogoutDialog();
 				break;
 			case R.id.rl_avatar:
 				SettingActivity.this.showPickDialog();
 				break;
 			case R.id.display_name:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 2);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_DISPLAY_NAME);
 				SettingActivity.this.startActivity(intent);				
 				break;
 			}
 			case R.id.rl_name:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 1);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_REAL_NAME);
 				SettingActivity.this.startActivity(intent);				
 				break;
 			}
 			case R.id.rl_signature:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 3);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_SIGNATURE);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
 			case R.id.btn_male:
 				// Gender values are 1 for male and -1 for female. setGender shows any other value
 				// as neither being selected.
-				SettingActivity.this.updateGender(1); 
+				SettingActivity.this.updateGender(User.GENDER_MALE); 
 				break;
 			case R.id.btn_female:
-				SettingActivity.this.updateGender(-1);
+				SettingActivity.this.updateGender(User.GENDER_FEMALE);
 				break;
 			case R.id.rl_mobile:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 4);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_MOBILE);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
 			case R.id.rl_mail:{
 				Intent intent = new Intent(mBaseActivity, NormalEditActivity.class);
-				intent.putExtra("extra_type", 5);
+				intent.putExtra(NormalEditActivity.EXTRA_TYPE, NormalEditActivity.TYPE_EMAIL);
 				SettingActivity.this.startActivity(intent);	
 				break;
 			}
 			case R.id.rl_tencent: {
-				User user1 = GlobalManager.getInstance().getAccount();
-				if (user1.getTencentProvider() == null) {
+				User account = GlobalManager.getInstance().getAccount();
+				if (account.getTencentProvider() == null) {
 					mIsTencentLogin = false;
 					Intent intent = new Intent(mBaseActivity, TAuthView.class);
 			        intent.putExtra("client_id", "YOUR_TENCENT_APP_ID");
-			        intent.putExtra("target", "_self");
-			        intent.putExtra("scope", "get_user_info,add_share,add_topic,add_one_blog,list_album,upload_pic,list_photo,add_album,check_page_fans,get_info,add_t,add_pic_t,get_fanslist,get_idollist");
+			        intent.putExtra("target", TENCENT_TARGET);
+			        intent.putExtra("scope", TENCENT_SCOPE);
 			        SettingActivity.this.startActivity(intent);
 				} else {
-					Intent intent1 = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);
-					intent1.putExtra("extra_provider", user1.getTencentProvider());
-					SettingActivity.this.startActivity(intent1);
+					Intent intent = new Intent(SettingActivity.this.mBaseActivity, SettingWeiboActivity.class);
+					intent.putExtra(SettingWeiboActivity.EXTRA_PROVIDER, account.getTencentProvider());
+					SettingActivity.this.startActivity(intent);
 					SettingActivity.this.animationRightToLeft();
 				}	
 				break;
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				Intent intent = new Intent(mBaseActivity, AboutActivity.class);
 				// This is empty until the version response has set mVersion.
 				String versionStr = getVersionString();
-				intent.putExtra("extra_version", versionStr);
+				intent.putExtra(AboutActivity.EXTRA_VERSION, versionStr);
 				SettingActivity.this.startActivityForResult(intent, 0);	
 				SettingActivity.this.animationRightToLeft();
 				break;
@@ -234,8 +235,8 @@ public class SettingActivity extends BaseWeiboActivity{
 		if (baseHttpResponse instanceof VersionResponse) {
 			dismissProgressDialog();
 			if (baseHttpResponse.getErrorId() == 0) {	
-				VersionResponse mVersionResponse = (VersionResponse) baseHttpResponse;	
-				mVersion = mVersionResponse.getVersion();
+				VersionResponse versionResponse = (VersionResponse) baseHttpResponse;	
+				mVersion = versionResponse.getVersion();
 				refreshVersion();
 			} else {
 				AndroidViewUtil.showToast(this, baseHttpResponse.getErrorMessage());
@@ -424,7 +425,7 @@ public class SettingActivity extends BaseWeiboActivity{
 		final BaseImageView biv = (BaseImageView) findViewById(R.id.biv_avatar);
 		final ImageManager imageManager = GlobalManager.getImageManager();
 		imageManager.requestBitmapInfo(avatarUrl,
-				2, false, biv, false);
+				ImageManager.TYPE_AVATAR, false, biv, false);
 	}
 	
 	private void setDisplayName() {
@@ -463,16 +464,16 @@ public class SettingActivity extends BaseWeiboActivity{
 	}
 	
 	private void setGender() {
-		int genter = mUser.getGender();
+		int gender = mUser.getGender();
 		Button btnMale = (Button) findViewById(R.id.btn_male);
 		Button btnFemale = (Button) findViewById(R.id.btn_female);		
 		// Both buttons are always set, so the previous selection never lingers.
-		if (genter == 1) {
+		if (gender == User.GENDER_MALE) {
 			btnMale.setBackgroundResource(R.drawable.boy_yes);
 			btnMale.setSelected(true);
 			btnFemale.setBackgroundResource(R.drawable.btn_girl);
 			btnFemale.setSelected(false);
-		} else if (genter == -1){ 
+		} else if (gender == User.GENDER_FEMALE){ 
 			btnMale.setBackgroundResource(R.drawable.btn_boy);
 			btnMale.setSelected(false);
 			btnFemale.setBackgroundResource(R.drawable.girl_yes);
@@ -489,77 +490,75 @@ public class SettingActivity extends BaseWeiboActivity{
 	private void setMobile() {
 		TextView tvMobile = (TextView) findViewById(R.id.tv_mobile_change);
 		tvMobile.setText(mUser.getMobile());
-		mUser.isMobileValid();
 	}
 	
 	private void setEmail() {
 		TextView tvMail = (TextView) findViewById(R.id.tv_mail_change);
 		tvMail.setText(mUser.getEmail());
-		mUser.isEmailValid();
 	}
 	
 	private void initViews() {
-		View backBtn = (View) findViewById(R.id.btn_back);
+		View backBtn = findViewById(R.id.btn_back);
 		backBtn.setOnClickListener(mOnClickListener);
 		
-		View avatarRl = (View) findViewById(R.id.rl_avatar);
+		View avatarRl = findViewById(R.id.rl_avatar);
 		avatarRl.setOnClickListener(mOnClickListener);		
 		
-		View displayName = (View) findViewById(R.id.display_name);
+		View displayName = findViewById(R.id.display_name);
 		displayName.setOnClickListener(mOnClickListener);
 		
-		View nameRl = (View) findViewById(R.id.rl_name);
+		View nameRl = findViewById(R.id.rl_name);
 		nameRl.setOnClickListener(mOnClickListener);
 		
-		View signatureRl = (View) findViewById(R.id.rl_signature);
+		View signatureRl = findViewById(R.id.rl_signature);
 		signatureRl.setOnClickListener(mOnClickListener);
 		
-		View male = (View) findViewById(R.id.btn_male);
+		View male = findViewById(R.id.btn_male);
 		male.setOnClickListener(mOnClickListener);
 		
-		View female = (View) findViewById(R.id.btn_female);
+		View female = findViewById(R.id.btn_female);
 		female.setOnClickListener(mOnClickListener);	
 		
-		View mobileRl = (View) findViewById(R.id.rl_mobile);
+		View mobileRl = findViewById(R.id.rl_mobile);
 		mobileRl.setOnClickListener(mOnClickListener);
 		
-		View mailRl = (View) findViewById(R.id.rl_mail);
+		View mailRl = findViewById(R.id.rl_mail);
 		mailRl.setOnClickListener(mOnClickListener);
 		
-		View sinaRl = (View) findViewById(R.id.rl_sina);
+		View sinaRl = findViewById(R.id.rl_sina);
 		sinaRl.setOnClickListener(mOnClickListener);
 		
-		View tencentRl = (View) findViewById(R.id.rl_tencent);
+		View tencentRl = findViewById(R.id.rl_tencent);
 		tencentRl.setOnClickListener(mOnClickListener);
 		
-		View reminderRl = (View) findViewById(R.id.rl_reminder);
+		View reminderRl = findViewById(R.id.rl_reminder);
 		reminderRl.setOnClickListener(mOnClickListener);
 		
-		View aboutRl= (View) findViewById(R.id.rl_about);
+		View aboutRl= findViewById(R.id.rl_about);
 		aboutRl.setOnClickListener(mOnClickListener);
 		
-		View helpRl= (View) findViewById(R.id.rl_help);
+		View helpRl= findViewById(R.id.rl_help);
 		helpRl.setOnClickListener(mOnClickListener);
 		
-		View logoutBtn= (View) findViewById(R.id.btn_logout);
+		View logoutBtn= findViewById(R.id.btn_logout);
 		logoutBtn.setOnClickListener(mOnClickListener);
 		
 		// equals is called on registedBy, so a null value throws here. The password row is shown
 		// and clickable only for "mobile" registrations; otherwise it is removed from the layout
 		// and its listener is dropped.
 		String registedBy = mUser.getRegistedBy();
-		if (registedBy.equals("mobile")) {
-			View passwordRl= (View) findViewById(R.id.rl_password);
+		if (registedBy.equals(User.REGESTED_BY_MOBILE)) {
+			View passwordRl= findViewById(R.id.rl_password);
 			passwordRl.setOnClickListener(mOnClickListener);
 			passwordRl.setVisibility(View.VISIBLE);
 		} else {
-			View passwordRl= (View) findViewById(R.id.rl_password);
+			View passwordRl= findViewById(R.id.rl_password);
 			passwordRl.setOnClickListener(null);
 			passwordRl.setVisibility(View.GONE);	
 		}
 	}
 	
-	private void ShowLogoutDialog() {
+	private void showLogoutDialog() {
 		// Logout clears the stored login, replaces the global account with an empty User,
 		// broadcasts "broadcast_logout" and cancels all of this app's notifications. This activity
 		// does not finish itself here.
@@ -568,7 +567,7 @@ public class SettingActivity extends BaseWeiboActivity{
 				SharePreferenceManager.logout(mBaseActivity);
 				final GlobalManager globalManager = GlobalManager.getInstance();
 				globalManager.setAccount(new User());
-				Intent intent = new Intent("broadcast_logout");		
+				Intent intent = new Intent(BroadcastReceiveManager.ACTION_LOGOUT);		
 				SettingActivity.this.sendBroadcast(intent);
 				NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				manager.cancelAll();

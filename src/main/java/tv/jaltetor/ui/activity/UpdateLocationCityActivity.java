@@ -19,6 +19,7 @@ import tv.jaltetor.data.entity.location.Cities;
 import tv.jaltetor.http.request.location.getCitiesByProvinceIdHttpRequest;
 import tv.jaltetor.http.response.BaseHttpResponse;
 import tv.jaltetor.http.response.location.GetCitiesByProvinceIdHttpResponse;
+import tv.jaltetor.manager.BroadcastReceiveManager;
 import tv.jaltetor.manager.SharePreferenceManager;
 import tv.jaltetor.ui.activity.base.BaseActivity;
 import tv.jaltetor.util.AndroidViewUtil;
@@ -86,13 +87,13 @@ public class UpdateLocationCityActivity extends BaseActivity {
             		SharePreferenceManager.setCurrentCityId(mBaseActivity, cityId);
             		SharePreferenceManager.setCurrentProvince(mBaseActivity, provinceName);
             		SharePreferenceManager.setCurrentCity(mBaseActivity, cityName);
-            		Log.i("UpdateLocationCityActivity", new StringBuilder().append(provinceId).append("-").append(provinceName).append(":").append(cityId).append("-").append(cityName).toString());
+            		Log.i(TAG, provinceId + "-" + provinceName + ":" + cityId + "-" + cityName);
             		changed = true;
             	}
 		        // The broadcast is sent even when nothing changed; its extra tells receivers
 		        // whether the location is new.
-		        Intent intent = new Intent("broadcast_update_location");
-		        intent.putExtra("extra_new_location", changed);
+		        Intent intent = new Intent(BroadcastReceiveManager.ACTION_UPDATE_LOCATION);
+		        intent.putExtra(BroadcastReceiveManager.EXTRA_NEW_LOCATION, changed);
 		        sendBroadcast(intent);
             	finish();
             }
@@ -101,11 +102,11 @@ public class UpdateLocationCityActivity extends BaseActivity {
 	
 	private void getCities(String provinceId) {        
         showProgressDialog(getResources().getString(R.string.dialog_loading));  
-        getCitiesByProvinceIdHttpRequest rsRequest = new getCitiesByProvinceIdHttpRequest(provinceId);
-        GetCitiesByProvinceIdHttpResponse rsResponse = new GetCitiesByProvinceIdHttpResponse(mBaseActivity);
-        BaseHttpAsyncTask rsTask = new BaseHttpAsyncTask(mBaseActivity, rsRequest,
-                rsResponse);
-        rsTask.start();
+        getCitiesByProvinceIdHttpRequest request = new getCitiesByProvinceIdHttpRequest(provinceId);
+        GetCitiesByProvinceIdHttpResponse response = new GetCitiesByProvinceIdHttpResponse(mBaseActivity);
+        BaseHttpAsyncTask task = new BaseHttpAsyncTask(mBaseActivity, request,
+                response);
+        task.start();
     }
 	
 	@Override
