@@ -57,7 +57,7 @@ public class AdsAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				if (item.getScheduleId() > 0) {
 					Intent intent = new Intent(mContext, ProgarmDetailActivity.class);
-					intent.putExtra("schedule_id", item.getScheduleId());
+					intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, item.getScheduleId());
 					mContext.startActivity(intent);
 				} else if (item.getUrl() != null && item.getUrl().length() > 0) {
 					mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl())));

@@ -86,7 +86,7 @@ public class ChannelAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						ProgramByWeekActivity.class);
 				// The context must be an Activity for this cast and for startActivityForResult.
-				intent.putExtra("week_program", channelItem);
+				intent.putExtra(ProgramByWeekActivity.WEEK_PROGRAM, channelItem);
 				((Activity) context).startActivityForResult(intent, 0);
 				((Activity) context).overridePendingTransition(R.anim.left_in,
 						R.anim.left_out);

@@ -124,7 +124,7 @@ public class DayProgramAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, ProgarmDetailActivity.class);
 				// The detail screen looks up the programme by "schedule_id". The transition is
 				// applied right after startActivity so it takes effect.
-				intent.putExtra("schedule_id", programItem.getId());
+				intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, programItem.getId());
 				mContext.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}

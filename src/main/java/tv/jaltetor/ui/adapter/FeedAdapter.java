@@ -399,7 +399,7 @@ public class FeedAdapter extends BaseAdapter {
                 final GlobalManager globalManager = GlobalManager.getInstance();
                 if (globalManager.getAccount().getId() > 0) {
                     Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-                    intent.putExtra("extra_user", feed.getUser());
+                    intent.putExtra(PersonalInfoActivity.EXTRA_USER, feed.getUser());
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -416,8 +416,8 @@ public class FeedAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent(mContext, ProgarmDetailActivity.class);
-                intent.putExtra("point_id", feed.getSlidShowFeed().getSchedulePointId());
-                intent.putExtra("schedule_id", feed.getProgram().getId());
+                intent.putExtra(ProgarmDetailActivity.PARAM_POINT_ID, feed.getSlidShowFeed().getSchedulePointId());
+                intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, feed.getProgram().getId());
                 mContext.startActivity(intent);
             }
         });
@@ -538,7 +538,7 @@ public class FeedAdapter extends BaseAdapter {
 
                 if (!StringUtil.isEmpty(feed.getVideoUrl())) {
                     Intent intent = new Intent(mContext, VideoActivity.class);
-                    intent.putExtra("video_url", feed.getVideoUrl());
+                    intent.putExtra(VideoActivity.EXTRA_VIDEO_URL, feed.getVideoUrl());
                     mContext.startActivity(intent);
                 } else {
                     FeedRequest request = new FeedRequest(feed.getId());
@@ -611,8 +611,8 @@ public class FeedAdapter extends BaseAdapter {
                 // extra_is_reply marks that the detail screen was opened for replying.
                 if (((BaseActivity)mContext).isLogin()) {
                     Intent intent = new Intent(mContext, DynamicScreenShotsDetailActivity.class);
-                    intent.putExtra("extra_feed", feed);
-                    intent.putExtra("extra_is_reply", true);
+                    intent.putExtra(DynamicScreenShotsDetailActivity.EXTRA_FEED, feed);
+                    intent.putExtra(DynamicScreenShotsDetailActivity.EXTRA_IS_REPLY, true);
                     mContext.startActivity(intent);
                 }
             }
@@ -625,8 +625,8 @@ public class FeedAdapter extends BaseAdapter {
                     return;
                 }
                 Intent intent = new Intent(mContext, ScreenShotsActivity.class);
-                intent.putExtra("extra_publish_type", ScreenShotsActivity.PUBLISH_FORWARD);
-                intent.putExtra("extra_feed", feed);
+                intent.putExtra(ScreenShotsActivity.EXTRA_PUBLISH_TYPE, ScreenShotsActivity.PUBLISH_FORWARD);
+                intent.putExtra(ScreenShotsActivity.EXTRA_FEED, feed);
                 mContext.startActivity(intent);
             }
         });
@@ -664,7 +664,7 @@ public class FeedAdapter extends BaseAdapter {
                         final GlobalManager globalManager = GlobalManager.getInstance();
                         if (globalManager.getAccount().getId() > 0) {
                             Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-                            intent.putExtra("extra_user", user);
+                            intent.putExtra(PersonalInfoActivity.EXTRA_USER, user);
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, LoginActivity.class);
@@ -743,7 +743,7 @@ public class FeedAdapter extends BaseAdapter {
                 final GlobalManager globalManager = GlobalManager.getInstance();
                 if (globalManager.getAccount().getId() > 0) {
                     Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-                    intent.putExtra("extra_user", feed.getUser());
+                    intent.putExtra(PersonalInfoActivity.EXTRA_USER, feed.getUser());
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -761,7 +761,7 @@ public class FeedAdapter extends BaseAdapter {
                 }
                 if (((BaseActivity)mContext).isLogin()) {
                     Intent intent = new Intent(mContext, DynamicScreenShotsDetailActivity.class);
-                    intent.putExtra("extra_feed", feed);
+                    intent.putExtra(DynamicScreenShotsDetailActivity.EXTRA_FEED, feed);
                     mContext.startActivity(intent);
                 }
             }

@@ -400,7 +400,7 @@ public class FindFriendAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-				intent.putExtra("extra_user", friend);
+				intent.putExtra(PersonalInfoActivity.EXTRA_USER, friend);
 				mContext.startActivity(intent);
 			}
 		});
@@ -425,7 +425,7 @@ public class FindFriendAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					ViewHolder holder = (ViewHolder) v.getTag();
 					Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-					intent.putExtra("extra_user", holder.friend);
+					intent.putExtra(PersonalInfoActivity.EXTRA_USER, holder.friend);
 					mContext.startActivity(intent);
 				}
 			});

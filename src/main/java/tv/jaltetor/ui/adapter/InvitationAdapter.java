@@ -156,8 +156,8 @@ public class InvitationAdapter extends BaseAdapter {
 						mOnNotifyAcceptInvitationListener.notifyAcceptInvitation(invitationDetail.getInvitation().getId());
 
 						final Intent intent = new Intent(mContext, ChatRoomActivity.class);
-						intent.putExtra("schedule_id", program.getId());
-						intent.putExtra("schedule_name", program.getTitle());
+						intent.putExtra(ChatRoomActivity.SCHEDULE_ID, program.getId());
+						intent.putExtra(ChatRoomActivity.SCHEDULE_NAME, program.getTitle());
 						mContext.startActivity(intent);
 					}
 				}
@@ -201,8 +201,8 @@ public class InvitationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				final Intent intent = new Intent(mContext, ChatRoomActivity.class);
-				intent.putExtra("schedule_id", program.getId());
-				intent.putExtra("schedule_name", program.getTitle());
+				intent.putExtra(ChatRoomActivity.SCHEDULE_ID, program.getId());
+				intent.putExtra(ChatRoomActivity.SCHEDULE_NAME, program.getTitle());
 				mContext.startActivity(intent);
 			}
 		});

@@ -89,7 +89,7 @@ public class ProgramAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, ProgarmDetailActivity.class);
-					intent.putExtra("schedule_id", programItem.getId());
+					intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, programItem.getId());
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 				}

@@ -196,7 +196,7 @@ public class ReminderAdapter extends BaseAdapter {
 				} else {
 					Intent intent= new Intent(mContext,
 							ProgarmDetailActivity.class);
-					intent.putExtra("schedule_id", reminder
+					intent.putExtra(ProgarmDetailActivity.PARAM_SCHEDULE_ID, reminder
 							.getProgram().getId());
 					mContext.startActivity(intent);
 				}

@@ -94,7 +94,7 @@ public class ReplyAdapter extends BaseAdapter {
 				// login screen instead of the profile.
 				if(globalManager.getAccount().getId() > 0){
 					Intent intent = new Intent(mContext, PersonalInfoActivity.class);
-					intent.putExtra("extra_user", reply.getUser());
+					intent.putExtra(PersonalInfoActivity.EXTRA_USER, reply.getUser());
 					mContext.startActivity(intent);
 				}else{
 					Intent intent = new Intent(mContext, LoginActivity.class);
