@@ -14,6 +14,7 @@ import java.util.List;
 
 import tv.jaltetor.R;
 import tv.jaltetor.asynctask.BaseHttpAsyncTask;
+import tv.jaltetor.data.entity.user.Friend;
 import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.data.entity.user.UserInfor;
 import tv.jaltetor.http.request.friend.CancelFollowRequest;
@@ -167,9 +168,9 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             ImageView ivRelation = (ImageView) findViewById(R.id.iv_relation);
             ivRelation.setVisibility(View.VISIBLE);
             ivRelation.setOnClickListener(this);
-            if (mUser.getRelation() == 0) {
+            if (mUser.getRelation() == Friend.RELATION_ALL) {
                 ivRelation.setBackgroundResource(R.drawable.cancel_follow_all);
-            } else if (mUser.getRelation() == 2) {
+            } else if (mUser.getRelation() == Friend.RELATION_FOLLOW) {
                 ivRelation.setBackgroundResource(R.drawable.cancel_follow);
             } else {
                 ivRelation.setBackgroundResource(R.drawable.comfirm_follow);
@@ -351,9 +352,10 @@ public class PersonalInfoActivity extends BaseUploadAvatarActivity implements Vi
             return;
         }
         showProgressDialog(getString(R.string.dialog_loading));
-        // Relation 0 or 2 is drawn with a cancel icon in initHead, so a tap cancels. Any other
+        // RELATION_ALL or RELATION_FOLLOW is drawn with a cancel icon in initHead, so a tap cancels. Any other
         // value follows. This test must stay in step with the icon choice in initHead.
-        if (mUserInfor.getRelation() == 0 || mUserInfor.getRelation() == 2) {
+        if (mUserInfor.getRelation() == Friend.RELATION_ALL
+                || mUserInfor.getRelation() == Friend.RELATION_FOLLOW) {
             CancelFollowRequest req = new CancelFollowRequest(mUserInfor.getUser().getId());
             CancelFollowResponse response = new CancelFollowResponse(this, mUserInfor.getUser().getId());
             BaseHttpAsyncTask task = new BaseHttpAsyncTask(this, req, response);

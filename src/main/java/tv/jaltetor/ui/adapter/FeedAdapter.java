@@ -217,10 +217,10 @@ public class FeedAdapter extends BaseAdapter {
         holder.tvContent.setText(friend.getTalentIntro());
 
         // The values 1 and -1 choose an icon. Any other value hides the gender icon.
-        if (friend.getGender() == 1) {
+        if (friend.getGender() == User.GENDER_MALE) {
             holder.ivGender.setVisibility(View.VISIBLE);
             holder.ivGender.setBackgroundResource(R.drawable.male);
-        } else if (friend.getGender() == -1) {
+        } else if (friend.getGender() == User.GENDER_FEMALE) {
             holder.ivGender.setVisibility(View.VISIBLE);
             holder.ivGender.setBackgroundResource(R.drawable.femail);
         } else {

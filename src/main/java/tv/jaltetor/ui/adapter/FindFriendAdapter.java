@@ -13,6 +13,7 @@ import android.widget.TextView;
 import tv.jaltetor.R;
 import tv.jaltetor.data.entity.user.Friend;
 import tv.jaltetor.data.entity.user.FriendList;
+import tv.jaltetor.data.entity.user.User;
 import tv.jaltetor.image.ImageManager;
 import tv.jaltetor.manager.GlobalManager;
 import tv.jaltetor.ui.activity.PersonalInfoActivity;
@@ -385,10 +386,10 @@ public class FindFriendAdapter extends BaseAdapter {
 		holder.tvContent.setText(friend.getTalentIntro());
 		// Visibility is set in every branch so a recycled row never keeps the previous row's
 		// gender icon.
-		if (friend.getGender() == 1) {
+		if (friend.getGender() == User.GENDER_MALE) {
 			holder.ivGender.setVisibility(View.VISIBLE);
 			holder.ivGender.setBackgroundResource(R.drawable.male);
-		} else if (friend.getGender() == -1) {
+		} else if (friend.getGender() == User.GENDER_FEMALE) {
 			holder.ivGender.setVisibility(View.VISIBLE);
 			holder.ivGender.setBackgroundResource(R.drawable.femail);
 		} else {
@@ -456,11 +457,11 @@ public class FindFriendAdapter extends BaseAdapter {
 		
 		if (mCanFollow) {
 			holder.ivRelation.setTag(friend);
-			// Relation values 0 and 2 each get their own icon, and every other value gets the
+			// RELATION_ALL and RELATION_FOLLOW each get their own icon, and every other value gets the
 			// comfirm_follow icon.
-			if (friend.getRelation() == 0) {
+			if (friend.getRelation() == Friend.RELATION_ALL) {
 				holder.ivRelation.setBackgroundResource(R.drawable.cancel_follow_all);
-			} else if (friend.getRelation() == 2) {
+			} else if (friend.getRelation() == Friend.RELATION_FOLLOW) {
 				holder.ivRelation.setBackgroundResource(R.drawable.cancel_follow);
 			} else {
 				holder.ivRelation.setBackgroundResource(R.drawable.comfirm_follow);
