@@ -110,14 +110,14 @@ public class EditTextStringLengthFilter implements InputFilter {
 		String[] strs = new String[2];
 		strs[0] = str;
 		strs[1] = "";
-		String str1 = "";
+		String shorterPrefix = "";
 		for (int i = 1; i <= str.length(); i++) {
 			String sub = str.substring(0, i);
 			int len = getCharacterNum(sub);
 			// Weights grow by 1 or 2 per char, so the loop returns at 20 or 21. A string weighing
 			// under 20 comes back as {str, ""}.
 			if (len == 19) {
-				str1 = sub;
+				shorterPrefix = sub;
 			} else if (len == 20) {
 				strs[0] = sub;
 				if (i <= str.length()) {
@@ -125,7 +125,7 @@ public class EditTextStringLengthFilter implements InputFilter {
 				}
 				return strs;
 			} else if (len == 21) {
-				strs[0] = str1;
+				strs[0] = shorterPrefix;
 				strs[1] = str.substring(i - 1, str.length());
 				return strs;
 			} else if (len > 21) {
