@@ -111,14 +111,14 @@ public class SlidingDoorLayout extends FrameLayout
 		{
 			return;
 		}
-		// A disabled side cannot open: the door goes back to the centre and stays CENTER.
-		if ((mLayoutStatus == STATUS_CENTER) && mIsDisableMoveLeft)
+		if (mLayoutStatus == STATUS_CENTER)
 		{
-			moveToPosition(0);
-			return;
-		}
-		if ((mLayoutStatus == STATUS_CENTER) && !mIsDisableMoveLeft)
-		{
+			// A disabled side cannot open: the door goes back to the centre and stays CENTER.
+			if (mIsDisableMoveLeft)
+			{
+				moveToPosition(0);
+				return;
+			}
 			moveToPosition(-mMaxScrollDistance);
 		}
 		if (mLayoutStatus == STATUS_RIGHT)
@@ -139,14 +139,14 @@ public class SlidingDoorLayout extends FrameLayout
 		{
 			return;
 		}
-		if ((mLayoutStatus == STATUS_CENTER) && mIsDisableMoveRight)
-		{
-			moveToPosition(0);
-			return;
-		}
 
-		if ((mLayoutStatus == STATUS_CENTER) && !mIsDisableMoveRight)
+		if (mLayoutStatus == STATUS_CENTER)
 		{
+			if (mIsDisableMoveRight)
+			{
+				moveToPosition(0);
+				return;
+			}
 			moveToPosition(mMaxScrollDistance);
 		}
 		if (mLayoutStatus == STATUS_LEFT)
