@@ -294,7 +294,7 @@ public class FindFriendAdapter extends BaseAdapter {
 			}
 			// The header is the friend count followed by the prompt string, for example "3"
 			// plus the prompt. It is set on every bind, as a recycled header may show an older count.
-			((TextView) convertView).setText(new StringBuilder(String.valueOf(mFriendList.getFriendList().size())).append(mContext.getString(R.string.find_friend_friend_prompt)).toString());
+			((TextView) convertView).setText(mFriendList.getFriendList().size() + mContext.getString(R.string.find_friend_friend_prompt));
 			break;
 			
 		case TYPE_TALENT_TITLE:
